@@ -5,8 +5,8 @@
 set -euo pipefail
 framework=${1:-/usr/share/android-framework-res/framework-res.apk}
 cd "$(dirname "$0")/.."
-rm -rf target/res target/generated-sources/r
-mkdir -p target/res target/generated-sources/r
+rm -rf target/res target/res-r target/generated-sources/r
+mkdir -p target/res target/res-r target/generated-sources/r
 cp -r src/main/res/. target/res/
 python3 - <<'EOF'
 import glob, os, re
@@ -38,4 +38,7 @@ EOF
 assets=()
 [ -d src/main/assets ] && assets=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S target/res "${assets[@]}" \
-  -I "$framework" -J target/generated-sources/r -F target/resources.ap_
+  -I "$framework" -J target/res-r -F target/resources.ap_
+# The pom's exclude of com/calderio/app/R.java matches in every source root, so the generated R sits at the root of its
+# own: javac then takes it, not the first commit's R.java that javac would find on the source path.
+mv target/res-r/com/calderio/app/R.java target/generated-sources/r/R.java

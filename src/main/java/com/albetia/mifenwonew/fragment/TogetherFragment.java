@@ -951,7 +951,7 @@ public class TogetherFragment extends HHBaseDataFragment implements OnClickListe
 		last_event_order = event_order;
 		// Offset by the status bar height so the popup sits just below it.
 		popupWindow.showAtLocation(
-				getActivity().getWindow().findViewById(android.R.id.content),
+				(View) getActivity().getWindow().findViewById(android.R.id.content),
 				Gravity.CENTER_HORIZONTAL, 0, statusBarHeight);
 	}
 }

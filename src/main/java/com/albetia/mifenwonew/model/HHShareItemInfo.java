@@ -1,0 +1,36 @@
+package com.albetia.mifenwonew.model;
+
+import java.io.Serializable;
+
+/**
+ * 分享方式：图标和名称的资源 id
+ */
+public class HHShareItemInfo implements Serializable {
+
+	private int drawableID;
+	private int nameID;
+
+	public HHShareItemInfo() {
+	}
+
+	public HHShareItemInfo(int drawableID, int nameID) {
+		this.drawableID = drawableID;
+		this.nameID = nameID;
+	}
+
+	public int getDrawableID() {
+		return drawableID;
+	}
+
+	public void setDrawableID(int drawableID) {
+		this.drawableID = drawableID;
+	}
+
+	public int getNameID() {
+		return nameID;
+	}
+
+	public void setNameID(int nameID) {
+		this.nameID = nameID;
+	}
+}

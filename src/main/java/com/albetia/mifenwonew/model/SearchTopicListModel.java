@@ -1,0 +1,17 @@
+package com.albetia.mifenwonew.model;
+
+/**
+ * 搜索到的主题
+ */
+public class SearchTopicListModel extends TopicListModel {
+
+	private String praise_count;
+
+	public String getPraise_count() {
+		return praise_count;
+	}
+
+	public void setPraise_count(String praise_count) {
+		this.praise_count = praise_count;
+	}
+}

@@ -1,0 +1,28 @@
+package com.albetia.mifenwonew.model;
+
+import java.io.Serializable;
+
+/**
+ * 商品分类
+ */
+public class ShopParentTypeModel implements Serializable {
+
+	private String goods_class_id;
+	private String goods_class_name;
+
+	public String getGoods_class_id() {
+		return goods_class_id;
+	}
+
+	public void setGoods_class_id(String goods_class_id) {
+		this.goods_class_id = goods_class_id;
+	}
+
+	public String getGoods_class_name() {
+		return goods_class_name;
+	}
+
+	public void setGoods_class_name(String goods_class_name) {
+		this.goods_class_name = goods_class_name;
+	}
+}

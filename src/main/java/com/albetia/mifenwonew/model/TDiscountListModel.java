@@ -1,0 +1,26 @@
+package com.albetia.mifenwonew.model;
+
+/**
+ * 优惠（团购）服务
+ */
+public class TDiscountListModel extends TFreeListModel {
+
+	private String service_price;
+	private String discount;
+
+	public String getService_price() {
+		return service_price;
+	}
+
+	public void setService_price(String service_price) {
+		this.service_price = service_price;
+	}
+
+	public String getDiscount() {
+		return discount;
+	}
+
+	public void setDiscount(String discount) {
+		this.discount = discount;
+	}
+}

@@ -775,7 +775,8 @@ public final class StubServer {
 		on(q -> {
 			String kw = q.get("key_word");
 			double[] at = location(q);
-			return page(sortByDistance(rows("merchants", m -> has(kw, m, "merchant_name", "key_words")), at, StubServer::merchantRow), q);
+			return page(sortByDistance(rows("merchants", m -> has(kw, m, "merchant_name", "key_words")), at,
+					StubServer::merchantRow), q);
 		}, as + "u_searchmerchantlist");
 		on(q -> {
 			String kw = q.get("key_word");
@@ -790,7 +791,8 @@ public final class StubServer {
 			String uid = s(user(q, 104), "user_id");
 			double[] at = location(q);
 			List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
-			for (Map<String, Object> k : newest(rows("marks", k -> "merchant".equals(s(k, "kind")) && uid.equals(s(k, "user_id"))), "mark_id")) {
+			for (Map<String, Object> k : newest(rows("marks", k -> "merchant".equals(s(k, "kind")) && uid.equals(s(k, "user_id"))),
+					"mark_id")) {
 				Map<String, Object> r = merchantRow(find("merchants", "merchant_id", s(k, "key_id")), at);
 				r.put("merchant_collect_id", s(k, "mark_id"));
 				rows.add(r);
@@ -929,7 +931,8 @@ public final class StubServer {
 			}
 		}
 		List<Map<String, Object>> comments = serviceComments("merchant_id", id);
-		r.put("merchant_gallery", imgs(ids(m, "gallery"), "gallery_id", "merchant_source_img", "merchant_big_img", "merchant_thumb_img"));
+		r.put("merchant_gallery",
+				imgs(ids(m, "gallery"), "gallery_id", "merchant_source_img", "merchant_big_img", "merchant_thumb_img"));
 		r.put("free_service_list", free);
 		r.put("free_count", "" + free.size());
 		r.put("group_service_list", group);
@@ -951,7 +954,8 @@ public final class StubServer {
 		r.put("merchant_img", s(m, "merchant_image"));
 		r.put("lcation_address", s(m, "lcation_address"));
 		r.put("merchant_tel", s(m, "merchant_tel"));
-		r.put("service_gallery", imgs(ids(s, "gallery"), "gallery_id", "service_source_img", "service_big_img", "service_thumb_img"));
+		r.put("service_gallery",
+				imgs(ids(s, "gallery"), "gallery_id", "service_source_img", "service_big_img", "service_thumb_img"));
 		r.put("service_content_list", list(s, "items"));
 		r.put("buy_notes_list", list(s, "notes"));
 		r.put("service_comment_list", head(comments, 3));
@@ -1010,7 +1014,8 @@ public final class StubServer {
 	private static Object serviceOrder(Req q) {
 		Map<String, Object> u = user(q, 101), s = must("services", "service_id", need(q, "service_id"), 101);
 		String contact = phone(q, "contact", 101);
-		int number = intOr(need(q, "buy_number"), 0), points = intOr(q.get("used_point").isEmpty() ? "0" : q.get("used_point"), -1);
+		int number = intOr(need(q, "buy_number"), 0);
+		int points = intOr(q.get("used_point").isEmpty() ? "0" : q.get("used_point"), -1);
 		if (number < 1 || points < 0) {
 			throw new Fail(102);
 		}
@@ -1058,7 +1063,8 @@ public final class StubServer {
 
 	private static Map<String, Object> serviceOrderView(Map<String, Object> o) {
 		Map<String, Object> r = copy(o), s = find("services", "service_id", s(o, "service_id"));
-		List<Map<String, Object>> pwds = list(o, "pwds"), comments = serviceComments("service_order_id", s(o, "service_order_id"));
+		List<Map<String, Object>> pwds = list(o, "pwds");
+		List<Map<String, Object>> comments = serviceComments("service_order_id", s(o, "service_order_id"));
 		r.putAll(pick(s, "service_img", "service_name", "service_price"));
 		r.put("merchant_tel", s(find("merchants", "merchant_id", s(s, "merchant_id")), "merchant_tel"));
 		r.put("service_order_totalprice", s(o, "service_order_total_price"));
@@ -1233,22 +1239,25 @@ public final class StubServer {
 						throw new Fail(101);
 					}
 					cart.add(c);
-					lines.add(new Object[] { find("goods", "goods_id", s(c, "goods_id")), s(c, "goods_attribute"), i(c.get("count")) });
+					lines.add(new Object[] { find("goods", "goods_id", s(c, "goods_id")), s(c, "goods_attribute"),
+							i(c.get("count")) });
 				}
 			}
 			Object o = shopOrder(u, lines, q);
 			t("shopcars").removeAll(cart);
 			return o;
 		}, as + "orderadd");
-		on(q -> shopOrder(user(q, 101), Arrays.<Object[]>asList(new Object[] { must("goods", "goods_id", need(q, "goods_id"), 101),
-				q.get("attribute_name"), intOr(need(q, "count"), 0) }), q), as + "orderaddnow");
+		on(q -> shopOrder(user(q, 101), Arrays.<Object[]>asList(new Object[] {
+				must("goods", "goods_id", need(q, "goods_id"), 101), q.get("attribute_name"), intOr(need(q, "count"), 0) }), q),
+				as + "orderaddnow");
 		on(q -> {
 			String uid = s(user(q, 104), "user_id"), mark = q.get("order_mark");
 			List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 			for (Map<String, Object> o : newest(where("orders", "user_id", uid), "order_id")) {
 				String state = s(o, "order_state");
 				// 0 全部，1 待付款，2 待收货
-				if (!o.containsKey("_deleted") && (mark.equals("1") ? state.equals("0") : !mark.equals("2") || state.matches("[12]"))) {
+				if (!o.containsKey("_deleted")
+						&& (mark.equals("1") ? state.equals("0") : !mark.equals("2") || state.matches("[12]"))) {
 					rows.add(orderView(o));
 				}
 			}
@@ -1325,7 +1334,8 @@ public final class StubServer {
 				int done = "1".equals(s(r, "type")) ? (s(u, "birthday").isEmpty() || i(u.get("height")) == 0 ? 0 : 1)
 						: todayCount(u, i(r.get("record_type")));
 				Map<String, Object> v = copy(r);
-				v.put("already_complete_count", "" + (i(r.get("satisfy_quantity")) > 0 ? Math.min(done, i(r.get("satisfy_quantity"))) : done));
+				int limit = i(r.get("satisfy_quantity"));
+				v.put("already_complete_count", "" + (limit > 0 ? Math.min(done, limit) : done));
 				rows.add(v);
 			}
 			return rows;
@@ -1707,7 +1717,8 @@ public final class StubServer {
 		on(q -> {
 			b64(q);
 			Map<String, Object> u = user(q, 101);
-			String circle = s(must("circles", "circle_id", need(q, "circle_id"), 101), "circle_id"), id = nextId("topics", "topic_id");
+			String circle = s(must("circles", "circle_id", need(q, "circle_id"), 101), "circle_id");
+			String id = nextId("topics", "topic_id");
 			t("topics").add(obj("topic_id", id, "circle_id", circle, "user_id", s(u, "user_id"), "title", need(q, "topic_title"),
 					"content", q.get("topic_content"), "is_check", "1", "is_top", "0", "visit_count", "0", "publish_time",
 					fmt(TIME, now()), "gallery", saveFiles(q, "topic")));
@@ -1724,7 +1735,8 @@ public final class StubServer {
 			String cls = q.get("class_id"), state = q.get("user_state"), uid = q.get("user_id");
 			List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 			for (Map<String, Object> a : t("articles")) {
-				if ((cls.isEmpty() || cls.equals("-1") || cls.equals("0") || cls.equals(s(a, "article_class_id"))) && forState(a, state)) {
+				if ((cls.isEmpty() || cls.equals("-1") || cls.equals("0") || cls.equals(s(a, "article_class_id")))
+						&& forState(a, state)) {
 					rows.add(articleRow(a, uid));
 				}
 			}
@@ -1765,7 +1777,8 @@ public final class StubServer {
 	/** A topic as the lists and the detail read it, with its author, counts and the user's praise and collect. */
 	private static Map<String, Object> topicRow(Map<String, Object> tp, String uid) {
 		String id = s(tp, "topic_id");
-		List<Map<String, Object>> g = imgs(ids(tp, "gallery"), "gallery_id", "topic_source_img", "topic_big_img", "topic_thumb_img");
+		List<Map<String, Object>> g = imgs(ids(tp, "gallery"), "gallery_id", "topic_source_img", "topic_big_img",
+				"topic_thumb_img");
 		Map<String, Object> r = author(s(tp, "user_id"));
 		r.putAll(pick(tp, "topic_id", "circle_id", "user_id", "publish_time", "visit_count", "is_check"));
 		r.put("topic_title", s(tp, "title"));
@@ -1800,7 +1813,7 @@ public final class StubServer {
 			}
 		}
 		String key = "2".equals(mark) ? "publish_time" : "_last";
-		rows.sort("1".equals(mark) ? (a, b) -> i(b.get("comment_count")) * 10 + i(b.get("visit_count")) - i(a.get("comment_count")) * 10 - i(a.get("visit_count"))
+		rows.sort("1".equals(mark) ? Comparator.comparingInt(r -> -i(r.get("comment_count")) * 10 - i(r.get("visit_count")))
 				: (a, b) -> s(b, key).compareTo(s(a, key)));
 		return obj("circleinfolist", c == null ? new ArrayList<Object>() : Arrays.asList(circleRow(c)), "toptopiclist", top,
 				"topiclist", page(rows, q));
@@ -1839,7 +1852,8 @@ public final class StubServer {
 			rows.sort((a, b) -> i(b.get("praise_count")) - i(a.get("praise_count")));
 		}
 		Map<String, Object> head = topicRow(tp, uid);
-		return obj("topicinfolist", Arrays.asList(head), "topiccomment", page(rows, q), "topicgallery", head.get("topic_gallery"));
+		return obj("topicinfolist", Arrays.asList(head), "topiccomment", page(rows, q), "topicgallery",
+				head.get("topic_gallery"));
 	}
 
 	/** 话题回复 (values Base64 each, pictures as files): a comment, or a reply (post_id the comment, puser_id whom). */
@@ -1942,7 +1956,8 @@ public final class StubServer {
 		r.put("activity_image", imgs(pictures, "gallery_id", "source_img", "big_img", "thumb_img"));
 		r.put("participation_status", uid.equals(s(a, "user_id")) ? "2" : (j = join(a, uid)) == null ? "-1" : s(j, "status"));
 		r.put("participation_list", joins);
-		return obj("activity_model", Arrays.asList(r), "comment_list", page(comments("activity_comments", "activity_id", id, "comment_"), q));
+		return obj("activity_model", Arrays.asList(r), "comment_list",
+				page(comments("activity_comments", "activity_id", id, "comment_"), q));
 	}
 
 	/** 报名: 104 signed up already (or the publisher), 106 full, 107 over. */
@@ -2026,7 +2041,8 @@ public final class StubServer {
 	private static Object report(Req q, String kind, String param, String table, String key, String textKey, int again) {
 		String uid = s(user(q, 101), "user_id"), id = need(q, param);
 		must(table, key, id, 101);
-		if (!rows("reports", r -> kind.equals(s(r, "kind")) && id.equals(s(r, "key_id")) && uid.equals(s(r, "user_id"))).isEmpty()) {
+		if (!rows("reports", r -> kind.equals(s(r, "kind")) && id.equals(s(r, "key_id")) && uid.equals(s(r, "user_id")))
+				.isEmpty()) {
 			throw new Fail(again);
 		}
 		t("reports").add(obj("report_id", nextId("reports", "report_id"), "kind", kind, "key_id", id, "user_id", uid, "content",

@@ -76,7 +76,8 @@ public final class StubServer {
 				s.put("store", load());
 			}
 			try {
-				final HttpServer srv = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"),
+				// listens where the hosts setting points the app's hosts (127.0.0.1 in stubs/hosts)
+				final HttpServer srv = HttpServer.create(new InetSocketAddress(InetAddress.getByName("api.service.example"),
 						Integer.getInteger("stubserver.port", 80)), 50);
 				srv.createContext("/", StubServer::serve);
 				srv.setExecutor(Executors.newCachedThreadPool(r -> {

@@ -96,7 +96,7 @@ public class ShopBuyPointActivity extends BaseDataActivity implements
 					} catch (Exception e) {
 						// keep 0 when the stored points are missing or invalid
 					}
-					int costPoints = 0;
+					int costPoints = Integer.parseInt(goodsModel.getSale_price());
 					UserInfoUtils.saveUserInfo(context, "points",
 							(point - costPoints) + "");
 					// Receivers registered for the "add" action are told before the screen closes.

@@ -132,9 +132,9 @@ public class ShopOrderDetailsActivity extends BaseDataActivity implements View.O
                 case SURE:
                     if (msg.arg1 == 100) {
                         TipUtils.showToast(context, R.string.sure_suc);
-                        // A confirmed point exchange is moved to state "1" locally, and the view
+                        // A confirmed point exchange is moved to state "2" (received) locally, and the view
                         // is redrawn from the model instead of fetched again.
-                        model.setOrder_state("1");
+                        model.setOrder_state("2");
                         setOrderDetailsInfo();
                     } else if (msg.arg1 == -1) {
                         TipUtils.showToast(context, R.string.net_error);

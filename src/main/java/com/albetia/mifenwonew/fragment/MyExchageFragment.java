@@ -65,7 +65,7 @@ public class MyExchageFragment extends BaseListViewFragment<MyPointModel> {
 					intent.putExtra("point", true);
 					intent.putExtra("wuliu_sn", list.get(position - 1).getLogistics_sn());
 					intent.putExtra("wuliu_company", list.get(position - 1).getLogistics_company());
-					startActivity(intent);
+					startActivityForResult(intent, 0);
 				}
 			}
 		});

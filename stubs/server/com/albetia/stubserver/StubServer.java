@@ -1152,7 +1152,8 @@ public final class StubServer {
 		}, as + "goodslist");
 		on(q -> {
 			String kw = q.get("key_word"), cls = q.get("class_id");
-			return page(rows("goods", g -> has(kw, g, "goods_name") && (cls.isEmpty() || cls.equals(s(g, "goods_class_id"))
+			// class_id 0: every class (the shop's search)
+			return page(rows("goods", g -> has(kw, g, "goods_name") && (cls.matches("0?") || cls.equals(s(g, "goods_class_id"))
 					|| cls.equals(s(find("goodsclasses", "goods_class_id", s(g, "goods_class_id")), "pid")))), q);
 		}, as + "goodssearch");
 		on(q -> {
@@ -1173,6 +1174,9 @@ public final class StubServer {
 				r.putAll(pick(c, "comment_id", "score", "content", "add_time"));
 				r.put("commentgallery", imgs(ids(c, "gallery"), "gallery_id", "source_img", "big_img", "thumb_img"));
 				rows.add(r);
+			}
+			if (page(rows, q).isEmpty()) {
+				throw new Fail(101);// 没有（更多）评论
 			}
 			return page(rows, q);
 		}, as + "goodscommentlist");

@@ -448,11 +448,11 @@ public class MainActivity extends BaseActivity {
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getIntExtra("which", 0) == 2) {
 				
-				showFragmentItem(2);
+				showFragmentItem(1);
 				togetherButton.setChecked(true);
-				if (list.get(2)!=null) {
-					TogetherFragment fragment = (TogetherFragment) list.get(2);
-					fragment.onRefresh();
+				if (list.get(1)!=null) {
+					NewCommunicationFragment fragment = (NewCommunicationFragment) list.get(1);
+					fragment.onResume();
 				}
 				
 			}

@@ -139,6 +139,7 @@ public class EventInfoActivity extends BaseDataActivity implements View.OnClickL
 		shareLayout.setOnClickListener(this);
 		applyLayout.setOnClickListener(this);
 		replyLayout.setOnClickListener(this);
+		imageGridView.setOnItemClickListener(this);
 		photoGridView.setOnItemClickListener(this);
 		commTextView.setOnClickListener(this);
 

@@ -257,6 +257,7 @@ public class TopicInfoActivity extends HHShareActivity implements View.OnClickLi
 		replyLayout.setOnClickListener(this);
 		collectBox.setOnClickListener(this);
 
+		gridView.setOnItemClickListener(this);// 主题图片
 		replyGridView.setOnItemClickListener(this);
 		addTextView.setOnClickListener(this);
 		sureReplyTextView.setOnClickListener(this);

@@ -610,7 +610,8 @@ public class EventPublishActivity extends BaseImageActivity implements
 					for (int i = 0; i < selectList.size(); i++) {
 						tempList.add(selectList.get(i).getFilePath());
 					}
-					imageList.addAll(tempList);
+					// 选择的照片放在末尾的占位项之前
+					imageList.addAll(imageList.contains("image") ? imageList.size() - 1 : imageList.size(), tempList);
 					adapter.notifyDataSetChanged();
 				}
 			} else {

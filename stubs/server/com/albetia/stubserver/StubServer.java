@@ -714,7 +714,7 @@ public final class StubServer {
 		for (Map<String, Object> a : t("activities")) {
 			String own = s(a, "activity_class_id");
 			String parent = s(find("activityclasses", "activity_class_id", own), "pid");
-			if (!cls.isEmpty() && !cls.equals("-1") && !cls.equals(own) && !cls.equals(parent)) {
+			if (!cls.isEmpty() && !cls.equals("-1") && !cls.equals(own) && !cls.equals(parent) || "1".equals(s(a, "is_cancel"))) {
 				continue;
 			}
 			long start = parse(EVENT_TIME, s(a, "start_time"));

@@ -213,15 +213,13 @@ public class EventTest {
 		assertEquals("2", row.get("user_id"));
 	}
 
-	/** Picks a time in the publish screen's time window: now, moved on by the given years and hours. */
-	static void pickTime(EventPublishActivity publish, int id, int years, int hours) {
+	/** Picks a time in the publish screen's time window: now, moved on by the given years. */
+	static void pickTime(EventPublishActivity publish, int id, int years) {
 		click(publish.findViewById(id));
 		ViewGroup root = (ViewGroup) shadowOf(app()).getLatestPopupWindow().getContentView();
 		ViewGroup wheels = (ViewGroup) root.getChildAt(1);
 		NumberPicker year = (NumberPicker) wheels.getChildAt(0);
-		NumberPicker hour = (NumberPicker) wheels.getChildAt(3);
 		year.setValue(year.getValue() + years);
-		hour.setValue((hour.getValue() + hours) % 24);
 		click(((ViewGroup) root.getChildAt(0)).getChildAt(1));
 	}
 
@@ -233,8 +231,8 @@ public class EventTest {
 		clickRow((AdapterView<?>) ShadowDialog.getLatestDialog().findViewById(R.id.lv_car_color), 0);// 瑜伽
 		type(publish, R.id.et_publish_title, title);
 		type(publish, R.id.et_publish_details, "带上瑜伽垫");
-		pickTime(publish, R.id.tv_event_publish_time_start, 1, 0);
-		pickTime(publish, R.id.tv_event_publish_time_end, 1, 2);
+		pickTime(publish, R.id.tv_event_publish_time_start, 1);
+		pickTime(publish, R.id.tv_event_publish_time_end, 2);
 		click(publish.findViewById(R.id.tv_event_publish_address));
 		Intent map = next(publish);
 		shadowOf(publish).receiveResult(map, Activity.RESULT_OK,
@@ -275,13 +273,13 @@ public class EventTest {
 		click(publish.findViewById(R.id.rb_event_publish_sure));
 		assertEquals(publish.getString(R.string.input_event_class), toast());
 		fill(publish, "周末瑜伽课");
-		pickTime(publish, R.id.tv_event_publish_time_start, -1, 0);
+		pickTime(publish, R.id.tv_event_publish_time_start, -1);
 		click(publish.findViewById(R.id.rb_event_publish_sure));
 		assertEquals(publish.getString(R.string.input_event_time_now), toast());
-		pickTime(publish, R.id.tv_event_publish_time_start, 1, 3);
+		pickTime(publish, R.id.tv_event_publish_time_start, 3);
 		click(publish.findViewById(R.id.rb_event_publish_sure));
 		assertEquals(publish.getString(R.string.input_event_time_start_more), toast());
-		pickTime(publish, R.id.tv_event_publish_time_start, 1, 0);
+		pickTime(publish, R.id.tv_event_publish_time_start, 1);
 		type(publish, R.id.et_enent_publish_person_num, "0");
 		click(publish.findViewById(R.id.rb_event_publish_sure));
 		assertEquals(publish.getString(R.string.event_publish_num_limit), toast());

@@ -678,7 +678,7 @@ public final class StubServer {
 		return obj("userinfo", info, "secretaryclasslist", page(t("secretaryclasses"), q));
 	}
 
-	/** 发布列表: the user's topics and events, newest first; another user's (mark 1) only checked topics. */
+	/** 发布列表: the user's topics (rows open as topics), newest first; another user's (mark 1) only checked ones. */
 	private static Object publishList(Req q) {
 		Map<String, Object> u = user(q, 104);
 		String uid = s(u, "user_id");
@@ -690,10 +690,6 @@ public final class StubServer {
 						"publish_time", s(tp, "publish_time"), "nick_name", s(u, "nick_name"), "user_image",
 						s(u, "user_image"), "type", "0"));
 			}
-		}
-		for (Map<String, Object> a : where("activities", "user_id", uid)) {
-			rows.add(obj("activity_id", s(a, "activity_id"), "title", s(a, "activity_title"), "publish_time",
-					s(a, "add_time"), "nick_name", s(u, "nick_name"), "user_image", s(u, "user_image"), "type", "1"));
 		}
 		rows.sort((a, b) -> s(b, "publish_time").compareTo(s(a, "publish_time")));
 		return page(rows, q);
@@ -1758,6 +1754,160 @@ public final class StubServer {
 		on(StubServer::eventCancel, ap + "cancelsign");
 		on(StubServer::addEvent, ap + "addactivity");
 		on(q -> report(q, "activity", "event_id", "activities", "activity_id", "content", 104), ap + "activityreport");
+	}
+
+	/************************* 我的米蜂窝：收藏、参与、发表与回复，活动的报名管理 *******************/
+
+	static {
+		String ap = "api.app.example/";
+		on(StubServer::collectList, ap + "membertopicandarticlecollectlist");
+		on(q -> {
+			String uid = s(user(q, 101), "user_id"), mark = need(q, "mark");
+			Map<String, Object> m = mark.matches("[01]") ? mark(mark.equals("0") ? "article" : "topic", need(q, "key_id"), uid) : null;
+			if (m == null) {
+				throw new Fail(101);// 没有这个收藏
+			}
+			t("marks").remove(m);
+			return "";
+		}, ap + "u_cancelourcollect");
+		on(q -> {
+			String uid = s(user(q, 104), "user_id");
+			List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+			for (Map<String, Object> tp : newest(where("topics", "user_id", uid), "topic_id")) {
+				Map<String, Object> r = topicRow(tp, uid);
+				r.put("title", s(tp, "title"));
+				r.put("common_count", r.get("comment_count"));
+				rows.add(r);
+			}
+			return page(rows, q);
+		}, ap + "u_memberpublishtopiclist");
+		on(q -> {
+			t("topics").remove(must("topics", "topic_id", need(q, "topic_id"), 101));
+			return "";
+		}, ap + "u_deltopic");
+		on(q -> {
+			String uid = s(user(q, 104), "user_id");
+			List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+			for (Map<String, Object> c : newest(where("topic_comments", "user_id", uid), "comment_id")) {
+				Map<String, Object> tp = find("topics", "topic_id", s(c, "topic_id")), a = author(s(tp, "user_id"));
+				rows.add(obj("comment_id", s(c, "comment_id"), "is_del", tp == null ? "1" : "0", "topic_id", s(c, "topic_id"),
+						"topic_user_id", s(tp, "user_id"), "publish_user_id", s(tp, "user_id"), "user_image", s(a, "user_image"),
+						"publish_user_name", s(a, "nick_name"), "title", s(tp, "title"), "publish_time", s(c, "add_time")));
+			}
+			return page(rows, q);
+		}, ap + "u_topiccommentlist");
+		on(q -> {
+			String uid = s(user(q, 101), "user_id");
+			Map<String, Object> c = must("topic_comments", "comment_id", need(q, "common_id"), 101);
+			if (!uid.equals(s(c, "user_id"))) {
+				throw new Fail(101);
+			}
+			t("topic_comments").remove(c);
+			return "";
+		}, ap + "u_delmyreply");
+		on(StubServer::joinList, ap + "activityparticipationlist");
+		on(q -> {
+			Map<String, Object> a = must("activities", "activity_id", need(q, "activity_id"), 101);
+			Map<String, Object> j = join(a, s(user(q, 101), "user_id"));
+			if (j == null || "1".equals(s(j, "_deleted"))) {
+				throw new Fail(101);
+			}
+			if (!"1".equals(s(a, "is_cancel")) && parse(EVENT_TIME, s(a, "end_time")) > now()) {
+				throw new Fail(104);// 活动未取消（也未结束），不能删除
+			}
+			j.put("_deleted", "1");
+			return "";
+		}, ap + "delactivityparticipation");
+		on(q -> {
+			Map<String, Object> a = must("activities", "activity_id", need(q, "activity_id"), 101);
+			List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+			for (Map<String, Object> j : where("activity_joins", "activity_id", s(a, "activity_id"))) {
+				if (s(j, "status").matches("[02]")) {
+					Map<String, Object> u = find("users", "user_id", s(j, "user_id"));
+					double[] at = { d(s(u, "latitude")), d(s(u, "longitude")) };
+					rows.add(obj("activity_id", s(a, "activity_id"), "partack_user_id", s(j, "user_id"), "partack_user_name",
+							s(u, "nick_name"), "user_image", s(u, "user_image"), "sign_up_time", s(j, "sign_up_time"), "state",
+							s(j, "status"), "distance", km(at[0] == 0 || at[1] == 0 ? -1 : distance(at, a))));
+				}
+			}
+			return rows;
+		}, ap + "activityparticipationmemberlist");
+		on(StubServer::confirmJoin, ap + "partackuserconfirmorcancel");
+	}
+
+	/** 收藏的话题（mark 1）和文章（mark 0），最近收藏的在前；is_del 1: the topic is gone. */
+	private static Object collectList(Req q) {
+		String uid = s(user(q, 104), "user_id");
+		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> m : newest(where("marks", "user_id", uid), "mark_id")) {
+			String id = s(m, "key_id");
+			Map<String, Object> r = obj("key_id", id, "collect_time", s(m, "add_time"), "is_collect", "1"), tp, a;
+			if ("topic".equals(s(m, "kind"))) {
+				Map<String, Object> v = (tp = find("topics", "topic_id", id)) == null ? null : topicRow(tp, uid);
+				r.putAll(obj("mark", "1", "title", s(tp, "title"), "content", s(tp, "content"), "cover_image", s(v, "topic_image"),
+						"source_name", s(v, "circle_name"), "comment_num", s(v, "comment_count"), "is_praise", s(v, "is_praise"),
+						"is_del", tp == null ? "1" : "0"));
+			} else if ("article".equals(s(m, "kind")) && (a = find("articles", "article_id", id)) != null) {
+				Map<String, Object> v = articleRow(a, uid);
+				r.putAll(obj("mark", "0", "title", s(a, "article_title"), "content", s(a, "share_content"), "cover_image",
+						s(a, "article_source_img"), "source_name", s(find("articleclasses", "article_class_id",
+								s(a, "article_class_id")), "article_class_name"), "comment_num", v.get("comment_num"), "is_praise",
+						v.get("is_praise"), "is_del", "0"));
+			} else {
+				continue;
+			}
+			rows.add(r);
+		}
+		return page(rows, q);
+	}
+
+	/** 我参与的活动: the user's sign-ups (state as the join's status), the latest first; is_del 1: the activity was cancelled. */
+	private static Object joinList(Req q) {
+		String uid = s(user(q, 104), "user_id");
+		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> j : where("activity_joins", "user_id", uid)) {
+			Map<String, Object> a = find("activities", "activity_id", s(j, "activity_id"));
+			if (a != null && !"1".equals(s(j, "_deleted"))) {
+				long left = parse(EVENT_TIME, s(a, "start_time")) - now();
+				rows.add(obj("activity_id", s(a, "activity_id"), "activity_title", s(a, "activity_title"), "state", s(j, "status"),
+						"sign_up_time", s(j, "sign_up_time"), "start_time", retime(s(a, "start_time")), "end_time",
+						retime(s(a, "end_time")), "contact_tel", s(a, "tell"), "is_del", s(a, "is_cancel"), "publish_user_name",
+						s(find("users", "user_id", s(a, "user_id")), "nick_name"), "distance_start_time", left <= 0 ? ""
+								: String.format("距开始%d天%d时%d分", left / 86400000, left / 3600000 % 24, left / 60000 % 60)));
+			}
+		}
+		rows.sort((x, y) -> s(y, "sign_up_time").compareTo(s(x, "sign_up_time")));
+		return page(rows, q);
+	}
+
+	/**
+	 * 发布者确认（mark 2）或拒绝（mark 1）一个报名: 106 confirmed, 105 confirmed already, 107 the confirmed reach the
+	 * limit, 100 refused; 104 no such sign-up.
+	 */
+	private static Object confirmJoin(Req q) {
+		String mark = need(q, "mark");
+		Map<String, Object> a = must("activities", "activity_id", need(q, "activity_id"), 101);
+		Map<String, Object> j = join(a, need(q, "partack_user_id"));
+		if (j == null || !s(j, "status").matches("[02]")) {
+			throw new Fail(104);
+		}
+		if (mark.equals("2")) {
+			if (s(j, "status").equals("2")) {
+				throw new Fail(105);
+			}
+			if (rows("activity_joins", k -> s(a, "activity_id").equals(s(k, "activity_id")) && "2".equals(s(k, "status")))
+					.size() >= i(a.get("person_limit"))) {
+				throw new Fail(107);
+			}
+			j.put("status", "2");
+			throw new Fail(106);
+		}
+		if (!mark.equals("1")) {
+			throw new Fail(102);
+		}
+		j.put("status", "1");
+		a.put("already_count", "" + Math.max(0, i(a.get("already_count")) - 1));
+		return "";
 	}
 
 	/** A circle with its checked topics: all and today's. */

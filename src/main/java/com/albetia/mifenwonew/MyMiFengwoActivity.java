@@ -66,7 +66,8 @@ public class MyMiFengwoActivity extends BaseActivity implements RadioGroup.OnChe
 		list = new ArrayList<Fragment>();
 		list.add(0,new ReplyListFragment());
 		list.add(1,new PublishListFragment());
-		list.add(2,new CollectTopicListFragment());
+		list.add(2,new JoinListFragment());
+		list.add(3,new CollectTopicListFragment());
 		
 		//初始化manager
 		manager = getSupportFragmentManager();
@@ -82,7 +83,7 @@ public class MyMiFengwoActivity extends BaseActivity implements RadioGroup.OnChe
 		}else if (posi == 1) {
 			pubButton.setChecked(true);
 		}
-		// posi must be 0 to 2, because list.get() throws for any other index.
+		// posi must be 0 to 3, because list.get() throws for any other index.
 		setChooseFragment(posi);
 		//显示posi对应的fragment
 		showFragment(posi);
@@ -159,14 +160,13 @@ public class MyMiFengwoActivity extends BaseActivity implements RadioGroup.OnChe
 			setChooseFragment(1);
 			showFragment(1);
 			break;
-		// Both the join and collect buttons map to index 2.
 		case R.id.rb_join:
 			setChooseFragment(2);
 			showFragment(2);
 			break;
 		case R.id.rb_collect:
-			setChooseFragment(2);
-			showFragment(2);
+			setChooseFragment(3);
+			showFragment(3);
 			break;
 		default:
 			break;

@@ -115,7 +115,7 @@ public class TMsgHintActivity extends BaseActivity implements View.OnClickListen
 			case 15:
 				// If the target screen is already on top, a broadcast is sent to it instead of
 				// starting another copy. The check compares full class-name strings.
-				if (isActivityNow(context, "com.albetia.mifenwo.PointRecordActivity")) {
+				if (isActivityNow(context, "com.albetia.mifenwonew.PointRecordActivity")) {
 					Intent intent2 = new Intent("exchange_details");
 					sendBroadcast(intent2);
 				} else {
@@ -134,7 +134,7 @@ public class TMsgHintActivity extends BaseActivity implements View.OnClickListen
 				finish();
 				break;
 			case 6:
-				if (isActivityNow(context, "com.albetia.mifenwo.IntegralExchangeActivity")) {
+				if (isActivityNow(context, "com.albetia.mifenwonew.IntegralExchangeActivity")) {
 					Intent intent2 = new Intent("exchange");
 					sendBroadcast(intent2);
 				} else {
@@ -144,7 +144,7 @@ public class TMsgHintActivity extends BaseActivity implements View.OnClickListen
 				finish();
 				break;
 			case 7:
-				if (isActivityNow(context, "com.albetia.mifenwo.ShopMainActivity")) {
+				if (isActivityNow(context, "com.albetia.mifenwonew.ShopMainActivity")) {
 					Intent intent2 = new Intent("shop_order");
 					intent2.putExtra("posi", 3);
 					sendBroadcast(intent2);

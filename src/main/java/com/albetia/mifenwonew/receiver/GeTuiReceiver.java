@@ -165,7 +165,7 @@ public class GeTuiReceiver extends BroadcastReceiver {
 			switch (type) {
 			case 7://订单推送
 				if (isActivityNow(context,
-						"com.albetia.mifenwo.ShopMainActivity")) {
+						"com.albetia.mifenwonew.ShopMainActivity")) {
 					// When the target screen is already on top, an action-only Intent is used
 					// instead of the class.
 					intent = new Intent("shop_order");
@@ -178,7 +178,7 @@ public class GeTuiReceiver extends BroadcastReceiver {
 			case 15://积分记录
 			case 5:// 自己发布话题时获得积分
 				if (isActivityNow(context,
-						"com.albetia.mifenwo.PointRecordActivity")) {
+						"com.albetia.mifenwonew.PointRecordActivity")) {
 					intent = new Intent("exchange_details");
 				} else {
 					String logID = model.getLogid();
@@ -194,7 +194,7 @@ public class GeTuiReceiver extends BroadcastReceiver {
 				break;
 			case 6:// 修改宝宝信息获得积分
 				if (isActivityNow(context,
-						"com.albetia.mifenwo.IntegralExchangeActivity")) {
+						"com.albetia.mifenwonew.IntegralExchangeActivity")) {
 					intent = new Intent("exchange");
 				} else {
 					intent.setClass(context, IntegralExchangeActivity.class);

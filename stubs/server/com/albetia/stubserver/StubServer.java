@@ -1042,7 +1042,7 @@ public final class StubServer {
 				"pay_amount", money(pay), "service_order_total_price", money(total), "service_order_state", pay < 0.005 ? "1" : "0",
 				"refund_state", "0", "is_free", "0".equals(s(s, "service_type")) ? "0" : "1", "add_time", fmt(TIME, now()));
 		for (int k = 1; pay < 0.005 && k <= number; k++) {
-			list(o, "pwds").add(obj("service_pwd_id", id + k, "service_pwd", String.format("%08d", RND.nextInt(100000000)),
+			list(o, "pwds").add(obj("service_pwd_id", id + k, "service_pwd", String.format("%012d", RND.nextLong(1000000000000L)),
 					"is_used", "0"));
 		}
 		t("service_orders").add(o);

@@ -58,7 +58,7 @@ public class NewMyOrderListFragment extends
 					TipUtils.showToast(context, R.string.del_success);
 					NewMyOrderListActivity activity = (NewMyOrderListActivity) getActivity();
 					// The deleted order's state must be read before list.remove. When showing
-					// "-1", state "0" calls getPosition(1) and state "4" calls getPosition(5).
+					// "-1", state "0" calls getPosition(1) and state "4" calls getPosition(3).
 					// When showing "0" or "4", it calls getPosition(0).
 					if (getArguments().getString("order_mark").equals("-1")) {
 						if (list.get(msg.arg2).getService_order_state()
@@ -66,7 +66,7 @@ public class NewMyOrderListFragment extends
 							activity.getPosition(1);
 						} else if (list.get(msg.arg2).getService_order_state()
 								.equals("4")) {
-							activity.getPosition(5);
+							activity.getPosition(3);
 						}
 					} else if (getArguments().getString("order_mark")
 							.equals("0")

@@ -216,13 +216,13 @@ public class NewCalendarActivity extends BaseDataActivity implements
 					int pregnant_day = Integer.valueOf(pregnant_time[2]);
 					// With no due date stored, the saved period end date is moved back by a week,
 					// rolling into the previous month when needed. Days 8 and above just subtract
-					// 7. Days 1–7 become the previous month's last day minus (6 - day), so January
-					// 3 becomes December 28 of the year before.
+					// 7. Days 1–7 become the previous month's last day minus (7 - day), so January
+					// 3 becomes December 27 of the year before.
 					if (pregnant_month == 1) {
 						if (pregnant_day < 8) {
 							pregnant_time[0] = String.valueOf(pregnant_year-1);
 							pregnant_time[1] = "12";
-							pregnant_time[2] = String.valueOf(31-(7-pregnant_day-1));
+							pregnant_time[2] = String.valueOf(31-(7-pregnant_day));
 						} else {
 							pregnant_time[2] = String.valueOf(pregnant_day-7);
 						}
@@ -230,14 +230,14 @@ public class NewCalendarActivity extends BaseDataActivity implements
 						if (isLeapYear(pregnant_year)) {
 							if (pregnant_day < 8) {
 								pregnant_time[1] = String.valueOf(pregnant_month-1);
-								pregnant_time[2] = String.valueOf(29-(7-pregnant_day-1));
+								pregnant_time[2] = String.valueOf(29-(7-pregnant_day));
 							} else {
 								pregnant_time[2] = String.valueOf(pregnant_day-7);
 							}
 						} else {
 							if (pregnant_day < 8) {
 								pregnant_time[1] = String.valueOf(pregnant_month-1);
-								pregnant_time[2] = String.valueOf(28-(7-pregnant_day-1));
+								pregnant_time[2] = String.valueOf(28-(7-pregnant_day));
 							} else {
 								pregnant_time[2] = String.valueOf(pregnant_day-7);
 							}
@@ -245,14 +245,14 @@ public class NewCalendarActivity extends BaseDataActivity implements
 					} else if (pregnant_month == 2 || pregnant_month == 4 || pregnant_month == 6 || pregnant_month == 8 || pregnant_month == 9 || pregnant_month == 11) {
 						if (pregnant_day < 8) {
 							pregnant_time[1] = String.valueOf(pregnant_month-1);
-							pregnant_time[2] = String.valueOf(31-(7-pregnant_day-1));
+							pregnant_time[2] = String.valueOf(31-(7-pregnant_day));
 						} else {
 							pregnant_time[2] = String.valueOf(pregnant_day-7);
 						}
 					} else {
 						if (pregnant_day < 8) {
 							pregnant_time[1] = String.valueOf(pregnant_month-1);
-							pregnant_time[2] = String.valueOf(30-(7-pregnant_day-1));
+							pregnant_time[2] = String.valueOf(30-(7-pregnant_day));
 						} else {
 							pregnant_time[2] = String.valueOf(pregnant_day-7);
 						}

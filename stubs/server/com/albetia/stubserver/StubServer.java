@@ -2169,6 +2169,26 @@ public final class StubServer {
 		on(StubServer::home, ap + "index");
 	}
 
+	/**
+	 * 配对 page of getpairing/man/woman/mark.html: mark 1 two constellations (same element 95, fire with air or earth with
+	 * water 85, else 65), mark 0 two blood types (same 90, O with another 85, AB with another 75, A with B 70).
+	 */
+	private static String pairing(String[] part) {
+		boolean star = part[4].equals("1");
+		Map<String, Object> m = star ? find("constellations", "constellation_id", part[2]) : find("bloodtypes", "blood_type_id", part[2]);
+		Map<String, Object> w = star ? find("constellations", "constellation_id", part[3]) : find("bloodtypes", "blood_type_id", part[3]);
+		if (m == null || w == null) {
+			return null;
+		}
+		int a = i(part[2]), b = i(part[3]), score = a == b ? 90 : a == 4 || b == 4 ? 85 : a == 3 || b == 3 ? 75 : 70;
+		if (star) {
+			score = (a - 1) % 4 == (b - 1) % 4 ? 95 : (a - b) % 2 == 0 ? 85 : 65;
+		}
+		String key = star ? "constellation_name" : "blood_type_name";
+		return "<html><head><meta charset=\"utf-8\"><title>配对</title></head><body><h3>" + s(m, key) + " + " + s(w, key)
+				+ "</h3><p>配对指数：" + score + "</p><p>" + s(m, "character") + "</p><p>" + s(w, "character") + "</p></body></html>";
+	}
+
 	/** The user's records, by day. */
 	private static List<Map<String, Object>> records(String uid) {
 		List<Map<String, Object>> l = where("records", "user_id", uid);
@@ -2178,8 +2198,8 @@ public final class StubServer {
 
 	/**
 	 * 日历 of the month that day falls in: its records, the health tips of the type, the last period before the month
-	 * (start, end; the user's last_menstruation_time when nothing is recorded), the next expected start (+ cycle) and the
-	 * period of the month before.
+	 * (start, end; the user's last_menstruation_time when nothing is recorded), the next expected start (the month's last
+	 * start, or the one before the month, + cycle) and the period of the month before.
 	 */
 	private static Map<String, Object> calendar(String uid, String type, LocalDate day) {
 		if (day == null) {
@@ -2205,13 +2225,20 @@ public final class StubServer {
 				prevEnd = t.compareTo(prev) >= 0 && "1".equals(s(r, "is_menstruation_end")) ? t : prevEnd;
 			}
 		}
+		// nothing known before the month: the start the user set (recordmust) when it falls in the month
+		String set = s(u, "last_menstruation_time");
+		lastStart = lastStart.isEmpty() && isDate(set) && day(set).toString().compareTo(next) < 0 ? day(set).toString() : lastStart;
 		for (Map<String, Object> h : where("healthtips", "type", type)) {
 			tips.add(pick(h, "content"));
 		}
 		int cycle = i(s(u, "cycle"));
+		String latest = lastStart;// 下次：本月最后一次开始（没有时本月之前的）加周期
+		for (Map<String, Object> r : month) {
+			latest = "1".equals(s(r, "is_menstruation_start")) ? s(r, "record_time") : latest;
+		}
 		return obj("recordlist", month, "healthtipslist", tips, "last_month_start_time", prevStart, "last_month_end_time", prevEnd,
 				"last_start_time", lastStart, "last_end_time", lastEnd, "next_start_time",
-				lastStart.isEmpty() || cycle <= 0 ? "" : day(lastStart).plusDays(cycle).toString());
+				latest.isEmpty() || cycle <= 0 ? "" : day(latest).plusDays(cycle).toString());
 	}
 
 	/**
@@ -2233,6 +2260,10 @@ public final class StubServer {
 		if (mark < 1 || mark >= RECORD_FIELDS.length) {
 			throw new Fail(105);
 		}
+		double w = d(q.get("count"));
+		if (mark == 4 && w != 0 && (w < 20 || w > 300)) {
+			throw new Fail(106);
+		}
 		Map<String, Object> r = null;
 		for (Map<String, Object> o : where("records", "user_id", uid)) {
 			r = day.toString().equals(s(o, "record_time")) ? o : r;
@@ -2246,10 +2277,6 @@ public final class StubServer {
 		}
 		String f = RECORD_FIELDS[mark];
 		if (mark == 4) {
-			double w = d(q.get("count"));
-			if (w != 0 && (w < 20 || w > 300)) {
-				throw new Fail(106);
-			}
 			r.put(f, money(w));
 			if (w > 0) {
 				u.put("weight", money(w));
@@ -2481,6 +2508,9 @@ public final class StubServer {
 				} else if (uploads().containsKey(path)) {
 					out = uploads().get(path);
 					type = path.endsWith(".png") ? "image/png" : "image/jpeg";
+				} else if (path.matches("/getpairing/\\d+/\\d+/[01]\\.html") && pairing(path.split("[/.]")) != null) {
+					out = pairing(path.split("[/.]")).getBytes(StandardCharsets.UTF_8);
+					type = "text/html; charset=utf-8";
 				} else if (page.matches() && html(page.group(1), page.group(2)) != null) {
 					out = html(page.group(1), page.group(2)).getBytes(StandardCharsets.UTF_8);
 					type = "text/html; charset=utf-8";

@@ -290,6 +290,10 @@ public class AccountTest {
 		login("1");
 		File cached = new File(ConstantParam.IMAGE_SAVE_CACHE, "a.jpg");
 		cached.getParentFile().mkdirs();
+		// the cache holds only this file, whatever images the tests before it loaded
+		for (File f : cached.getParentFile().listFiles()) {
+			f.delete();
+		}
 		Files.write(cached.toPath(), new byte[3 * 1024]);
 		SetActivity a = AppRunner.launch(SetActivity.class, new Intent());
 		TextView size = (TextView) a.findViewById(R.id.tv_set_cache);

@@ -28,16 +28,8 @@ public class HHShareModel {
 		this.description = description;
 	}
 
-	public String getImageUrl() {
-		return imageUrl;
-	}
-
 	public void setImageUrl(String imageUrl) {
 		this.imageUrl = imageUrl;
-	}
-
-	public Bitmap getThumpBitmap() {
-		return thumpBitmap;
 	}
 
 	public void setThumpBitmap(Bitmap thumpBitmap) {

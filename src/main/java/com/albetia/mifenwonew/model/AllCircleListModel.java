@@ -21,8 +21,4 @@ public class AllCircleListModel extends FirstCircleListModel {
 	public ArrayList<FirstCircleListModel> getChildcirclelist() {
 		return childcirclelist;
 	}
-
-	public void setChildcirclelist(ArrayList<FirstCircleListModel> childcirclelist) {
-		this.childcirclelist = childcirclelist;
-	}
 }

@@ -28,10 +28,6 @@ public class ArticleCommListModel extends ArticleCommChildListModel {
 		this.comment_id = comment_id;
 	}
 
-	public String getArticle_id() {
-		return article_id;
-	}
-
 	public void setArticle_id(String article_id) {
 		this.article_id = article_id;
 	}
@@ -58,10 +54,6 @@ public class ArticleCommListModel extends ArticleCommChildListModel {
 
 	public void setAdd_time(String add_time) {
 		this.add_time = add_time;
-	}
-
-	public String getPuser_id() {
-		return puser_id;
 	}
 
 	public void setPuser_id(String puser_id) {

@@ -17,39 +17,19 @@ public class CheckVersionModel implements Serializable {
 		return version_num;
 	}
 
-	public void setVersion_num(String version_num) {
-		this.version_num = version_num;
-	}
-
 	public String getVersion_name() {
 		return version_name;
-	}
-
-	public void setVersion_name(String version_name) {
-		this.version_name = version_name;
 	}
 
 	public String getUpdate_content() {
 		return update_content;
 	}
 
-	public void setUpdate_content(String update_content) {
-		this.update_content = update_content;
-	}
-
 	public String getUpdate_time() {
 		return update_time;
 	}
 
-	public void setUpdate_time(String update_time) {
-		this.update_time = update_time;
-	}
-
 	public String getItunes_url() {
 		return itunes_url;
-	}
-
-	public void setItunes_url(String itunes_url) {
-		this.itunes_url = itunes_url;
 	}
 }

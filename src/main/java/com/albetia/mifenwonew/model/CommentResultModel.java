@@ -12,8 +12,4 @@ public class CommentResultModel implements Serializable {
 	public String getComment_id() {
 		return comment_id;
 	}
-
-	public void setComment_id(String comment_id) {
-		this.comment_id = comment_id;
-	}
 }

@@ -38,120 +38,60 @@ public class EventInfoActivityModel implements Serializable {
 		return activity_id;
 	}
 
-	public void setActivity_id(String activity_id) {
-		this.activity_id = activity_id;
-	}
-
 	public String getActivity_title() {
 		return activity_title;
-	}
-
-	public void setActivity_title(String activity_title) {
-		this.activity_title = activity_title;
 	}
 
 	public ArrayList<EventInfoImageModel> getActivity_image() {
 		return activity_image;
 	}
 
-	public void setActivity_image(ArrayList<EventInfoImageModel> activity_image) {
-		this.activity_image = activity_image;
-	}
-
 	public String getContent() {
 		return content;
-	}
-
-	public void setContent(String content) {
-		this.content = content;
 	}
 
 	public String getUser_id() {
 		return user_id;
 	}
 
-	public void setUser_id(String user_id) {
-		this.user_id = user_id;
-	}
-
 	public String getNick_name() {
 		return nick_name;
-	}
-
-	public void setNick_name(String nick_name) {
-		this.nick_name = nick_name;
 	}
 
 	public String getAdd_time() {
 		return add_time;
 	}
 
-	public void setAdd_time(String add_time) {
-		this.add_time = add_time;
-	}
-
 	public String getStart_time() {
 		return start_time;
-	}
-
-	public void setStart_time(String start_time) {
-		this.start_time = start_time;
 	}
 
 	public String getEnd_time() {
 		return end_time;
 	}
 
-	public void setEnd_time(String end_time) {
-		this.end_time = end_time;
-	}
-
 	public String getAddress() {
 		return address;
-	}
-
-	public void setAddress(String address) {
-		this.address = address;
 	}
 
 	public String getLa() {
 		return la;
 	}
 
-	public void setLa(String la) {
-		this.la = la;
-	}
-
 	public String getLo() {
 		return lo;
-	}
-
-	public void setLo(String lo) {
-		this.lo = lo;
 	}
 
 	public String getCost() {
 		return cost;
 	}
 
-	public void setCost(String cost) {
-		this.cost = cost;
-	}
-
 	public String getPerson_limit() {
 		return person_limit;
 	}
 
-	public void setPerson_limit(String person_limit) {
-		this.person_limit = person_limit;
-	}
-
 	public String getAlready_count() {
 		return already_count;
-	}
-
-	public void setAlready_count(String already_count) {
-		this.already_count = already_count;
 	}
 
 	public String getParticipation_status() {
@@ -164,9 +104,5 @@ public class EventInfoActivityModel implements Serializable {
 
 	public ArrayList<EventInfoJoinModel> getParticipation_list() {
 		return participation_list;
-	}
-
-	public void setParticipation_list(ArrayList<EventInfoJoinModel> participation_list) {
-		this.participation_list = participation_list;
 	}
 }

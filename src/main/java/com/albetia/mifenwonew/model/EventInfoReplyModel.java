@@ -22,10 +22,6 @@ public class EventInfoReplyModel extends EventInfoReplyChildModel {
 		this.comment_id = comment_id;
 	}
 
-	public String getActivity_id() {
-		return activity_id;
-	}
-
 	public void setActivity_id(String activity_id) {
 		this.activity_id = activity_id;
 	}
@@ -52,10 +48,6 @@ public class EventInfoReplyModel extends EventInfoReplyChildModel {
 
 	public void setComment_time(String comment_time) {
 		this.comment_time = comment_time;
-	}
-
-	public String getPuser_id() {
-		return puser_id;
 	}
 
 	public void setPuser_id(String puser_id) {

@@ -41,15 +41,7 @@ public class FirstCircleListModel implements Serializable {
 		return circle_abstract;
 	}
 
-	public void setCircle_abstract(String circle_abstract) {
-		this.circle_abstract = circle_abstract;
-	}
-
 	public String getTotal_topic() {
 		return total_topic;
-	}
-
-	public void setTotal_topic(String total_topic) {
-		this.total_topic = total_topic;
 	}
 }

@@ -22,15 +22,7 @@ public class HHShareItemInfo implements Serializable {
 		return drawableID;
 	}
 
-	public void setDrawableID(int drawableID) {
-		this.drawableID = drawableID;
-	}
-
 	public int getNameID() {
 		return nameID;
-	}
-
-	public void setNameID(int nameID) {
-		this.nameID = nameID;
 	}
 }

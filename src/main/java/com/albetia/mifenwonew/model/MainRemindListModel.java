@@ -14,15 +14,7 @@ public class MainRemindListModel implements Serializable {
 		return appropriate;
 	}
 
-	public void setAppropriate(String appropriate) {
-		this.appropriate = appropriate;
-	}
-
 	public String getAvoid() {
 		return avoid;
-	}
-
-	public void setAvoid(String avoid) {
-		this.avoid = avoid;
 	}
 }

@@ -15,23 +15,11 @@ public class MainTopicListModel implements Serializable {
 		return topic_id;
 	}
 
-	public void setTopic_id(String topic_id) {
-		this.topic_id = topic_id;
-	}
-
 	public String getTopic_title() {
 		return topic_title;
 	}
 
-	public void setTopic_title(String topic_title) {
-		this.topic_title = topic_title;
-	}
-
 	public String getTopic_image() {
 		return topic_image;
-	}
-
-	public void setTopic_image(String topic_image) {
-		this.topic_image = topic_image;
 	}
 }

@@ -33,14 +33,6 @@ public class MainUserInfoModel implements Serializable {
 		return TextUtils.isEmpty(user_id);
 	}
 
-	public String getUser_id() {
-		return user_id;
-	}
-
-	public void setUser_id(String user_id) {
-		this.user_id = user_id;
-	}
-
 	public String getNick_name() {
 		return nick_name;
 	}
@@ -149,23 +141,11 @@ public class MainUserInfoModel implements Serializable {
 		return is_public;
 	}
 
-	public void setIs_public(String is_public) {
-		this.is_public = is_public;
-	}
-
 	public String getUser_level() {
 		return user_level;
 	}
 
-	public void setUser_level(String user_level) {
-		this.user_level = user_level;
-	}
-
 	public String getIs_no_read_count() {
 		return is_no_read_count;
-	}
-
-	public void setIs_no_read_count(String is_no_read_count) {
-		this.is_no_read_count = is_no_read_count;
 	}
 }

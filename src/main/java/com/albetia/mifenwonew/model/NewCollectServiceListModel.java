@@ -19,55 +19,27 @@ public class NewCollectServiceListModel implements Serializable {
 		return service_id;
 	}
 
-	public void setService_id(String service_id) {
-		this.service_id = service_id;
-	}
-
 	public String getService_name() {
 		return service_name;
-	}
-
-	public void setService_name(String service_name) {
-		this.service_name = service_name;
 	}
 
 	public String getService_image() {
 		return service_image;
 	}
 
-	public void setService_image(String service_image) {
-		this.service_image = service_image;
-	}
-
 	public String getService_type() {
 		return service_type;
-	}
-
-	public void setService_type(String service_type) {
-		this.service_type = service_type;
 	}
 
 	public String getService_price() {
 		return service_price;
 	}
 
-	public void setService_price(String service_price) {
-		this.service_price = service_price;
-	}
-
 	public String getService_mark_price() {
 		return service_mark_price;
 	}
 
-	public void setService_mark_price(String service_mark_price) {
-		this.service_mark_price = service_mark_price;
-	}
-
 	public String getSale_num() {
 		return sale_num;
-	}
-
-	public void setSale_num(String sale_num) {
-		this.sale_num = sale_num;
 	}
 }

@@ -14,15 +14,7 @@ public class NewCommentListModel extends NewServiceCommentListModel {
 		return service_name;
 	}
 
-	public void setService_name(String service_name) {
-		this.service_name = service_name;
-	}
-
 	public ArrayList<NewCommentImgListModel> getComment_gallery_list() {
 		return comment_gallery_list;
-	}
-
-	public void setComment_gallery_list(ArrayList<NewCommentImgListModel> comment_gallery_list) {
-		this.comment_gallery_list = comment_gallery_list;
 	}
 }

@@ -17,32 +17,16 @@ public class NewMainAdListModel implements Serializable {
 		return id;
 	}
 
-	public void setId(String id) {
-		this.id = id;
-	}
-
 	public String getKey_id() {
 		return key_id;
-	}
-
-	public void setKey_id(String key_id) {
-		this.key_id = key_id;
 	}
 
 	public String getType() {
 		return type;
 	}
 
-	public void setType(String type) {
-		this.type = type;
-	}
-
 	public String getLink_url() {
 		return link_url;
-	}
-
-	public void setLink_url(String link_url) {
-		this.link_url = link_url;
 	}
 
 	public String getBig_image() {

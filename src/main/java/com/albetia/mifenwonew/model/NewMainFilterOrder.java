@@ -35,16 +35,8 @@ public class NewMainFilterOrder implements BaseMainFilter, Serializable {
 		this.id = id;
 	}
 
-	public String getContent() {
-		return content;
-	}
-
 	public void setContent(String content) {
 		this.content = content;
-	}
-
-	public boolean isShowIgnore() {
-		return showIgnore;
 	}
 
 	public void setShowIgnore(boolean showIgnore) {

@@ -14,31 +14,15 @@ public class NewMerchantFreeAndGroupModel extends NewMerchantServiceListMdoel {
 		return service_id;
 	}
 
-	public void setService_id(String service_id) {
-		this.service_id = service_id;
-	}
-
 	public String getService_img() {
 		return service_img;
-	}
-
-	public void setService_img(String service_img) {
-		this.service_img = service_img;
 	}
 
 	public String getService_mark_price() {
 		return service_mark_price;
 	}
 
-	public void setService_mark_price(String service_mark_price) {
-		this.service_mark_price = service_mark_price;
-	}
-
 	public String getSale_num() {
 		return sale_num;
-	}
-
-	public void setSale_num(String sale_num) {
-		this.sale_num = sale_num;
 	}
 }

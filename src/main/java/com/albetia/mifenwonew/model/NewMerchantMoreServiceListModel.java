@@ -23,64 +23,32 @@ public class NewMerchantMoreServiceListModel implements Serializable {
 		return service_name;
 	}
 
-	public void setService_name(String service_name) {
-		this.service_name = service_name;
-	}
-
 	public String getService_img() {
 		return service_img;
-	}
-
-	public void setService_img(String service_img) {
-		this.service_img = service_img;
 	}
 
 	public String getService_type() {
 		return service_type;
 	}
 
-	public void setService_type(String service_type) {
-		this.service_type = service_type;
-	}
-
 	public String getService_price() {
 		return service_price;
-	}
-
-	public void setService_price(String service_price) {
-		this.service_price = service_price;
 	}
 
 	public String getService_mark_price() {
 		return service_mark_price;
 	}
 
-	public void setService_mark_price(String service_mark_price) {
-		this.service_mark_price = service_mark_price;
-	}
-
 	public String getMerchant_id() {
 		return merchant_id;
-	}
-
-	public void setMerchant_id(String merchant_id) {
-		this.merchant_id = merchant_id;
 	}
 
 	public String getMerchant_name() {
 		return merchant_name;
 	}
 
-	public void setMerchant_name(String merchant_name) {
-		this.merchant_name = merchant_name;
-	}
-
 	public String getDistance() {
 		return distance;
-	}
-
-	public void setDistance(String distance) {
-		this.distance = distance;
 	}
 
 	public boolean isShowTopIgnore() {

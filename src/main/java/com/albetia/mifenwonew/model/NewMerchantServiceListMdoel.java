@@ -16,16 +16,8 @@ public class NewMerchantServiceListMdoel implements Serializable {
 		return service_name;
 	}
 
-	public void setService_name(String service_name) {
-		this.service_name = service_name;
-	}
-
 	public String getService_price() {
 		return service_price;
-	}
-
-	public void setService_price(String service_price) {
-		this.service_price = service_price;
 	}
 
 	public boolean isShowTopIgnore() {

@@ -17,10 +17,6 @@ public class PushModel implements Serializable {
 		return id;
 	}
 
-	public void setId(String id) {
-		this.id = id;
-	}
-
 	public String getLogid() {
 		return logid;
 	}
@@ -39,10 +35,6 @@ public class PushModel implements Serializable {
 
 	public String getTypeName() {
 		return typeName;
-	}
-
-	public void setTypeName(String typeName) {
-		this.typeName = typeName;
 	}
 
 	public String getContent() {

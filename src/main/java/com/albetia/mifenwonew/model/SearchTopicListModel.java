@@ -10,8 +10,4 @@ public class SearchTopicListModel extends TopicListModel {
 	public String getPraise_count() {
 		return praise_count;
 	}
-
-	public void setPraise_count(String praise_count) {
-		this.praise_count = praise_count;
-	}
 }

@@ -12,8 +12,4 @@ public class ShopGoodsAttributeModel implements Serializable {
 	public String getAttribute_name() {
 		return attribute_name;
 	}
-
-	public void setAttribute_name(String attribute_name) {
-		this.attribute_name = attribute_name;
-	}
 }

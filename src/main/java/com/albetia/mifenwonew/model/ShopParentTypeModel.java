@@ -14,15 +14,7 @@ public class ShopParentTypeModel implements Serializable {
 		return goods_class_id;
 	}
 
-	public void setGoods_class_id(String goods_class_id) {
-		this.goods_class_id = goods_class_id;
-	}
-
 	public String getGoods_class_name() {
 		return goods_class_name;
-	}
-
-	public void setGoods_class_name(String goods_class_name) {
-		this.goods_class_name = goods_class_name;
 	}
 }

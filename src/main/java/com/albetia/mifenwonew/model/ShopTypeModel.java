@@ -12,8 +12,4 @@ public class ShopTypeModel extends ShopParentTypeModel {
 	public ArrayList<ShopSecondGoodsModel> getGoodslist() {
 		return goodslist;
 	}
-
-	public void setGoodslist(ArrayList<ShopSecondGoodsModel> goodslist) {
-		this.goodslist = goodslist;
-	}
 }

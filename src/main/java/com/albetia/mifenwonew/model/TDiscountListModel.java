@@ -12,15 +12,7 @@ public class TDiscountListModel extends TFreeListModel {
 		return service_price;
 	}
 
-	public void setService_price(String service_price) {
-		this.service_price = service_price;
-	}
-
 	public String getDiscount() {
 		return discount;
-	}
-
-	public void setDiscount(String discount) {
-		this.discount = discount;
 	}
 }

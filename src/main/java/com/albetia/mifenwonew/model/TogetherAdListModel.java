@@ -19,8 +19,4 @@ public class TogetherAdListModel extends NewMainAdListModel {
 	public String getSource_image() {
 		return source_image;
 	}
-
-	public void setSource_image(String source_image) {
-		this.source_image = source_image;
-	}
 }

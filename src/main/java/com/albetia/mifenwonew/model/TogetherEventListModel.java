@@ -21,71 +21,35 @@ public class TogetherEventListModel implements Serializable {
 		return activity_id;
 	}
 
-	public void setActivity_id(String activity_id) {
-		this.activity_id = activity_id;
-	}
-
 	public String getActivity_title() {
 		return activity_title;
-	}
-
-	public void setActivity_title(String activity_title) {
-		this.activity_title = activity_title;
 	}
 
 	public String getActivity_img() {
 		return activity_img;
 	}
 
-	public void setActivity_img(String activity_img) {
-		this.activity_img = activity_img;
-	}
-
 	public String getAddress() {
 		return address;
-	}
-
-	public void setAddress(String address) {
-		this.address = address;
 	}
 
 	public String getStart_time() {
 		return start_time;
 	}
 
-	public void setStart_time(String start_time) {
-		this.start_time = start_time;
-	}
-
 	public String getCost() {
 		return cost;
-	}
-
-	public void setCost(String cost) {
-		this.cost = cost;
 	}
 
 	public String getPerson_limit() {
 		return person_limit;
 	}
 
-	public void setPerson_limit(String person_limit) {
-		this.person_limit = person_limit;
-	}
-
 	public String getAlready_count() {
 		return already_count;
 	}
 
-	public void setAlready_count(String already_count) {
-		this.already_count = already_count;
-	}
-
 	public String getDistance() {
 		return distance;
-	}
-
-	public void setDistance(String distance) {
-		this.distance = distance;
 	}
 }

@@ -15,23 +15,11 @@ public class TopTopicListModel implements Serializable {
 		return topic_id;
 	}
 
-	public void setTopic_id(String topic_id) {
-		this.topic_id = topic_id;
-	}
-
 	public String getTopic_title() {
 		return topic_title;
 	}
 
-	public void setTopic_title(String topic_title) {
-		this.topic_title = topic_title;
-	}
-
 	public String getTop_class_name() {
 		return top_class_name;
-	}
-
-	public void setTop_class_name(String top_class_name) {
-		this.top_class_name = top_class_name;
 	}
 }

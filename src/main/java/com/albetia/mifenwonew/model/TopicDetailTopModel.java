@@ -14,16 +14,8 @@ public class TopicDetailTopModel extends TopicListModel {
 		return circle_name;
 	}
 
-	public void setCircle_name(String circle_name) {
-		this.circle_name = circle_name;
-	}
-
 	public String getPraise_count() {
 		return praise_count;
-	}
-
-	public void setPraise_count(String praise_count) {
-		this.praise_count = praise_count;
 	}
 
 	public String getIs_praise() {
@@ -36,9 +28,5 @@ public class TopicDetailTopModel extends TopicListModel {
 
 	public String getIs_collect() {
 		return is_collect;
-	}
-
-	public void setIs_collect(String is_collect) {
-		this.is_collect = is_collect;
 	}
 }

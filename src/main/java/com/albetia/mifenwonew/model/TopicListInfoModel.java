@@ -10,8 +10,4 @@ public class TopicListInfoModel extends FirstCircleListModel {
 	public String getToday_topic() {
 		return today_topic;
 	}
-
-	public void setToday_topic(String today_topic) {
-		this.today_topic = today_topic;
-	}
 }

@@ -12,8 +12,4 @@ public class UserInfoModel implements Serializable {
 	public String getPoints() {
 		return points;
 	}
-
-	public void setPoints(String points) {
-		this.points = points;
-	}
 }

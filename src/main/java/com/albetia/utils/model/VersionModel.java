@@ -47,10 +47,6 @@ public class VersionModel implements Serializable {
 		this.updateContent = updateContent;
 	}
 
-	public String getUpdateTime() {
-		return updateTime;
-	}
-
 	public void setUpdateTime(String updateTime) {
 		this.updateTime = updateTime;
 	}

@@ -15,16 +15,8 @@ public class MapView extends View {
 	private final BaiduMap map = new BaiduMap();
 	private float downX, downY;
 
-	public MapView(Context context) {
-		super(context);
-	}
-
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public MapView(Context context, AttributeSet attrs, int defStyleAttr) {
-		super(context, attrs, defStyleAttr);
 	}
 
 	public BaiduMap getMap() {

@@ -9,18 +9,8 @@ import android.widget.EditText;
  */
 public class CustomEditText extends EditText {
 
-	public CustomEditText(Context context) {
-		super(context);
-		CustomTextView.setCustomFont(this);
-	}
-
 	public CustomEditText(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		CustomTextView.setCustomFont(this);
-	}
-
-	public CustomEditText(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		CustomTextView.setCustomFont(this);
 	}
 }

@@ -23,11 +23,6 @@ public class CustomTextView extends TextView {
 		setCustomFont(this);
 	}
 
-	public CustomTextView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		setCustomFont(this);
-	}
-
 	/**
 	 * 设置应用字体，字体文件不在assets中时保留系统字体
 	 */

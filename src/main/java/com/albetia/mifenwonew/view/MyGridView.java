@@ -10,10 +10,6 @@ import com.albetia.utils.view.AtMostGridView;
  */
 public class MyGridView extends AtMostGridView {
 
-	public MyGridView(Context context) {
-		super(context);
-	}
-
 	public MyGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -8,10 +8,6 @@ import android.util.AttributeSet;
  */
 public class MyProgressBar extends MyProgressView {
 
-	public MyProgressBar(Context context) {
-		super(context);
-	}
-
 	public MyProgressBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -15,10 +15,6 @@ public class NoScrollViewPager extends ViewPager {
 	/** 为false时拖动不交给页面内容 */
 	private boolean scroll = true;
 
-	public NoScrollViewPager(Context context) {
-		super(context);
-	}
-
 	public NoScrollViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -14,15 +14,7 @@ public class RefreshListView extends com.albetia.utils.view.RefreshListView {
 	public interface OnRefreshListener extends com.albetia.utils.view.RefreshListView.OnRefreshListener {
 	}
 
-	public RefreshListView(Context context) {
-		super(context);
-	}
-
 	public RefreshListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public RefreshListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 }

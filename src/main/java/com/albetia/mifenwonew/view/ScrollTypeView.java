@@ -34,10 +34,6 @@ public class ScrollTypeView extends HorizontalScrollView {
 	private int currentPosition = 0;
 	private OnTitleClickListener onTitleClickListener;
 
-	public ScrollTypeView(Context context) {
-		this(context, null);
-	}
-
 	public ScrollTypeView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setHorizontalScrollBarEnabled(false);

@@ -9,16 +9,8 @@ import android.widget.GridView;
  */
 public class AtMostGridView extends GridView {
 
-	public AtMostGridView(Context context) {
-		super(context);
-	}
-
 	public AtMostGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public AtMostGridView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

@@ -9,16 +9,8 @@ import android.widget.ListView;
  */
 public class AtMostListView extends ListView {
 
-	public AtMostListView(Context context) {
-		super(context);
-	}
-
 	public AtMostListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public AtMostListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

@@ -9,10 +9,6 @@ import android.widget.LinearLayout;
  */
 public class ExpendLinearLayout extends LinearLayout {
 
-	public ExpendLinearLayout(Context context) {
-		super(context);
-	}
-
 	public ExpendLinearLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -24,18 +24,8 @@ public class RoundImageView extends ImageView {
 	/** 圆角半径，5dp */
 	private float radius;
 
-	public RoundImageView(Context context) {
-		super(context);
-		init();
-	}
-
 	public RoundImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	public RoundImageView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		init();
 	}
 

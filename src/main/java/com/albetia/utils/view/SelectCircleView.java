@@ -18,11 +18,6 @@ public class SelectCircleView extends RadioGroup {
 	/** 圆点直径（px） */
 	private int childCircleWidth;
 
-	public SelectCircleView(Context context) {
-		super(context);
-		init();
-	}
-
 	public SelectCircleView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init();

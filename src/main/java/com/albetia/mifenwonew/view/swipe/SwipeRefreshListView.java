@@ -50,18 +50,8 @@ public class SwipeRefreshListView extends RefreshListView {
 	/** 按下时这一行已打开的距离 */
 	private int startOffset;
 
-	public SwipeRefreshListView(Context context) {
-		super(context);
-		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-	}
-
 	public SwipeRefreshListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-	}
-
-	public SwipeRefreshListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 	}
 

@@ -138,12 +138,6 @@ public final class StubServer {
 		}
 	}
 
-	/** Runs the server until the process is killed. */
-	public static void main(String[] args) throws InterruptedException {
-		start();
-		Thread.sleep(Long.MAX_VALUE);
-	}
-
 	/************************* routes *******************/
 
 	private interface Api {

@@ -17,20 +17,17 @@ import java.util.List;
  */
 public class LocationClient {
 
-	private final Context context;
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
 	private final Handler handler = new Handler(Looper.getMainLooper());
-	private LocationClientOption option = new LocationClientOption();
 	private boolean started = false;
 	/** A fix is already on its way, so a second ask before it arrives gets the same one. */
 	private boolean pending = false;
 
 	public LocationClient(Context context) {
-		this.context = context;
 	}
 
+	/** The stand-in answers the same fix whatever the options. */
 	public void setLocOption(LocationClientOption option) {
-		this.option = option;
 	}
 
 	public void registerLocationListener(BDLocationListener listener) {

@@ -4,16 +4,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Replacement for the AChartEngine chart library (not served by any registry): one named series of
- * x, y points, kept in the order they were added.
+ * Replacement for the AChartEngine chart library (not served by any registry): one series of x, y
+ * points, kept in the order they were added (its title is not drawn).
  */
 public class XYSeries {
 
-	private final String title;
 	private final List<double[]> points = new ArrayList<double[]>();
 
 	public XYSeries(String title) {
-		this.title = title;
 	}
 
 	public void add(double x, double y) {

@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Replacement for the AChartEngine chart library (not served by any registry): how a chart is
  * drawn. The axis ranges (NaN: taken from the data), the margins colour and the series renderers
- * are used in drawing; label counts, zoom and pan are kept only (the replacement draws no labels
+ * are used in drawing; label counts, zoom and pan are not kept (the replacement draws no labels
  * and takes no touch).
  */
 public class XYMultipleSeriesRenderer {
@@ -16,8 +16,6 @@ public class XYMultipleSeriesRenderer {
 	private final List<XYSeriesRenderer> renderers = new ArrayList<XYSeriesRenderer>();
 	private double xMin = Double.NaN, xMax = Double.NaN, yMin = Double.NaN, yMax = Double.NaN;
 	private int marginsColor = Color.TRANSPARENT;
-	private int xLabels, yLabels;
-	private boolean zoomX, zoomY, panX, panY;
 
 	public void addSeriesRenderer(XYSeriesRenderer renderer) {
 		renderers.add(renderer);
@@ -72,20 +70,14 @@ public class XYMultipleSeriesRenderer {
 	}
 
 	public void setXLabels(int count) {
-		xLabels = count;
 	}
 
 	public void setYLabels(int count) {
-		yLabels = count;
 	}
 
 	public void setZoomEnabled(boolean x, boolean y) {
-		zoomX = x;
-		zoomY = y;
 	}
 
 	public void setPanEnabled(boolean x, boolean y) {
-		panX = x;
-		panY = y;
 	}
 }

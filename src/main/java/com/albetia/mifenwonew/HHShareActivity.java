@@ -34,8 +34,8 @@ import java.util.List;
  */
 public abstract class HHShareActivity extends BaseImageActivity implements HHShareQQImp {
 
-	/** 分享方式在窗口中的位置 */
-	public static final int SHARE_WX = 0, SHARE_WX_TIMELINE = 1, SHARE_QQ = 2;
+	/** QQ好友在分享窗口中的位置 */
+	public static final int SHARE_QQ = 2;
 	/** 分享的结果 */
 	public static final int SHARE_SUCCESS = 0, SHARE_FAILED = 1, SHARE_CANCEL = 2;
 

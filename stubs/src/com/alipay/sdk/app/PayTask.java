@@ -10,10 +10,7 @@ import android.app.Activity;
  */
 public class PayTask {
 
-	private final Activity activity;
-
 	public PayTask(Activity activity) {
-		this.activity = activity;
 	}
 
 	/** Blocks like the real call would, so the app calls it off the main thread. */

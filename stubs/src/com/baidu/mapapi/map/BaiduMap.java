@@ -7,7 +7,7 @@ import java.util.List;
 
 /**
  * Stand-in for the Baidu map SDK: the map controller of a {@link MapView}. It keeps the status
- * (centre and zoom), the overlays and the location data it is given and tells the status-change
+ * (centre and zoom) and the overlays it is given and tells the status-change
  * listener about each change; it renders nothing. A tap on the map view reaches the click listener
  * as the point under it.
  */
@@ -33,8 +33,6 @@ public class BaiduMap {
 
 	private MapStatus status = new MapStatus(new LatLng(0, 0), MapStatus.DEFAULT_ZOOM);
 	private final List<OverlayOptions> overlays = new ArrayList<OverlayOptions>();
-	private MyLocationData locationData;
-	private boolean myLocationEnabled = false;
 	private boolean loaded = false;
 	private boolean released = false;
 	private OnMapClickListener mapClickListener;
@@ -72,16 +70,11 @@ public class BaiduMap {
 		return status;
 	}
 
+	/** The stand-in draws no location layer. */
 	public void setMyLocationData(MyLocationData data) {
-		locationData = data;
-	}
-
-	public MyLocationData getLocationData() {
-		return locationData;
 	}
 
 	public void setMyLocationEnabled(boolean enabled) {
-		myLocationEnabled = enabled;
 	}
 
 	public void addOverlay(OverlayOptions options) {

@@ -1,13 +1,10 @@
 package com.baidu.mapapi.map;
 
 /**
- * Stand-in for the Baidu map SDK: the image of a marker, here the drawable resource it comes from.
+ * Stand-in for the Baidu map SDK: the image of a marker (the stand-in map draws none).
  */
 public final class BitmapDescriptor {
 
-	private final int resourceId;
-
-	BitmapDescriptor(int resourceId) {
-		this.resourceId = resourceId;
+	BitmapDescriptor() {
 	}
 }

@@ -5,9 +5,6 @@ package com.albetia.mifenwonew.model;
  */
 public class CircleListDbModel extends FirstCircleListModel {
 
-	public CircleListDbModel() {
-	}
-
 	public CircleListDbModel(String circle_id, String circle_name, String circle_img) {
 		setCircle_id(circle_id);
 		setCircle_name(circle_name);

@@ -10,9 +10,6 @@ public class HHShareItemInfo implements Serializable {
 	private int drawableID;
 	private int nameID;
 
-	public HHShareItemInfo() {
-	}
-
 	public HHShareItemInfo(int drawableID, int nameID) {
 		this.drawableID = drawableID;
 		this.nameID = nameID;

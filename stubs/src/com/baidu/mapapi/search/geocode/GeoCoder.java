@@ -7,7 +7,7 @@ import com.baidu.mapapi.search.core.SearchResult;
 
 /**
  * Stand-in for the Baidu map SDK: the geocode search client. It has no address data: a
- * reverse geocode is answered, later on the main thread, with the given point, no address and
+ * reverse geocode is answered, later on the main thread, with no address and
  * RESULT_NOT_FOUND, through the listener set at that time.
  */
 public class GeoCoder {
@@ -34,8 +34,7 @@ public class GeoCoder {
 		if (option == null || option.location == null) {
 			return false;
 		}
-		final ReverseGeoCodeResult result = new ReverseGeoCodeResult(option.location, null,
-				SearchResult.ERRORNO.RESULT_NOT_FOUND);
+		final ReverseGeoCodeResult result = new ReverseGeoCodeResult(null, SearchResult.ERRORNO.RESULT_NOT_FOUND);
 		handler.post(new Runnable() {
 
 			@Override

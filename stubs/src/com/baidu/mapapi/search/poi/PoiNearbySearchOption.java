@@ -10,7 +10,6 @@ public class PoiNearbySearchOption {
 	LatLng location;
 	String keyword;
 	int pageCapacity;
-	int pageNum;
 
 	public PoiNearbySearchOption location(LatLng location) {
 		this.location = location;
@@ -28,7 +27,6 @@ public class PoiNearbySearchOption {
 	}
 
 	public PoiNearbySearchOption pageNum(int pageNum) {
-		this.pageNum = pageNum;
 		return this;
 	}
 }

@@ -1,7 +1,5 @@
 package com.albetia.mifenwonew.view.swipe;
 
-import android.content.Context;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -10,16 +8,7 @@ import java.util.List;
  */
 public class SwipeMenu {
 
-	private final Context context;
 	private final List<SwipeMenuItem> menuItems = new ArrayList<SwipeMenuItem>();
-
-	public SwipeMenu(Context context) {
-		this.context = context;
-	}
-
-	public Context getContext() {
-		return context;
-	}
 
 	public void addMenuItem(SwipeMenuItem item) {
 		menuItems.add(item);

@@ -299,7 +299,7 @@ public class SwipeRefreshListView extends RefreshListView {
 				row = new SwipeMenuLayout(parent.getContext());
 			}
 			View content = adapter.getView(position, oldContent, row);
-			SwipeMenu menu = new SwipeMenu(parent.getContext());
+			SwipeMenu menu = new SwipeMenu();
 			if (menuCreator != null) {
 				menuCreator.create(menu, position);
 			}

@@ -28,7 +28,6 @@ public abstract class HHBaseFragment extends Fragment {
 	protected TextView titleBaseTextView; // 标题
 	protected LinearLayout moreBaseLayout; // 右边更多功能的背景
 	protected TextView moreBaseTextView; // 右边更多功能
-	protected TextView lineBaseTextView; // 标题栏下面的分割线
 	// BODY
 	protected FrameLayout bodyBaseLayout; // 放容器（以及加载中、加载失败）的布局
 	protected LinearLayout containerBaseLayout; // 子类内容的容器
@@ -43,7 +42,6 @@ public abstract class HHBaseFragment extends Fragment {
 		titleBaseTextView = (TextView) view.findViewById(R.id.tv_base_top_title);
 		moreBaseLayout = (LinearLayout) view.findViewById(R.id.ll_base_top_more);
 		moreBaseTextView = (TextView) view.findViewById(R.id.tv_base_top_more);
-		lineBaseTextView = (TextView) view.findViewById(R.id.hh_tv_base_line);
 		bodyBaseLayout = (FrameLayout) view.findViewById(R.id.hh_fl_base_body);
 		containerBaseLayout = (LinearLayout) view.findViewById(R.id.hh_ll_base_container);
 		backBaseTextView.setOnClickListener(new View.OnClickListener() {
@@ -81,16 +79,6 @@ public abstract class HHBaseFragment extends Fragment {
 	@SuppressWarnings("unchecked")
 	protected <T extends View> T getView(View parent, int id) {
 		return (T) parent.findViewById(id);
-	}
-
-	/**
-	 * 显示Toast
-	 * 
-	 * @param resID
-	 *            字符串资源的ID
-	 */
-	protected void showToast(int resID) {
-		TipUtils.showToast(context, resID);
 	}
 
 	/**

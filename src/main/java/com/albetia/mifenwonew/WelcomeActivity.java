@@ -1,13 +1,14 @@
 package com.albetia.mifenwonew;
 
+import android.content.Context;
 import android.content.Intent;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.albetia.mifenwonew.db.SystemSetManager;
+import com.albetia.utils.adapter.SimplePagerAdapter;
 import com.albetia.utils.ui.BaseActivity;
 import com.calderio.app.R;
 
@@ -48,7 +49,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 	protected void initValues() {
 		// 引导页不显示标题栏
 		topHeaderLayout.setVisibility(View.GONE);
-		viewPager.setAdapter(new GuidePagerAdapter(pages));
+		viewPager.setAdapter(new GuidePagerAdapter(context, pages));
 	}
 
 	@Override
@@ -69,34 +70,17 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 	/**
 	 * 引导页的适配器，页面是事先创建好的
 	 */
-	private static class GuidePagerAdapter extends PagerAdapter {
+	private static class GuidePagerAdapter extends SimplePagerAdapter<View> {
 
-		private List<View> pages;
-
-		GuidePagerAdapter(List<View> pages) {
-			this.pages = pages;
-		}
-
-		@Override
-		public int getCount() {
-			return pages.size();
-		}
-
-		@Override
-		public boolean isViewFromObject(View view, Object object) {
-			return view == object;
+		GuidePagerAdapter(Context context, List<View> pages) {
+			super(context, pages);
 		}
 
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			View view = pages.get(position);
+			View view = list.get(position);
 			container.addView(view);
 			return view;
-		}
-
-		@Override
-		public void destroyItem(ViewGroup container, int position, Object object) {
-			container.removeView((View) object);
 		}
 	}
 }

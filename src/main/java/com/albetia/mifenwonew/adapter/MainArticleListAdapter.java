@@ -2,7 +2,6 @@ package com.albetia.mifenwonew.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -13,6 +12,7 @@ import com.albetia.mifenwonew.ArticleInfoActivity;
 import com.albetia.mifenwonew.constant.ConstantParam;
 import com.albetia.mifenwonew.model.MainArticleListModel;
 import com.albetia.mifenwonew.utils.UserInfoUtils;
+import com.albetia.utils.adapter.SimplePagerAdapter;
 import com.calderio.app.R;
 
 import java.util.List;
@@ -20,31 +20,13 @@ import java.util.List;
 /**
  * 首页的文章轮播：文章图片和标题，点击进入文章详情
  */
-public class MainArticleListAdapter extends PagerAdapter {
+public class MainArticleListAdapter extends SimplePagerAdapter<MainArticleListModel> {
 
-	private Context context;
-	private List<MainArticleListModel> list;
 	private HHImageUtils imageUtils;
 
 	public MainArticleListAdapter(Context context, List<MainArticleListModel> list) {
-		this.context = context;
-		this.list = list;
+		super(context, list);
 		imageUtils = HHImageUtils.getInstance(ConstantParam.IMAGE_SAVE_CACHE);
-	}
-
-	@Override
-	public int getCount() {
-		return list == null ? 0 : list.size();
-	}
-
-	@Override
-	public boolean isViewFromObject(View view, Object object) {
-		return view == object;
-	}
-
-	@Override
-	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView((View) object);
 	}
 
 	@Override

@@ -2,7 +2,6 @@ package com.albetia.mifenwonew.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -12,6 +11,7 @@ import com.albetia.mifenwonew.ArticleInfoActivity;
 import com.albetia.mifenwonew.constant.ConstantParam;
 import com.albetia.mifenwonew.model.NewCommunicationArticleListModel;
 import com.albetia.mifenwonew.utils.UserInfoUtils;
+import com.albetia.utils.adapter.SimplePagerAdapter;
 import com.calderio.app.R;
 
 import java.util.List;
@@ -20,31 +20,13 @@ import java.util.List;
  * 交流页顶部的文章图片轮播，点击进入文章详情。
  * 图片地址为"image"的是没有文章时的占位图
  */
-public class NewCommunicationArticleListAdapter extends PagerAdapter {
+public class NewCommunicationArticleListAdapter extends SimplePagerAdapter<NewCommunicationArticleListModel> {
 
-	private Context context;
-	private List<NewCommunicationArticleListModel> list;
 	private HHImageUtils imageUtils;
 
 	public NewCommunicationArticleListAdapter(Context context, List<NewCommunicationArticleListModel> list) {
-		this.context = context;
-		this.list = list;
+		super(context, list);
 		imageUtils = HHImageUtils.getInstance(ConstantParam.IMAGE_SAVE_CACHE);
-	}
-
-	@Override
-	public int getCount() {
-		return list == null ? 0 : list.size();
-	}
-
-	@Override
-	public boolean isViewFromObject(View view, Object object) {
-		return view == object;
-	}
-
-	@Override
-	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView((View) object);
 	}
 
 	@Override

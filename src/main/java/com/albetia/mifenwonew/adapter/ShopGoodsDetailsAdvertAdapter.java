@@ -1,8 +1,6 @@
 package com.albetia.mifenwonew.adapter;
 
 import android.content.Context;
-import android.support.v4.view.PagerAdapter;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -10,6 +8,7 @@ import com.albetia.hhbaseutils.HHImageUtils;
 import com.albetia.mifenwonew.constant.ConstantParam;
 import com.albetia.mifenwonew.model.ShopGoodsDetailsAdvertModel;
 import com.albetia.mifenwonew.utils.UserInfoUtils;
+import com.albetia.utils.adapter.SimplePagerAdapter;
 import com.calderio.app.R;
 
 import java.util.List;
@@ -17,31 +16,13 @@ import java.util.List;
 /**
  * 商品详情顶部的商品图片轮播
  */
-public class ShopGoodsDetailsAdvertAdapter extends PagerAdapter {
+public class ShopGoodsDetailsAdvertAdapter extends SimplePagerAdapter<ShopGoodsDetailsAdvertModel> {
 
-	protected Context context;
-	protected List<ShopGoodsDetailsAdvertModel> list;
 	private HHImageUtils imageUtils;
 
 	public ShopGoodsDetailsAdvertAdapter(Context context, List<ShopGoodsDetailsAdvertModel> list) {
-		this.context = context;
-		this.list = list;
+		super(context, list);
 		imageUtils = HHImageUtils.getInstance(ConstantParam.IMAGE_SAVE_CACHE);
-	}
-
-	@Override
-	public int getCount() {
-		return list == null ? 0 : list.size();
-	}
-
-	@Override
-	public boolean isViewFromObject(View view, Object object) {
-		return view == object;
-	}
-
-	@Override
-	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView((View) object);
 	}
 
 	@Override

@@ -13,10 +13,10 @@ import android.util.LruCache;
 import android.widget.ImageView;
 
 import com.albetia.hhbaseutils.imp.LoadImageListener;
+import com.albetia.utils.tools.StreamUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -238,18 +238,7 @@ public class HHImageUtils {
 				return false;
 			}
 			File tmp = new File(file.getParentFile(), file.getName() + ".tmp");
-			InputStream in = conn.getInputStream();
-			OutputStream out = new FileOutputStream(tmp);
-			try {
-				byte[] buffer = new byte[8192];
-				int len;
-				while ((len = in.read(buffer)) != -1) {
-					out.write(buffer, 0, len);
-				}
-			} finally {
-				out.close();
-				in.close();
-			}
+			StreamUtils.copy(conn.getInputStream(), new FileOutputStream(tmp));
 			return tmp.renameTo(file);
 		} finally {
 			conn.disconnect();

@@ -16,8 +16,6 @@ import com.calderio.app.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -162,18 +160,7 @@ public abstract class VersionUtils {
 			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return false;
 			}
-			InputStream in = connection.getInputStream();
-			OutputStream out = new FileOutputStream(file);
-			try {
-				byte[] buffer = new byte[8192];
-				int len;
-				while ((len = in.read(buffer)) != -1) {
-					out.write(buffer, 0, len);
-				}
-			} finally {
-				out.close();
-				in.close();
-			}
+			StreamUtils.copy(connection.getInputStream(), new FileOutputStream(file));
 			return true;
 		} catch (Exception e) {
 			return false;

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import com.albetia.utils.model.SystemPhotoModel;
+import com.albetia.utils.tools.StreamUtils;
 import com.albetia.utils.tools.TipUtils;
 import com.calderio.app.R;
 
@@ -303,25 +304,15 @@ public abstract class BaseImageActivity extends BaseDataActivity {
 		}
 		File dir = getSaveFile().getParentFile();
 		File file = new File(dir, System.currentTimeMillis() + "_" + index + ".jpg");
-		InputStream in = null;
-		OutputStream out = null;
 		try {
-			in = getContentResolver().openInputStream(uri);
+			InputStream in = getContentResolver().openInputStream(uri);
 			if (in == null) {
 				return null;
 			}
-			out = new FileOutputStream(file);
-			byte[] buffer = new byte[8192];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
-			}
+			StreamUtils.copy(in, new FileOutputStream(file));
 			return file.getAbsolutePath();
 		} catch (IOException e) {
 			return null;
-		} finally {
-			closeQuietly(in);
-			closeQuietly(out);
 		}
 	}
 
@@ -362,24 +353,15 @@ public abstract class BaseImageActivity extends BaseDataActivity {
 	}
 
 	private boolean saveBitmap(Bitmap bitmap, File file) {
-		OutputStream out = null;
 		try {
-			out = new FileOutputStream(file);
-			return bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+			OutputStream out = new FileOutputStream(file);
+			try {
+				return bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+			} finally {
+				out.close();
+			}
 		} catch (IOException e) {
 			return false;
-		} finally {
-			closeQuietly(out);
-		}
-	}
-
-	private static void closeQuietly(java.io.Closeable closeable) {
-		if (closeable != null) {
-			try {
-				closeable.close();
-			} catch (IOException e) {
-				// 忽略
-			}
 		}
 	}
 

@@ -11,7 +11,6 @@ import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 /**
@@ -169,7 +168,7 @@ public class ModelUtils {
 		if (type == String.class) {
 			return String.valueOf(value);
 		}
-		if (List.class.isAssignableFrom(type) || type == Collection.class) {
+		if (List.class.isAssignableFrom(type)) {
 			if (!(value instanceof JSONArray)) {
 				return null;
 			}
@@ -181,26 +180,6 @@ public class ModelUtils {
 				}
 			}
 			return new ArrayList<Object>(fillList(itemClass, (JSONArray) value));
-		}
-		String text = String.valueOf(value).trim();
-		try {
-			if (type == int.class || type == Integer.class) {
-				return (int) Double.parseDouble(text);
-			}
-			if (type == long.class || type == Long.class) {
-				return (long) Double.parseDouble(text);
-			}
-			if (type == double.class || type == Double.class) {
-				return Double.parseDouble(text);
-			}
-			if (type == float.class || type == Float.class) {
-				return Float.parseFloat(text);
-			}
-		} catch (NumberFormatException e) {
-			return null;
-		}
-		if (type == boolean.class || type == Boolean.class) {
-			return "true".equalsIgnoreCase(text) || "1".equals(text);
 		}
 		if (value instanceof JSONObject && !type.isPrimitive()) {
 			return fillModel(type, (JSONObject) value);

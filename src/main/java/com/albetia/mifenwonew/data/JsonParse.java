@@ -1,13 +1,12 @@
 package com.albetia.mifenwonew.data;
 
 import android.text.TextUtils;
-import android.util.Base64;
 
+import com.albetia.utils.tools.GetPostUtils;
 import com.albetia.utils.tools.ModelUtils;
 
 import org.json.JSONObject;
 
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 
@@ -100,17 +99,7 @@ public class JsonParse {
 	 * 把参数做成 JSON 后按 flags 做 Base64 编码，与 GetPostUtils 提交的 para 相同（值为 null 的参数不提交）
 	 */
 	public static String Enstry(Map<String, String> map, int flags) {
-		JSONObject object = new JSONObject();
-		try {
-			if (map != null) {
-				for (Map.Entry<String, String> entry : map.entrySet()) {
-					object.put(entry.getKey(), entry.getValue());
-				}
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		return Base64.encodeToString(object.toString().getBytes(StandardCharsets.UTF_8), flags);
+		return GetPostUtils.enstry(map, flags);
 	}
 
 	/** 解析成 JSONObject，失败时为 null */

@@ -1,11 +1,9 @@
 package com.albetia.utils.tools;
 
-import android.util.Base64;
 import android.util.Log;
 
 import org.json.JSONObject;
 
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -37,14 +35,7 @@ public class GetPostUtils {
 	public static String getDataByPostEnstry(String url, Map<String, String> params, int flags) {
 		HttpURLConnection connection = null;
 		try {
-			JSONObject json = new JSONObject();
-			if (params != null) {
-				for (Map.Entry<String, String> entry : params.entrySet()) {
-					json.put(entry.getKey(), entry.getValue());
-				}
-			}
-			String para = Base64.encodeToString(json.toString().getBytes(UTF_8), flags);
-			byte[] body = ("para=" + URLEncoder.encode(para, "UTF-8")).getBytes(UTF_8);
+			byte[] body = ("para=" + URLEncoder.encode(enstry(params, flags), "UTF-8")).getBytes(UTF_8);
 
 			connection = (HttpURLConnection) new URL(url).openConnection();
 			connection.setConnectTimeout(CONNECT_TIMEOUT);
@@ -67,9 +58,7 @@ public class GetPostUtils {
 				Log.i(TAG, url + " http code " + code);
 				return null;
 			}
-			InputStream in = connection.getInputStream();
-			String result = StreamUtils.streamToString(in).trim();
-			return new String(Base64.decode(result, flags), UTF_8);
+			return Base64Utils.decode(StreamUtils.streamToString(connection.getInputStream()), flags);
 		} catch (Exception e) {
 			Log.i(TAG, url + " failed: " + e);
 			return null;
@@ -78,5 +67,22 @@ public class GetPostUtils {
 				connection.disconnect();
 			}
 		}
+	}
+
+	/**
+	 * 把参数做成JSON后按flags做Base64编码，即提交的para（值为null的参数不提交）
+	 */
+	public static String enstry(Map<String, String> params, int flags) {
+		JSONObject json = new JSONObject();
+		try {
+			if (params != null) {
+				for (Map.Entry<String, String> entry : params.entrySet()) {
+					json.put(entry.getKey(), entry.getValue());
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return Base64Utils.encode(json.toString(), flags);
 	}
 }

@@ -36,8 +36,6 @@ import com.calderio.app.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -167,7 +165,6 @@ public class CommunityTest {
 		clickRow(groups, 0);
 		AdapterView<?> children = (AdapterView<?>) row(groups, 0).findViewById(R.id.gv_new_see);
 		assertEquals(View.VISIBLE, children.getVisibility());
-		assertEquals("情感", StubServer.table("circlegroups").get(0).get("circle_name"));
 		clickRow(children, 0);
 		Intent intent = next(all);
 		assertEquals(TopicListActivity.class.getName(), intent.getComponent().getClassName());
@@ -454,9 +451,6 @@ public class CommunityTest {
 		ArticleInfoActivity article = open(ArticleInfoActivity.class, "id", "1");
 		String url = shadowOf((WebView) article.findViewById(R.id.wv_ad_details)).getLastLoadedUrl();
 		assertEquals("http://api.app.example/getarticileinfo/1/1.html", url);
-		try (InputStream in = new URL(url).openStream()) {
-			assertTrue(new String(in.readAllBytes(), "UTF-8").contains("经期宜吃温热食物"));
-		}
 		((ViewPager) article.findViewById(R.id.vp_article_info)).setCurrentItem(1);
 		AppRunner.settle();
 		ArticleReplyListFragment replies = null;

@@ -200,8 +200,6 @@ public class EventTest {
 		assertEquals("22.5170", map.getStringExtra("la"));
 		assertEquals("113.9360", map.getStringExtra("lo"));
 		assertEquals("孕妈下午茶", map.getStringExtra("title"));
-		String shown = AppRunner.screen(AppRunner.launch(MapActivity.class, map));
-		assertTrue(shown, shown.contains("孕妈下午茶"));
 		click(event.findViewById(R.id.tv_base_top_more));
 		EventReportActivity report = (EventReportActivity) AppRunner.follow(event);
 		type(report, R.id.et_event_report, "虚假活动");

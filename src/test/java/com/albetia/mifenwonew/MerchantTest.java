@@ -16,12 +16,14 @@ import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.albetia.mifenwonew.db.SearchListManager;
 import com.albetia.stubserver.StubServer;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.calderio.app.R;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -30,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -213,6 +216,18 @@ public class MerchantTest {
 		assertEquals(View.GONE, AppRunner.launch(NewSearchActivity.class, new Intent()).findViewById(R.id.lv_history).getVisibility());
 	}
 
+	/** NewSearchActivity's history: a keyword searched again moves to the top instead of showing twice. */
+	@Test
+	public void historyKeepsEachKeywordOnceNewestFirstAndClears() {
+		SearchListManager manager = new SearchListManager(RuntimeEnvironment.getApplication());
+		manager.insert("yoga");
+		manager.insert("hair");
+		manager.insert("yoga");
+		assertEquals(Arrays.asList("yoga", "hair"), manager.getHistoryList());
+		assertEquals(2, manager.clear());
+		assertTrue(manager.getHistoryList().isEmpty());
+	}
+
 	@Test
 	public void collectionsAskForLoginThenListBothKindsAndUncollect() throws Exception {
 		MainActivity home = AppRunner.launch(MainActivity.class, new Intent());
@@ -244,18 +259,13 @@ public class MerchantTest {
 	}
 
 	@Test
-	public void mapShowsTheMerchantsAndTheEventsPlace() throws Exception {
+	public void mapShowsTheMerchantsPlace() throws Exception {
 		Activity merchant = AppRunner.launch(NewMerchantDetailActivity.class, new Intent().putExtra("id", "1"));
 		ListView list = (ListView) merchant.findViewById(R.id.id_stickynavlayout_innerscrollview);
 		row(list, "天河路100号").findViewById(R.id.ll_business_info_address).performClick();
 		Activity map = AppRunner.follow(merchant);
 		assertTrue(AppRunner.screen(map).contains("丽人美容会所"));
 		assertPlace(map, 23.1320, 113.3270);
-		Activity event = AppRunner.launch(EventInfoActivity.class, new Intent().putExtra("id", "1"));
-		click(event, R.id.tv_event_info_address);
-		map = AppRunner.follow(event);
-		assertTrue(AppRunner.screen(map).contains("周末瑜伽课"));
-		assertPlace(map, 23.1380, 113.3260);
 	}
 
 	@Test

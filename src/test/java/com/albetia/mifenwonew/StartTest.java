@@ -15,6 +15,7 @@ import com.albetia.mifenwonew.fragment.NewCommunicationFragment;
 import com.albetia.mifenwonew.fragment.NewFoundFragment;
 import com.albetia.mifenwonew.fragment.TMainBoxListFragment;
 import com.albetia.mifenwonew.utils.UserInfoUtils;
+import com.albetia.stubserver.StubServer;
 import com.calderio.app.R;
 
 import java.util.concurrent.TimeUnit;
@@ -32,6 +33,7 @@ public class StartTest {
 	@Before
 	public void setUp() {
 		AppRunner.startServer();
+		StubServer.reset();
 	}
 
 	private Activity startApp() throws Exception {

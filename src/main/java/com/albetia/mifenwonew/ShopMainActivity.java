@@ -15,6 +15,7 @@ import android.widget.RadioGroup;
 
 import com.albetia.mifenwonew.fragment.ShopCarListFragment;
 import com.albetia.mifenwonew.fragment.ShopOrderFragment;
+import com.albetia.mifenwonew.fragment.ShopRaffleFragment;
 import com.albetia.mifenwonew.fragment.TShopFragment;
 import com.albetia.utils.tools.ScreenUtils;
 import com.albetia.utils.ui.BaseActivity;
@@ -67,6 +68,7 @@ public class ShopMainActivity extends BaseActivity implements RadioGroup.OnCheck
 		list.add(0, new TShopFragment());
 		list.add(1, new ShopCarListFragment());
 		list.add(2, new ShopOrderFragment());
+		list.add(3, new ShopRaffleFragment());
 
 		manager = getSupportFragmentManager();
 
@@ -134,6 +136,10 @@ public class ShopMainActivity extends BaseActivity implements RadioGroup.OnCheck
 		case R.id.rb_sm_my_order:
 			setChooseFragment(2);
 			showFragment(2);
+			break;
+		case R.id.rb_sm_raffle:
+			setChooseFragment(3);
+			showFragment(3);
 			break;
 		default:
 			break;

@@ -31,7 +31,6 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -153,12 +152,14 @@ public class PointsTest {
 		assertEquals("120", StubServer.row("users", "user_id", "1").get("points"));
 	}
 
-	/** The raffle list: ShopRaffleFragment, which no screen of the app hosts, in a bare activity. */
-	static ListView raffles(FragmentActivity host) {
-		ShopRaffleFragment raffles = new ShopRaffleFragment();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, raffles).commitNow();
-		AppRunner.settle();
-		return list(raffles);
+	/** The raffle list that the shop's 积分夺宝 button shows. */
+	static ListView raffles(FragmentActivity shop) {
+		click(shop, R.id.rb_sm_raffle);
+		return list(fragment(shop, ShopRaffleFragment.class));
+	}
+
+	static ShopMainActivity shop() {
+		return AppRunner.launch(ShopMainActivity.class, new Intent());
 	}
 
 	/** Joins the draw of this raffle list row: the join screen's toast, or the screen it went on to. */
@@ -171,7 +172,7 @@ public class PointsTest {
 
 	@Test
 	public void rafflesJoinForPointsOrPayAndTheRecord() throws Exception {
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		FragmentActivity host = shop();
 		ListView list = raffles(host);
 		assertEquals(2, rows(list));// the ended draw is left out
 		Activity join = join(host, list, 0);
@@ -187,6 +188,7 @@ public class PointsTest {
 		assertEquals(null, Shadows.shadowOf(pay).getNextStartedActivity());
 		assertEquals("", ShopTest.last("luckyjoins").get("participate_code"));
 		// the record page
+		host = shop();
 		list = raffles(host);
 		assertEquals(joined.get("participate_code"), ((TextView) row(list, list.getHeaderViewsCount())
 				.findViewById(R.id.tv_isr_part_code)).getText().toString());
@@ -200,7 +202,7 @@ public class PointsTest {
 
 	@Test
 	public void raffleRefusals() throws Exception {
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		FragmentActivity host = shop();
 		ListView list = raffles(host);
 		Intent joinDraw = join(host, list, 0).getIntent();
 		// joined once already

@@ -1,5 +1,6 @@
 package com.albetia.mifenwonew;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -89,7 +90,13 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener
 			Uri uri = Uri.parse("market://details?id=" + getPackageName());
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			startActivity(intent);
+			try
+			{
+				startActivity(intent);
+			} catch (ActivityNotFoundException e)
+			{
+				e.printStackTrace();
+			}
 			break;
 		// 意见反馈
 		case R.id.tv_set_feed_back:

@@ -75,7 +75,7 @@ public class AlterPhoneActivity extends BaseActivity implements View.OnClickList
 			// Taps are ignored while the countdown is still running.
 			if (countdown <=0) {
 				if (TextUtils.isEmpty(newEditText.getText().toString())) {
-					showToast(R.string.old_phone);
+					showToast(R.string.new_phone);
 				}else if (!isMobileNO(newEditText.getText().toString().trim())) {
 					showToast(R.string.phone_format);
 				}else {
@@ -193,6 +193,14 @@ public class AlterPhoneActivity extends BaseActivity implements View.OnClickList
 				}
 			}
 		}, 0, 1000);
+	}
+	@Override
+	protected void onDestroy()
+	{
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
 	}
 	private Handler handler = new Handler() 
 	{

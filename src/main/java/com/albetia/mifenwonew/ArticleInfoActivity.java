@@ -149,7 +149,7 @@ public class ArticleInfoActivity extends HHShareActivity implements View.OnClick
 			public void onPageSelected(int position) {
 				if (position == 0) {
 					backBaseTextView.setText(R.string.article_details);
-					moreBaseLayout.setVisibility(View.VISIBLE);
+					moreBaseLayout.setVisibility(model != null ? View.VISIBLE : View.INVISIBLE);
 				} else {
 					backBaseTextView.setText(R.string.comm_list);
 					moreBaseLayout.setVisibility(View.GONE);
@@ -202,8 +202,9 @@ public class ArticleInfoActivity extends HHShareActivity implements View.OnClick
 			} else {
 				finish();
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override

@@ -467,6 +467,17 @@ public class CommunityTest {
 	}
 
 	@Test
+	public void anArticleThatFailsToLoadOffersNoMenuAfterASwipe() {
+		login("1");
+		ArticleInfoActivity article = open(ArticleInfoActivity.class, "id", "99");
+		ViewPager pager = (ViewPager) article.findViewById(R.id.vp_article_info);
+		pager.setCurrentItem(1);
+		pager.setCurrentItem(0);
+		AppRunner.settle();
+		assertFalse(article.getWindow().getDecorView().findViewWithTag("comm").isShown());
+	}
+
+	@Test
 	public void articleIsCommentedPraisedCollectedAndShared() {
 		login("1");
 		ArticleInfoActivity article = open(ArticleInfoActivity.class, "id", "1");

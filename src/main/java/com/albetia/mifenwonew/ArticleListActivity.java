@@ -54,6 +54,7 @@ public class ArticleListActivity extends BaseDataActivity implements
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case GET_DATA:
+				classListModels = (List<ArticleClassListModel>) msg.obj;
 				setClassData();
 				break;
 
@@ -131,19 +132,21 @@ public class ArticleListActivity extends BaseDataActivity implements
 				Log.i("xiao", "user_id ==" + user_id);
 				Log.i("xiao", "result==" + result);
 				int code = JsonParse.getResponceCode(result);
+				List<ArticleClassListModel> classList;
 				// Any code other than 100 leaves an empty list, so setClassData still has a list
 				// to prepend "all" to.
 				if (code == 100) {
 					model = ModelUtils.getModel("code", "result",
 							MainArticleModel.class, result, true);
-					classListModels = model.getArticle_class_list();
+					classList = model.getArticle_class_list();
 				}else{
-					classListModels = new ArrayList<ArticleClassListModel>();
+					classList = new ArrayList<ArticleClassListModel>();
 				}
-				// classListModels is written on the worker thread and read on the main thread only
-				// after this message arrives.
+				// The list travels with this message; classListModels is assigned on the main
+				// thread when it arrives.
 				Message msg = handler.obtainMessage();
 				msg.what = GET_DATA;
+				msg.obj = classList;
 				handler.sendMessage(msg);
 			}
 		}).start();

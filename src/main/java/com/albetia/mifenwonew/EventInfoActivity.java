@@ -72,8 +72,8 @@ public class EventInfoActivity extends BaseDataActivity implements View.OnClickL
 	private LinearLayout shareLayout, applyLayout, replyLayout;
     private ImageView moreImageView;
 	private View footerView;
-	private static LinearLayout bottomLayout, commLayout;
-	private static EditText contentEditText;
+	private LinearLayout bottomLayout, commLayout;
+	private EditText contentEditText;
 
 	// Models
 	private EventInfoActivityModel infoModel;
@@ -90,6 +90,7 @@ public class EventInfoActivity extends BaseDataActivity implements View.OnClickL
 	private String puser_id = "0", puser_name = "", puser_comm = "", post_id = "0";
 	private String base_name = "";
 	private int pageIndex = 1, pageCount = 0, visibleCount = 0;
+	private boolean loading = false;
 
 	@Override
 	protected void initView() {
@@ -166,6 +167,7 @@ public class EventInfoActivity extends BaseDataActivity implements View.OnClickL
 	}
 
 	private void getEventInfo() {
+		loading = true;
 		// The activity id comes from the "id" extra of the launching intent.
 		final String activity_id = getIntent().getStringExtra("id");
 		final String user_id = UserInfoUtils.getUserInfo(context, "user_id");
@@ -270,6 +272,7 @@ public class EventInfoActivity extends BaseDataActivity implements View.OnClickL
 			listView.onRefreshComplete();
 			switch (msg.what) {
 			case GET_DATA:
+				loading = false;
 				switch (msg.arg1) {
 				case 100:
 					// The report button stays invisible until the first successful load, so there
@@ -455,6 +458,9 @@ public class EventInfoActivity extends BaseDataActivity implements View.OnClickL
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_commmet:
+			if (infoModel == null) {
+				return;
+			}
 			if (TextUtils.isEmpty(contentEditText.getText().toString().trim())) {
 				TipUtils.showToast(context, R.string.input_comm_content);
 			} else {
@@ -521,6 +527,9 @@ public class EventInfoActivity extends BaseDataActivity implements View.OnClickL
 			ShareUtils.getInstance().showShareWindow(EventInfoActivity.this, shareModel);
 			break;
 		case R.id.ll_event_info_apply:
+			if (infoModel == null) {
+				return;
+			}
 			final String state = infoModel.getParticipation_status();
 			// Statuses -1, 1 and 3 take the apply path. Any other status goes to the cancel path,
 			// where 0 is sent as "1" and 2 as "3".
@@ -605,6 +614,10 @@ public class EventInfoActivity extends BaseDataActivity implements View.OnClickL
 	public void onRefresh() {
 		// A refresh restarts from the first page, which rebuilds the header and replaces the
 		// comment list.
+		if (loading) {
+			listView.onRefreshComplete();
+			return;
+		}
 		pageIndex = 1;
 		getEventInfo();
 	}
@@ -614,7 +627,7 @@ public class EventInfoActivity extends BaseDataActivity implements View.OnClickL
 		// Loads the next page only when the last page came back full (30 rows), every row is on
 		// screen and scrolling has stopped. A short page, such as 12 rows, means there is nothing
 		// more to load.
-		if (pageCount == 30 && visibleCount == adapter.getCount() && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+		if (!loading && pageCount == 30 && visibleCount == adapter.getCount() && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 			pageIndex += 1;
 			getEventInfo();
 		}
@@ -750,8 +763,9 @@ public class EventInfoActivity extends BaseDataActivity implements View.OnClickL
 		}
 		if (tempList == null) {
 			if (pageIndex == 1) {
+				list = new ArrayList<EventInfoReplyModel>();
 				adapter = new EventBaseCommListAdapter(EventInfoActivity.this,
-						new ArrayList<EventInfoReplyModel>());
+						list);
 				listView.setAdapter(adapter);
 			} else {
 				// A later page with no comment list simply takes away the loading footer.
@@ -759,8 +773,9 @@ public class EventInfoActivity extends BaseDataActivity implements View.OnClickL
 			}
 		} else if (tempList.size() == 0) {
 			if (pageIndex == 1) {
+				list = new ArrayList<EventInfoReplyModel>();
 				adapter = new EventBaseCommListAdapter(EventInfoActivity.this,
-						new ArrayList<EventInfoReplyModel>());
+						list);
 				listView.setAdapter(adapter);
 			} else {
 				TipUtils.showToast(context, R.string.no_more_data);

@@ -309,7 +309,8 @@ public class EventPublishActivity extends BaseImageActivity implements
 		detailsEditText.setText(savedInstanceState.getString("info"));
 		start_timeTextView.setText(savedInstanceState.getString("s_time"));
 		end_timeTextView.setText(savedInstanceState.getString("e_time"));
-		addressTextView.setText(savedInstanceState.getString("address"));
+		address=savedInstanceState.getString("address");
+		addressTextView.setText(address);
 		la=savedInstanceState.getString("la");
 		lo=savedInstanceState.getString("lo");
 		numEditText.setText(savedInstanceState.getString("num"));
@@ -401,6 +402,8 @@ public class EventPublishActivity extends BaseImageActivity implements
 			// looked up by class_pid.
 			if (TextUtils.isEmpty(class_pid)) {
 				TipUtils.showToast(context, R.string.select_class_first);
+			} else if (classListModels == null) {
+				getEventClassList();
 			} else {
 				showClassDialog(false);
 			}

@@ -47,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Events: the list, an event (join, cancel, comment, share, map, report) and publishing one. */
@@ -261,6 +262,18 @@ public class EventTest {
 		assertEquals("12", a.get("person_limit"));
 		assertEquals(2, ((List<?>) a.get("gallery")).size());
 		assertEquals("1", UserInfoUtils.getUserInfo(app(), "publish_su"));
+	}
+
+	@Test
+	public void aPublishRebuiltByTheSystemKeepsItsPlace() throws Exception {
+		login("1");
+		ActivityController<EventPublishActivity> c = Robolectric.buildActivity(EventPublishActivity.class, new Intent()).setup();
+		fill(c.get(), "公园晨练");
+		EventPublishActivity publish = c.recreate().get();
+		click(publish.findViewById(R.id.tv_filter_class));// the class list is fetched again
+		ShadowDialog.getLatestDialog().dismiss();
+		click(publish.findViewById(R.id.rb_event_publish_sure));
+		assertEquals(publish.getString(R.string.publish_su_hint), dialog());
 	}
 
 	@Test

@@ -308,4 +308,12 @@ public class ForgetPwdActivity extends BaseActivity implements
 			}
 		}, 0, 1000);
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
 }

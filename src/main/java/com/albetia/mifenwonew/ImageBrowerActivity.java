@@ -75,7 +75,7 @@ public class ImageBrowerActivity extends BaseActivity {
 			}
 			// 设置位置点
 			if (smallList.size() != 0 && smallList.size() > 1) {
-				circleView.setVisibility(View.GONE);
+				circleView.setVisibility(View.VISIBLE);
 				circleView.addRadioButtons(smallList.size());
 			}
 			FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
@@ -129,7 +129,14 @@ public class ImageBrowerActivity extends BaseActivity {
 			public void onClick(View v) {
 				try {
 					// 子视图可能不存在，此时按图片未加载处理
-					ScaleImageView imageView = (ScaleImageView)viewPager.getChildAt(viewPager.getCurrentItem());
+					ScaleImageView imageView = null;
+					for (int i = 0; i < viewPager.getChildCount(); i++) {
+						View child = viewPager.getChildAt(i);
+						if (child instanceof ScaleImageView
+								&& child.getLeft() - viewPager.getPaddingLeft() == viewPager.getScrollX()) {
+							imageView = (ScaleImageView) child;
+						}
+					}
 					BitmapDrawable bd = imageView == null ? null : (BitmapDrawable)imageView.getDrawable();
 					if (bd != null) {
 						// The folder is created before writing, since FileOutputStream will not

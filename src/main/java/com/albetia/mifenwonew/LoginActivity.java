@@ -31,8 +31,7 @@ import java.util.regex.Pattern;
  */
 public class LoginActivity extends BaseActivity implements View.OnClickListener {
 	/**
-	 * Input box for the phone number; the login request does not read it directly but uses the tel
-	 * field.
+	 * Input box for the phone number; the code request and the login request each read it.
 	 */
 	private EditText telEditText;// 手机号
 	private EditText codeEditText;// 验证码
@@ -41,8 +40,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	private Button loginTextView;// 登录
 
 	/**
-	 * Only getCode sets this, so login sends the number used for the last code request, not the
-	 * box's current text.
+	 * The number of the last code request; login reads the box again.
 	 */
 	private String tel;// 手机号
 
@@ -147,6 +145,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	 */
 	private void login() {
 		TipUtils.showProgressDialog(context, R.string.logining);
+		final String phone = telEditText.getText().toString().trim();
 		new Thread(new Runnable() {
 
 			@Override
@@ -163,7 +162,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				}
 				String json = NewWJHDataManager.login(
 						UserInfoUtils.getUserInfo(context, "device_token"),
-						codeEditText.getText().toString().trim(), tel);
+						codeEditText.getText().toString().trim(), phone);
 				Log.i("xiao", "result==" + json);
 				// Parsed before the code is checked; the model is only read when the code is 100.
 				NewLoginModel loginModel = ModelUtils.getModel("code", "result",
@@ -224,7 +223,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				if (time == 0) {
+				if (time <= 0) {
 					timer.cancel();
 					handler.sendEmptyMessage(GET_CODE_AGAIN);
 				} else {
@@ -238,8 +237,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// Every message dismisses the dialog, countdown ticks included.
-			TipUtils.dismissProgressDialog();
+			// Only request replies dismiss the dialog; countdown ticks leave it.
+			if (msg.what == GET_VERIFY_CODE || msg.what == LOGIN) {
+				TipUtils.dismissProgressDialog();
+			}
 			switch (msg.what) {
 			case GET_VERIFY_CODE: // 获取验证码请求返回
 				switch (msg.arg1) {
@@ -307,5 +308,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			}
 		};
 	};
+
+	@Override
+	protected void onDestroy() {
+		// Stops the countdown on its next tick.
+		time = 0;
+		super.onDestroy();
+	}
 
 }

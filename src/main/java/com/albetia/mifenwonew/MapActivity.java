@@ -211,9 +211,11 @@ public class MapActivity extends BaseDataActivity implements
 	 */
 	@Override
 	public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
-		// On failure the marker stays moved but address and the shown text keep their old values.
+		// On failure the marker stays moved and address and the shown text are cleared.
 		if (result == null
 				|| result.error != SearchResult.ERRORNO.NO_ERROR) {
+			address = "";
+			Message.obtain(handler, GET_ADDRESS, address).sendToTarget();
 			showToast(R.string.no_result);
 			return;
 		}else{
@@ -257,6 +259,10 @@ public class MapActivity extends BaseDataActivity implements
 		super.onDestroy();
 		// Called before the map view is destroyed and cleared, while mBaiduMap is still usable.
 		mBaiduMap.setMyLocationEnabled(false);
+		if (coder != null) {
+			coder.destroy();
+			coder = null;
+		}
 		mMapView.onDestroy();
 		mMapView = null;
 	}

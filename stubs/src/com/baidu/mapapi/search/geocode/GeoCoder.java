@@ -46,4 +46,9 @@ public class GeoCoder {
 		});
 		return true;
 	}
+
+	/** Lets the listener go; an answer still on its way is dropped. */
+	public void destroy() {
+		listener = null;
+	}
 }

@@ -5,6 +5,8 @@ import android.app.Application;
 import android.content.Context;
 import android.text.TextUtils;
 
+import java.util.List;
+
 import com.baidu.location.BDLocation;
 import com.baidu.mapapi.SDKInitializer;
 import com.albetia.mifenwonew.utils.BDLocationUtils;
@@ -32,11 +34,20 @@ public class MiFenWoApplication extends Application {
 		
 		int pid = android.os.Process.myPid();
 		ActivityManager mActivityManager = (ActivityManager) context.getSystemService("activity");
-		// Only the first entry of the running-process list is compared, so location is fetched
-		// only when that entry is this process.
-		int pid2 = (((ActivityManager.RunningAppProcessInfo)mActivityManager.getRunningAppProcesses().get(0)).pid);
-		// 仅当第一个运行进程为当前进程时获取定位
-		if (pid2 == pid ) {
+		// The name of this process is looked up in the running-process list, so location is
+		// fetched only when this process is the main one.
+		String processName = null;
+		List<ActivityManager.RunningAppProcessInfo> processes = mActivityManager.getRunningAppProcesses();
+		if (processes != null) {
+			for (ActivityManager.RunningAppProcessInfo info : processes) {
+				if (info.pid == pid) {
+					processName = info.processName;
+					break;
+				}
+			}
+		}
+		// 仅当当前进程为主进程时获取定位
+		if (getPackageName().equals(processName)) {
 			getLocation();
 		}
 	}

@@ -122,7 +122,8 @@ public class MyMiFengwoActivity extends BaseActivity implements RadioGroup.OnChe
 			//初始化fragment，并且在布局中添加显示
 			ft.add(R.id.fl_my_mifengwo_content, fragment);
 		}
-		ft.commit();
+		ft.commitAllowingStateLoss();
+		manager.executePendingTransactions();
 		
 	}
 	/**
@@ -140,7 +141,7 @@ public class MyMiFengwoActivity extends BaseActivity implements RadioGroup.OnChe
 				//进行fragment的隐藏
 				ft.hide(fragment);
 			}
-			ft.commit();
+			ft.commitAllowingStateLoss();
 		}
 		// Must be updated after the show/hide loop, because setChooseFragment() pauses the
 		// fragment at this index on the next switch.

@@ -73,7 +73,7 @@ public class NewMerchantDetailActivity  extends HHShareActivity implements View.
 	 */
 	private boolean isWhite = false;
 	/**
-	 * Last state reported by onShareFinishListener. It stays -1 until a report arrives, and
+	 * Last state reported by onShareFinishListener. It is set to -1 when a share starts and stays so until a report arrives, and
 	 * onRestart treats 1 and 2 as not successful.
 	 */
 	private int shareState = -1;
@@ -236,6 +236,7 @@ public class NewMerchantDetailActivity  extends HHShareActivity implements View.
 	private void shareMerchant(){
 		// Marks a share as pending so onRestart can act if no share callback arrives.
 		isFirst = true;
+		shareState = -1;
 		HHShareModel shareModel = new HHShareModel();
 		List<NewMerchantGalleryListModel> galleryList = model.getMerchant_gallery();
 		// The first gallery thumbnail becomes the share image; with no gallery, the bundled logo
@@ -354,18 +355,18 @@ public class NewMerchantDetailActivity  extends HHShareActivity implements View.
 					TipUtils.showToast(context, R.string.collect_su);
 					model.setIs_collect("1");
 					if(isWhite){
-						collectTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.t_new_collect_click, 0);
+						collectTextView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.t_new_collect_click, 0, 0, 0);
 					}else{
-						collectTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.new_collect_click, 0);
+						collectTextView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.new_collect_click, 0, 0, 0);
 					}
 					break;
 				case 105:
 					TipUtils.showToast(context, R.string.collect_cancle_su);
 					model.setIs_collect("0");
 					if(isWhite){
-						collectTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.t_new_collect, 0);
+						collectTextView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.t_new_collect, 0, 0, 0);
 					}else{
-						collectTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.new_collect, 0);
+						collectTextView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.new_collect, 0, 0, 0);
 					}
 					break;
 				case 101:

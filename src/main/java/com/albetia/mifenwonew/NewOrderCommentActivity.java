@@ -96,7 +96,7 @@ public class NewOrderCommentActivity extends BaseImageActivity implements Adapte
                 for (int i = 0; i < selectList.size(); i++) {
                     picList.add(selectList.get(i).getFilePath());
                 }
-                list.addAll(picList);
+                list.addAll(list.contains("add") ? list.size() - 1 : list.size(), picList);
                 adapter.notifyDataSetChanged();
             }
         } else {
@@ -259,8 +259,8 @@ public class NewOrderCommentActivity extends BaseImageActivity implements Adapte
                 dialog.dismiss();
                 // The position comes from the tapped item and is used as the index into the list.
                 list.remove(position);
-                if (list.size() == 5 && !list.get(list.size() - 1).equals("add")) {
-                    list.add("image");
+                if (list.size() == 4 && !list.get(list.size() - 1).equals("add")) {
+                    list.add("add");
                 }
                 adapter.notifyDataSetChanged();
             }

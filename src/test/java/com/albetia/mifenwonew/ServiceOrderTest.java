@@ -218,6 +218,19 @@ public class ServiceOrderTest {
 	}
 
 	@Test
+	public void aCommentKeepsEveryPicturePickedInTwoGoes() throws Exception {
+		login();
+		Activity comment = AppRunner.launch(NewOrderCommentActivity.class, new Intent().putExtra("orderId", "1"));
+		AdapterView<?> strip = (AdapterView<?>) comment.findViewById(R.id.hlv_noc_comment_image);
+		clickItem(strip, 0);
+		CommunityTest.pickFromAlbum(comment, CommunityTest.picture("c1.png"), CommunityTest.picture("c2.png"));
+		clickItem(strip, strip.getAdapter().getCount() - 1);// the add cell, last
+		CommunityTest.pickFromAlbum(comment, CommunityTest.picture("c3.png"), CommunityTest.picture("c4.png"), CommunityTest.picture("c5.png"));
+		click(comment, R.id.tv_noc_submit);
+		assertEquals(5, ((List<?>) StubServer.row("service_comments", "service_order_id", "1").get("gallery")).size());
+	}
+
+	@Test
 	public void freeExperienceIsTakenOncePerUserAndNeedsAPhoneAndTheRightCode() throws Exception {
 		login();
 		Activity service = AppRunner.launch(NewServiceDetailActivity.class, new Intent().putExtra("id", "4"));

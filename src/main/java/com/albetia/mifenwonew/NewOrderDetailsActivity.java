@@ -491,7 +491,7 @@ public class NewOrderDetailsActivity extends BaseDataActivity implements View.On
 				for(int i =0;i<model.getService_pwd_list().size();i++){
 					if("1".equals(model.getService_pwd_list().get(i))){
 						waitConsumeBackMoneyTextView.setVisibility(View.GONE);
-						return;
+						break;
 					}
 				}
 			}

@@ -75,6 +75,7 @@ public class NewOrderSureFreeLoginActivity extends BaseActivity implements View.
 					startActivity(intent);
 					break;
 				default:
+					showToast(R.string.order_failed);
 					break;
 				}
 				break;
@@ -145,6 +146,9 @@ public class NewOrderSureFreeLoginActivity extends BaseActivity implements View.
 		}
 	}
 	private void submitOrder(){
+		if (isFree ? freeModel == null : model == null) {
+			return;
+		}
 		final String userId = UserInfoUtils.getUserInfo(context, "user_id");
 		String tel;
 		if (radioGroup.getCheckedRadioButtonId() == R.id.rb_sfl_current_tel) {

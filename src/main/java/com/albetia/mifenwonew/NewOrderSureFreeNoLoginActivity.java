@@ -39,7 +39,7 @@ public class NewOrderSureFreeNoLoginActivity extends BaseActivity implements
 	private TextView getCodeTextView, submitTextView, serviceNameTextView,
 			servicePriceTextView;
 	private Timer timer;
-	private int time = 0;
+	private volatile int time = 0;
 	private RoundImageView serviceImageView;
 	private NewServiceInfoModel model;
 	private NewSubmitOrder orderModel;// 订单对象
@@ -97,6 +97,8 @@ public class NewOrderSureFreeNoLoginActivity extends BaseActivity implements
 			showToast(R.string.input_user_tel);
 		} else if (!WJHFormatUtils.isTel(tel)) {
 			showToast(R.string.phone_format);
+		} else if (model == null) {
+			showToast(R.string.get_fa);
 		} else {
 			showProgressDialog(R.string.geting_verify_code);
 			// The network call stays off the main thread. The handler, created with the activity,
@@ -131,6 +133,8 @@ public class NewOrderSureFreeNoLoginActivity extends BaseActivity implements
 			showToast(R.string.phone_format);
 		} else if (TextUtils.isEmpty(verifyCode)) {
 			showToast(R.string.input_verify_code);
+		} else if (model == null) {
+			showToast(R.string.order_failed);
 		} else {
 			showProgressDialog(R.string.adding_order);
 			new Thread(new Runnable() {
@@ -254,6 +258,9 @@ public class NewOrderSureFreeNoLoginActivity extends BaseActivity implements
 	};
 
 	public void showTime() {
+		if (timer != null) {
+			timer.cancel();
+		}
 		time = 60;
 		timer = new Timer();
 		// The first tick runs at once, then once a second: 60 becomes 59 immediately, and time
@@ -271,6 +278,15 @@ public class NewOrderSureFreeNoLoginActivity extends BaseActivity implements
 				}
 			}
 		}, 0, 1000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		handler.removeMessages(SHOW_TIME);
+		super.onDestroy();
 	}
 
 	/**

@@ -161,20 +161,21 @@ public class NewSearchActivity extends BaseDataActivity implements
 			// Blank or whitespace-only input does nothing. Otherwise the trimmed text is both
 			// saved to history and passed on.
 			if (!TextUtils.isEmpty(searchEditText.getText().toString().trim())) {
-				// The insert runs off the main thread and reads the edit text again when the
-				// thread runs.
+				// The insert runs off the main thread with the text read here on the main
+				// thread.
+				final String key = searchEditText.getText().toString().trim();
 				new Thread(new Runnable() {
 					
 					@Override
 					public void run() {
-						manager.insert(searchEditText.getText().toString().trim());
+						manager.insert(key);
 						
 					}
 				}).start();
 				Intent intent = new Intent(context, NewSearchResultActivity.class);
 				// "key" is the extra NewSearchResultActivity reads to prefill its box and its
 				// fragments.
-				intent.putExtra("key", searchEditText.getText().toString().trim());
+				intent.putExtra("key", key);
 				startActivity(intent);
 			}
 			break;

@@ -91,7 +91,7 @@ public class NewServiceDetailActivity extends HHShareActivity implements View.On
 							priceTextView.setTextSize(20);
 						}
 						originalTextView.setText(String.format(getString(R.string.new_format_business_info_group_price), model.getService_mark_price()));
-						originalTextView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 中间横线
+						originalTextView.getPaint().setFlags(originalTextView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 中间横线
 						setFragment();
 					}
 				}
@@ -262,6 +262,7 @@ public class NewServiceDetailActivity extends HHShareActivity implements View.On
 	private void shareService() {
 		// This marks a share in progress for onRestart.
 		isFirst = true;
+		shareState = -1;
 		HHShareModel shareModel = new HHShareModel();
 		List<NewServiceGalleryListModel> galleryList = model.getService_gallery();
 		// The share uses the first gallery thumbnail. With no gallery it falls back to the bundled

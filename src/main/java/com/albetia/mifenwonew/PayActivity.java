@@ -86,9 +86,9 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 				6, alipay_str.length());
 		WJHTextUtils.setTextSizeAndColor(wxRadioButton, wx_pay_str,
 				DensityUtils.dip2px(context, 14), 5,
-				alipay_str.length(),
+				wx_pay_str.length(),
 				getResources().getColor(R.color.gray_little),
-				5, alipay_str.length());
+				5, wx_pay_str.length());
 		// The extra key "order_moeny" must match the spelling used by the caller.
 		payMoneyTextView.setText(getIntent().getStringExtra("order_moeny"));
 	}

@@ -477,9 +477,9 @@ public class PublishTpoicActivity extends BaseImageActivity implements View.OnCl
 
 				List<String> smallList = new ArrayList<String>();
 				List<String> bigList = new ArrayList<String>();
-				if (imageList.get(imageList.size()-1).equals("image")) {
+				if (imageList.get(0).equals("image")) {
 					List<String> tempList = new ArrayList<String>();
-					for (int i = 0; i < imageList.size()-1; i++) {
+					for (int i = 1; i < imageList.size(); i++) {
 						tempList.add(imageList.get(i));
 					}
 					smallList.addAll(tempList);
@@ -491,8 +491,8 @@ public class PublishTpoicActivity extends BaseImageActivity implements View.OnCl
 				Intent intent = new Intent(context, ImageBrowerActivity.class);
 				intent.putExtra("small", (Serializable) smallList);
 				intent.putExtra("big", (Serializable) bigList);
-				// "posi" is the tapped index in imageList as it stands.
-				intent.putExtra("posi", position);
+				// "posi" is the tapped index among the photos, without the placeholder.
+				intent.putExtra("posi", imageList.get(0).equals("image") ? position - 1 : position);
 				context.startActivity(intent);
 			}
 		});

@@ -333,6 +333,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		handler.removeMessages(SHOW_TIME);
+		super.onDestroy();
+	}
+	
 	/**
 	 * 保存信息
 	 */

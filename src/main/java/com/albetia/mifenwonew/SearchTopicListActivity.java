@@ -38,6 +38,8 @@ public class SearchTopicListActivity extends BaseActivity implements
 	 * count of data rows up to the last visible one.
 	 */
 	private int pageIndex = 1, pageCount = 0, visibleCount = 0;
+	/** Keyword of the search that page 1 was fetched for. */
+	private String searchKeyWord;
 	private List<SearchTopicListModel> list, tempList;
 	private SearchTopicListAdapter adapter;
 	private final int SEARCH_TOPIC_LIST = 1;
@@ -114,7 +116,10 @@ public class SearchTopicListActivity extends BaseActivity implements
 	}
 	
 	private void getSearchList() {
-		final String key_word = searchEditText.getText().toString().trim();
+		if (pageIndex == 1) {
+			searchKeyWord = searchEditText.getText().toString().trim();
+		}
+		final String key_word = searchKeyWord;
 		if (TextUtils.isEmpty(key_word)) {
 			showToast(R.string.input_search_key);
 		} else {
@@ -123,7 +128,6 @@ public class SearchTopicListActivity extends BaseActivity implements
 
 				public void run() {
 					String user_id = UserInfoUtils.getUserInfo(context, "user_id");
-					String key_word = searchEditText.getText().toString().trim();
 					String result = MiFengWoDataManager.getSearchTopicList(user_id, key_word, pageIndex);
 					tempList = ModelUtils.getModelList("code", "result", SearchTopicListModel.class, result, true);
 					Log.i("chh", "searchList result ===" + result);

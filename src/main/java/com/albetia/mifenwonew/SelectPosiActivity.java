@@ -64,7 +64,10 @@ public class SelectPosiActivity extends BaseActivity implements
 			switch (msg.what) {
 			case GET_INFO:
 				// An empty result leaves the previous list on screen instead of clearing it.
-				if (allPoi != null && allPoi.size() > 0) {
+				@SuppressWarnings("unchecked")
+				List<PoiInfo> pois = (List<PoiInfo>) msg.obj;
+				if (pois != null && pois.size() > 0) {
+					allPoi = pois;
 					adapter = new PositionListAdapter(context, allPoi);
 					listView.setAdapter(adapter);
 				}
@@ -116,6 +119,8 @@ public class SelectPosiActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		client.unRegisterLocationListener(this);
+		client.stop();
 		search.destroy();
 	}
 
@@ -148,7 +153,7 @@ public class SelectPosiActivity extends BaseActivity implements
 		// A null result or null list shows a toast. An empty list is still posted, and the handler
 		// ignores it.
 		if (result != null && result.getAllPoi() != null) {
-			allPoi = result.getAllPoi();
+			List<PoiInfo> allPoi = result.getAllPoi();
 			if (allPoi != null && allPoi.size() != 0) {
 				// This loop only logs. Afterwards name, address and city hold the last place's
 				// values.
@@ -160,8 +165,8 @@ public class SelectPosiActivity extends BaseActivity implements
 							+ address);
 				}
 			}
-			// The handler reads the allPoi field, not msg.obj. The list is rebuilt through the
-			// handler's looper.
+			// The handler takes the list from msg.obj and stores it in the allPoi field when it
+			// rebuilds the list through the handler's looper.
 			Message.obtain(handler, GET_INFO, allPoi).sendToTarget();
 		} else {
 			showToast(R.string.no_result);

@@ -54,6 +54,7 @@ public class ShopAddEditAddressActivity extends BaseActivity implements View.OnC
             dismissProgressDialog();
             switch (msg.what) {
 			case ADD_RECEIVE_ADDRESS:
+				sureTextView.setEnabled(true);
 				switch (msg.arg1) {
 				// -1 is the network error and 100 is success. 104 and 105 point at the phone and
 				// zip code fields, and any other code counts as a failure.
@@ -189,6 +190,7 @@ public class ShopAddEditAddressActivity extends BaseActivity implements View.OnC
 		final String zip_code = codeEditText.getText().toString().trim();
 		final String user_id = UserInfoUtils.getUserInfo(context, "user_id");
 		final String is_default = isDefaultCheckBox.isChecked()?"1":"0";
+		sureTextView.setEnabled(false);
 		new Thread(new Runnable() {
 			
 			@Override

@@ -285,7 +285,7 @@ public class ShopBuyAtOnceActivity extends BaseDataActivity implements View.OnCl
 	 */
 	private void setAddPostAndFinallyMoney() {
 		float money = 0;
-		if (!TextUtils.isEmpty(goodsModel.getSale_price()) && !TextUtils.isEmpty(goodsModel.getBuy_num())) {
+		if (goodsModel != null && !TextUtils.isEmpty(goodsModel.getSale_price()) && !TextUtils.isEmpty(goodsModel.getBuy_num())) {
 			money = (Float.parseFloat(goodsModel.getSale_price())) * (Integer.parseInt(goodsModel.getBuy_num()));
 		}
 

@@ -102,7 +102,7 @@ public class ShopCarListPayActivity extends BaseDataActivity implements
 				case 100:
 					showToast(R.string.order_success);
 					// 是否使用积分
-					if (!TextUtils.isEmpty(userInteEditText.getText()
+					if (userInteEditText.isEnabled() && !TextUtils.isEmpty(userInteEditText.getText()
 							.toString().trim())) {
 						// 使用积分成功之后,需要减去本地对应的积分额度
 						int integral = WJHStr2NumUtils.getInt(userInteEditText
@@ -380,10 +380,10 @@ public class ShopCarListPayActivity extends BaseDataActivity implements
 		String add_post_integral_exchange_str = WJHFormatUtils.setDecimalCount(Double.valueOf(add_post_money - integral_exchange), 2);
 		String integral_exchange_str = WJHFormatUtils.setDecimalCount(Double.valueOf(money - integral_exchange), 2);
 
-		// This block overrides the final amount set above. With points entered, the final amount
-		// is the total less the points' value, while the postage view keeps the total without
-		// points.
-		if (!TextUtils.isEmpty(userInteEditText.getText().toString().trim())) {
+		// This block overrides the final amount set above. With points entered and in use, the
+		// final amount is the total less the points' value, while the postage view keeps the
+		// total without points.
+		if (userInteEditText.isEnabled() && !TextUtils.isEmpty(userInteEditText.getText().toString().trim())) {
 			if (model!=null && "1".equals(model.getIs_remote())) {
 				 finallyMoneyTextView.setText(String.format(getString(R.string.money_format), add_post_integral_exchange_str));
 			} else {
@@ -507,10 +507,10 @@ public class ShopCarListPayActivity extends BaseDataActivity implements
 
 		final String memo = memoEditText.getText().toString().trim();// 备注
 		final String address_id = model.getAddress_id();// 地址id
-		// With no points entered, "0" is sent.
+		// With no points entered or in use, "0" is sent.
 		String points_str = "0";
 		// 是否使用积分
-		if (!TextUtils.isEmpty(userInteEditText.getText().toString().trim())) {
+		if (userInteEditText.isEnabled() && !TextUtils.isEmpty(userInteEditText.getText().toString().trim())) {
 			// 购买消耗的积分
 			int points = WJHStr2NumUtils.getInt(userInteEditText.getText()
 					.toString().trim(), 0);

@@ -192,6 +192,10 @@ public class ShopTest {
 		Activity confirm = AppRunner.follow(shop);
 		String screen = AppRunner.screen(confirm);
 		assertTrue(screen, screen.contains("天河路1号") && screen.contains("RMB177.00"));
+		// points typed, then the use-points box ticked and unticked: none are used
+		type(confirm, R.id.et_clp_use_integer, "100");
+		click(confirm, R.id.ck_clp_use_integer);
+		click(confirm, R.id.ck_clp_use_integer);
 		click(confirm, R.id.tv_clp_add_order);
 		sure();
 		Map<String, Object> order = last("orders");

@@ -353,7 +353,7 @@ public class ShopGoodsDetailsActivity extends HHShareActivity implements View.On
 		nameTextView.setText(model.getGoods_name());
 		salePriceTextView.setText(model.getSale_price());
 		markPriceTextView.setText(String.format(getString(R.string.mark_price), model.getMark_price()));
-		markPriceTextView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		markPriceTextView.getPaint().setFlags(markPriceTextView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		numTextView.setText(String.format(getString(R.string.month_sale_count), model.getOrder_num()));
 		addDataToView();
 	}
@@ -474,6 +474,7 @@ public class ShopGoodsDetailsActivity extends HHShareActivity implements View.On
 				// Marks a share as in progress so onRestart can detect a return without a share
 				// callback.
 				isFirst = true;
+				shareState = -1;
 				HHShareModel shareModel = new HHShareModel();
 				shareModel.setTitle(model.getGoods_name());
 				shareModel.setDescription("http://api.shop.example/getgoodsdetail/"+model.getGoods_id()+".html");
@@ -525,7 +526,7 @@ public class ShopGoodsDetailsActivity extends HHShareActivity implements View.On
 		window.setContentView(view);
 		window.setFocusable(true);
 		window.setOutsideTouchable(true);
-		ColorDrawable colorDrawable = new ColorDrawable(R.color.black);
+		ColorDrawable colorDrawable = new ColorDrawable(getResources().getColor(R.color.black));
 		window.setBackgroundDrawable(colorDrawable);
 		window.showAtLocation(bottomBaseLayout, Gravity.BOTTOM, ScreenUtils.getScreenWidth(context)
 				- window.getWidth(), DensityUtils.dip2px(context, 1));

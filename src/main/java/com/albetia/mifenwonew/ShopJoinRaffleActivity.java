@@ -246,6 +246,10 @@ public class ShopJoinRaffleActivity extends BaseDataActivity implements View.OnC
 		// Submitting requires an address with a district id, otherwise the user is prompted to
 		// choose one. It also reads entry 0 of the loaded lucky draw list.
 		if (addressModel != null && !TextUtils.isEmpty(addressModel.getDistrict_id())) {
+			if (model == null || model.getLuckydrawlist() == null || model.getLuckydrawlist().size() == 0) {
+				showToast(R.string.raffle_failed);
+				return;
+			}
 			final String lucky_draw_id = ((ShopRaffleDetailsModel) model.getLuckydrawlist().get(0)).getLucky_draw_id();
 			final String user_id = UserInfoUtils.getUserInfo(context, "user_id");
 			final String address_id = addressModel.getAddress_id();

@@ -159,7 +159,7 @@ public class ShopMainActivity extends BaseActivity implements RadioGroup.OnCheck
 		} else {
 			ft.add(R.id.fl_sm_content, fm);
 		}
-		ft.commit();
+		ft.commitAllowingStateLoss();
 	}
 
 	private void showFragment(int index) {
@@ -172,7 +172,7 @@ public class ShopMainActivity extends BaseActivity implements RadioGroup.OnCheck
 			} else {
 				transaction.hide(fragment);
 			}
-			transaction.commit();
+			transaction.commitAllowingStateLoss();
 		}
 		// currentFrag is updated last, so the next setChooseFragment pauses the fragment that is
 		// now shown.

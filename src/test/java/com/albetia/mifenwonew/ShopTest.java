@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -37,9 +38,11 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -333,6 +336,17 @@ public class ShopTest {
 		click(details, R.id.tv_sod_contact);
 		sure();
 		assertEquals("1", StubServer.row("orders", "order_id", "1").get("_deleted"));
+	}
+
+	@Test
+	public void orderPushSwitchesTheStoppedShopToItsOrders() throws Exception {
+		ActivityController<ShopMainActivity> shop = Robolectric.buildActivity(ShopMainActivity.class,
+				new Intent().putExtra("posi", 3)).setup();
+		click(shop.get(), R.id.rb_sm_shop);
+		shop.pause().stop();
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("shop_order").putExtra("posi", 3));
+		AppRunner.settle();
+		assertTrue(((RadioButton) shop.get().findViewById(R.id.rb_sm_my_order)).isChecked());
 	}
 
 	@Test

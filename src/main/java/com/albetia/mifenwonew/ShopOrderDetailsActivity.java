@@ -395,8 +395,10 @@ public class ShopOrderDetailsActivity extends BaseDataActivity implements View.O
             // header or footer views added after an adapter is set. They are attached only when
             // the goods list has items. With an empty list, the head and footer text views are
             // still filled but never shown.
-            listView.addHeaderView(orderHeadView);
-            listView.addFooterView(orderFooterView);
+            if (listView.getHeaderViewsCount() == 0) {
+                listView.addHeaderView(orderHeadView);
+                listView.addFooterView(orderFooterView);
+            }
             adapter = new ShopOrderDetailsAdapter(context, model.getGoodsdetaillist(), model.getOrder_id(), model.getOrder_state(), point);
             listView.setAdapter(adapter);
         }

@@ -336,6 +336,11 @@ public class ShopTest {
 		click(details, R.id.tv_sod_contact);
 		sure();
 		assertEquals("1", StubServer.row("orders", "order_id", "1").get("_deleted"));
+		// a shipped point exchange: confirm the receipt, the goods list keeps one head
+		details = AppRunner.launch(ShopOrderDetailsActivity.class,
+				new Intent().putExtra("order_id", "1").putExtra("point", true));
+		click(details, R.id.tv_sod_sure_state);
+		assertEquals(1, ((ListView) details.findViewById(R.id.lv_sod)).getHeaderViewsCount());
 	}
 
 	@Test

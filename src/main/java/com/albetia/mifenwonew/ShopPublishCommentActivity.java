@@ -68,7 +68,7 @@ public class ShopPublishCommentActivity extends BaseImageActivity implements Vie
 			switch (msg.what) {
 			case COMPRESS_IMAGE:
 				//压缩图片成功
-				smallList.add(smallPath);
+				smallList.add((String) msg.obj);
 				adapter = new GridViewStringAdapter(context, smallList);
 				gridView.setAdapter(adapter);
 				break;
@@ -156,13 +156,14 @@ public class ShopPublishCommentActivity extends BaseImageActivity implements Vie
 	 * @param path 原来的路径
 	 */
 	private void compressImage(final String path){
+		final String small = smallPath;
 		new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
-				// Runs off the UI thread and reads smallPath when it runs.
-				HHImageUtils.getInstance(ConstantParam.IMAGE_SAVE_CACHE).compressImageFile(path, 200, 200, smallPath, 70);
-				handler.sendEmptyMessage(COMPRESS_IMAGE);
+				// Runs off the UI thread and uses the smallPath captured when compression started.
+				HHImageUtils.getInstance(ConstantParam.IMAGE_SAVE_CACHE).compressImageFile(path, 200, 200, small, 70);
+				handler.sendMessage(handler.obtainMessage(COMPRESS_IMAGE, small));
 			}
 		}).start();
 	}
@@ -232,7 +233,7 @@ public class ShopPublishCommentActivity extends BaseImageActivity implements Vie
 			if (smallList.size() <= 3) {
 				// smallPath must be set before the picker opens, because compressImage writes
 				// there.
-				smallPath = ConstantParam.IMAGE_SAVE_CACHE+System.currentTimeMillis()+".jpg";
+				smallPath = ConstantParam.IMAGE_SAVE_CACHE+System.currentTimeMillis()+"_small.jpg";
 				savePath = ConstantParam.IMAGE_SAVE_CACHE+System.currentTimeMillis()+".jpg";
 				showSelectPhotoWindow(false);
 			}else {

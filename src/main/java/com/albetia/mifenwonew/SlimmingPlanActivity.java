@@ -134,6 +134,9 @@ public class SlimmingPlanActivity extends BaseActivity implements
 		}
 		if (UserInfoUtils.isLogin(context)) {
 			string = UserInfoUtils.getUserInfo(context, "reducing_type");
+			if (TextUtils.isEmpty(string)) {
+				string = "0";
+			}
 			// A saved plan of "0" means no plan is active, so the dialog offers to start one
 			// instead of changing or cancelling.
 			if(string.equals("0")){

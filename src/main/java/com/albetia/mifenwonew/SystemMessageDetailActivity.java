@@ -177,7 +177,7 @@ public class SystemMessageDetailActivity extends BaseDataActivity{
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key is consumed, because this always returns true. Only back does anything.
+		// Only back is handled here. Other keys go to the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (result) {
 				if (point) {
@@ -187,8 +187,9 @@ public class SystemMessageDetailActivity extends BaseDataActivity{
 				}
 			}
 			finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	private  Handler handler = new Handler(){
@@ -207,6 +208,7 @@ public class SystemMessageDetailActivity extends BaseDataActivity{
 				}else if (code == 100) {
 					showToast(R.string.receive_suc);
 					point = true;
+					getIntent().putExtra("point", true);
 					setData();
 					// Drops the listener so a second claim cannot be sent.
 					textView.setOnClickListener(null);
@@ -224,6 +226,7 @@ public class SystemMessageDetailActivity extends BaseDataActivity{
 				}else if (code == 104) {
 					showToast(R.string.receive_repeat);
 					point = true;
+					getIntent().putExtra("point", true);
 					setData();
 		
 				}else {

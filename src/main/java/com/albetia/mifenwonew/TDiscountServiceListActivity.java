@@ -83,6 +83,14 @@ public class TDiscountServiceListActivity extends BaseDataActivity implements Re
 	}
 	
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (pagerTask != null) {
+			pagerTask.cancelTask();
+		}
+	}
+	
+	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		if (position == 0) {
@@ -96,6 +104,9 @@ public class TDiscountServiceListActivity extends BaseDataActivity implements Re
 	
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		if (adapter == null) {
+			return;
+		}
 		// Two items share a row, so rows are the item count rounded up: 7 items give 4 rows.
 		int rowCount = adapter.getCount()%2 ==0 ? adapter.getCount()/2:(adapter.getCount()/2+1);
 		// A page of exactly 30 items is taken to mean more may follow. A shorter page stops
@@ -103,7 +114,7 @@ public class TDiscountServiceListActivity extends BaseDataActivity implements Re
 		if (pageCount == 30) {
 			// The next page loads only after the last row is visible and scrolling has stopped.
 			if (visibleCount == rowCount) {
-				if (scrollState == SCROLL_STATE_IDLE) {
+				if (scrollState == SCROLL_STATE_IDLE && !loading) {
 					pageIndex++;
 					getDiscountServiceList();
 				}
@@ -111,6 +122,7 @@ public class TDiscountServiceListActivity extends BaseDataActivity implements Re
 		}
 	}
 	private int visibleCount = 0;
+	private boolean loading = false;
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
@@ -122,6 +134,9 @@ public class TDiscountServiceListActivity extends BaseDataActivity implements Re
 	
 	@Override
 	public void onRefresh() {
+		if (loading) {
+			return;
+		}
 		pageIndex=1;
 		getDiscountServiceList();
 	}
@@ -129,6 +144,7 @@ public class TDiscountServiceListActivity extends BaseDataActivity implements Re
 		@Override
 		public void handleMessage(Message msg) {
 			listView.onRefreshComplete();
+			loading = false;
 			switch (msg.what) {
 			case GET_DATA:
 				// The footer goes away once a page comes back short of 30.
@@ -141,6 +157,7 @@ public class TDiscountServiceListActivity extends BaseDataActivity implements Re
 					if (pageIndex == 1) {
 						onFirstLoadDataFailed();
 					}else {
+						pageIndex--;
 						showToast(R.string.net_error);
 					}
 				}else{
@@ -182,6 +199,7 @@ public class TDiscountServiceListActivity extends BaseDataActivity implements Re
 	};
 	
 	private void getDiscountServiceList() {
+		loading = true;
 		new Thread(new Runnable() {
 			// Latitude and longitude are read when the task is created. pageIndex is read when it
 			// runs.
@@ -197,6 +215,9 @@ public class TDiscountServiceListActivity extends BaseDataActivity implements Re
 				if (null!=model&&!model.isEmpty()) {
 					tempList = model.getServicelist();
 					pageCount = tempList == null? 0:tempList.size();
+				} else if (null != model) {
+					tempList = new ArrayList<TDiscountListModel>();
+					pageCount = 0;
 				}
 				handler.sendEmptyMessage(GET_DATA);
 			}
@@ -213,6 +234,10 @@ public class TDiscountServiceListActivity extends BaseDataActivity implements Re
 		setViewPagerHeight();
 		List<NewMainAdListModel>adList = model.getAdvert_list();
 		Log.i(tag, "setTopImage=="+(adList==null?0:adList.size()));
+		if (pagerTask != null) {
+			pagerTask.cancelTask();
+			pagerTask = null;
+		}
 		if (null != adList && adList.size() > 0) {
 			// A single advert gets no position indicator and no auto-rotation.
 			if (adList.size()==1) {

@@ -49,6 +49,9 @@ public class TFreeServiceListActivity extends BaseDataActivity implements Refres
 			listView.onRefreshComplete();
 			switch (msg.what) {
 			case GET_DATA:
+				tempList = (List<TFreeListModel>) msg.obj;
+				pageIndex = msg.arg1;
+				pageCount = tempList == null ? 0 : tempList.size();
 				// A short or failed page means there is nothing more to load, so the footer is
 				// dropped before the result is handled.
 				if (pageCount != 30 && listView.getFooterViewsCount() > 0) {
@@ -143,6 +146,7 @@ public class TFreeServiceListActivity extends BaseDataActivity implements Refres
 		// The next page is requested only when the last page was full, the last data row is
 		// visible, and scrolling has stopped.
 		if (pageCount == 30 && adapter.getCount() == visibleCount && scrollState == SCROLL_STATE_IDLE) {
+			pageCount = 0;
 			pageIndex++;
 			getFreeServiceList();
 		}
@@ -166,20 +170,19 @@ public class TFreeServiceListActivity extends BaseDataActivity implements Refres
 
 	private void getFreeServiceList() {
 		new Thread(new Runnable() {
-			// lat and lng are read when the Runnable is built on the calling thread. pageIndex is
-			// read later, when run() executes.
+			// lat, lng and pageIndex are read when the Runnable is built on the calling thread.
 			String lat = UserInfoUtils.getUserInfo(context, "la");
 			String lng = UserInfoUtils.getUserInfo(context, "lo");
+			int page = pageIndex;
 
 			@Override
 			public void run() {
-				String result = TDataManager.getFreeServiceList(pageIndex, lat, lng);
+				String result = TDataManager.getFreeServiceList(page, lat, lng);
 				Log.i(tag, "getMainList==" + result);
-				tempList = ModelUtils.getModelList("code", "result", TFreeListModel.class, result, true);
-				// pageCount and tempList are set on the worker thread before the message, so the
-				// handler sees this request's results.
-				pageCount = tempList == null ? 0 : tempList.size();
-				handler.sendEmptyMessage(GET_DATA);
+				List<TFreeListModel> data = ModelUtils.getModelList("code", "result", TFreeListModel.class, result, true);
+				// The list and page travel in the message, so the handler sees this request's
+				// results.
+				handler.sendMessage(handler.obtainMessage(GET_DATA, page, 0, data));
 			}
 		}).start();
 	}

@@ -27,7 +27,7 @@ public class TMsgHintActivity extends BaseActivity implements View.OnClickListen
 	private PushModel model;
 	private int type = -1;
 	/**
-	 * This defaults to true in initValues but false in onNewIntent when the "push" extra is
+	 * This defaults to true in initValues and in onNewIntent when the "push" extra is
 	 * absent.
 	 */
 	private boolean isPush = true;
@@ -81,7 +81,7 @@ public class TMsgHintActivity extends BaseActivity implements View.OnClickListen
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		model = (PushModel) intent.getSerializableExtra("model");
-		isPush = intent.getBooleanExtra("push", false);
+		isPush = intent.getBooleanExtra("push", true);
 		type = WJHStr2NumUtils.getInt(model.getType(), -1);
 		if (type == 5 || type == 15) {
 			hintTextView.setVisibility(View.GONE);

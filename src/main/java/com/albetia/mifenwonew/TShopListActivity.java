@@ -66,6 +66,10 @@ public class TShopListActivity extends BaseDataActivity implements OnScrollListe
 	private int pageCount = 0;
 	/** 有多少数据被显示在界面上 */
 	private int visibleCount = 0;
+	/** 是否有请求正在进行 */
+	private boolean loading = false;
+	/** 最近一次请求的序号 */
+	private int requestId = 0;
 	/** 参数：当前所在的大分类ID */
 	private String class_id = "-1";
 	/** 参数：排序方式 */
@@ -162,7 +166,9 @@ public class TShopListActivity extends BaseDataActivity implements OnScrollListe
 		if (v.getTag() == null) {
 			switch (v.getId()) {
 			case R.id.ll_filter_class:
-				showFilterDialog(classList);
+				if (classList != null && classList.size() > 0) {
+					showFilterDialog(classList);
+				}
 				break;
 			case R.id.ll_filter_order:
 				showFilterDialog(orderList);
@@ -258,6 +264,7 @@ public class TShopListActivity extends BaseDataActivity implements OnScrollListe
 				}
 				popupWindow.dismiss();
 				showAnim();
+				pageIndex = 1;
 				getMainDataList();
 			}
 		});
@@ -349,6 +356,7 @@ public class TShopListActivity extends BaseDataActivity implements OnScrollListe
 				} else {
 					house = "0";
 				}
+				pageIndex = 1;
 				popupWindow.dismiss();
 				showAnim();
 				getMainDataList();
@@ -394,7 +402,7 @@ public class TShopListActivity extends BaseDataActivity implements OnScrollListe
 		// Load the next page only when the last response was a full page of 30, the final row is
 		// on screen, and scrolling has stopped. A shorter page means there is nothing more to
 		// fetch.
-		if (pageCount == 30 && visibleCount == adapter.getCount() && scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
+		if (!loading && pageCount == 30 && visibleCount == adapter.getCount() && scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
 			pageIndex++;
 			getMainDataList();
 		}
@@ -412,8 +420,10 @@ public class TShopListActivity extends BaseDataActivity implements OnScrollListe
 	 * 获取网络数据
 	 */
 	private void getMainDataList() {
-		// The request runs off the main thread. The result is left in model and handed back
+		// The request runs off the main thread. The result is carried in the message handed back
 		// through the handler, because views may only be touched on the main thread.
+		final int request = ++requestId;
+		loading = true;
 		new Thread(new Runnable() {
 
 			@Override
@@ -431,8 +441,8 @@ public class TShopListActivity extends BaseDataActivity implements OnScrollListe
 				String result = NewMainDataManager.getMainData(pageIndex, mark, la, lo, class_id, distance, wifi, park, certification, house, free);
 				Log.i("xiao", "result==" + result);
 				// A null model means the request or the parsing failed.
-				model = ModelUtils.getModel("code", "result", NewMainListModel.class, result, true);
-				handler.sendEmptyMessage(GET_DATA);
+				NewMainListModel data = ModelUtils.getModel("code", "result", NewMainListModel.class, result, true);
+				handler.sendMessage(handler.obtainMessage(GET_DATA, request, 0, data));
 			}
 		}).start();
 	}
@@ -443,8 +453,18 @@ public class TShopListActivity extends BaseDataActivity implements OnScrollListe
 			dismissProgressDialog();
 			switch (msg.what) {
 			case GET_DATA:
+				// A result superseded by a newer request is dropped.
+				if (msg.arg1 != requestId) {
+					break;
+				}
+				loading = false;
+				model = (NewMainListModel) msg.obj;
 				if (model == null) {
-					onFirstLoadDataFailed();
+					if (pageIndex == 1) {
+						onFirstLoadDataFailed();
+					} else {
+						setValueByModel(null);
+					}
 				} else if (model.isEmpty()) {
 					onFirstLoadNoData();
 				} else {

@@ -77,6 +77,10 @@ public class MerchantTest {
 		TShopListActivity shops = (TShopListActivity) AppRunner.follow(home);
 		String screen = AppRunner.screen(shops);
 		assertTrue(screen, screen.contains("丽人美容会所") && screen.contains("南山美肤坊") && !screen.contains("本草养生馆"));
+		// without the server the list fails to load, and its class bar then waits for the classes
+		StubServer.stop();
+		click(AppRunner.launch(TShopListActivity.class, shops.getIntent()), R.id.ll_filter_class);
+		StubServer.start();
 		// 分类：养生
 		click(shops, R.id.ll_filter_class);
 		clickItem((AdapterView<?>) popup(R.id.lv_main_filter), 1);

@@ -68,9 +68,9 @@ public class TTopicInfoActivity extends HHShareActivity implements View.OnClickL
 	//帖子评论列表
 	private RefreshListView chatListView;
 	//评论 区域
-	private static EditText replyContentEditText;
-	private static TextView addTextView;
-	private static LinearLayout bottomLayout,replyTopicLayout;
+	private EditText replyContentEditText;
+	private TextView addTextView;
+	private LinearLayout bottomLayout,replyTopicLayout;
 	//已收藏文字提示
 	private CheckBox collectBox;
 	//分享布局
@@ -158,6 +158,7 @@ public class TTopicInfoActivity extends HHShareActivity implements View.OnClickL
 
 		@Override
 		public void onReceive(Context arg0, Intent arg1) {
+			pageIndex = 1;
 			onLoad();// 收到广播后重新加载数据
 		}
 	}
@@ -304,6 +305,7 @@ public class TTopicInfoActivity extends HHShareActivity implements View.OnClickL
 		// so no further requests follow.
 		if (pageCount == 30 && visibleCount==commentAdapter.getCount() && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE ) {
 			Log.i("dev_a", "zhixing add");
+			pageCount = 0;
 			pageIndex++;
 			getTopicInfo();
 		}
@@ -322,6 +324,7 @@ public class TTopicInfoActivity extends HHShareActivity implements View.OnClickL
 		case R.id.ll_topic_info_share:
 			if (model != null && !model.isEmpty()) {
 				isFirst = true;
+				shareState = -1;
 				List<TopicGalleryListModel> imageModels = model.getTopicgallery();
 				HHShareModel shareModel = new HHShareModel();
 				shareModel.setTitle(topModels.get(0).getTopic_title());
@@ -470,6 +473,7 @@ public class TTopicInfoActivity extends HHShareActivity implements View.OnClickL
 		post_id = "0";
 		puser_id = "0";
 		pnick_name = "";
+		is_child = false;
 		is_reply = true;
 		bottomLayout.setVisibility(View.GONE);
 		replyTopicLayout.setVisibility(View.VISIBLE);
@@ -514,9 +518,11 @@ public class TTopicInfoActivity extends HHShareActivity implements View.OnClickL
 		final String content = replyContentEditText.getText().toString().trim();
 		final List<String> photoList = new ArrayList<String>();
 		if (imageList.size() > 0) {
-			// Only index 0 is checked. If the placeholder sits first, no photos are sent at all.
-			if (!imageList.get(0).equals("image")) {
-				photoList.addAll(imageList);
+			// Every entry except the placeholder is sent.
+			for (String path : imageList) {
+				if (!path.equals("image")) {
+					photoList.add(path);
+				}
 			}
 		}
 		new Thread(new Runnable() {
@@ -816,6 +822,9 @@ public class TTopicInfoActivity extends HHShareActivity implements View.OnClickL
 					}
 					//保存帖子评论数据
 					tempList = model.getTopiccomment();
+					if (tempList == null) {
+						tempList = new ArrayList<TopicCommentListModel>();
+					}
 					// A missing comment list counts as 0, which stops paging.
 					pageCount = tempList == null ? 0 : tempList.size();	
 					Log.i("test", "pageCount is =="+pageCount);
@@ -884,7 +893,9 @@ public class TTopicInfoActivity extends HHShareActivity implements View.OnClickL
 					dialog.dismiss();
 					// 删除选中的图片,并在第一张位置添加选择图片的入口
 					imageList.remove(position);
-					imageList.add(0, "image");
+					if (imageList.isEmpty() || !imageList.get(0).equals("image")) {
+						imageList.add(0, "image");
+					}
 					adapter.notifyDataSetChanged();
 				}
 			});

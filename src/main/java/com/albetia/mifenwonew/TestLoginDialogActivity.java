@@ -120,6 +120,7 @@ public class TestLoginDialogActivity extends BaseImageActivity implements View.O
 		commentDialog.show();
 		// The score label is reset to 3 on every show and changes only when the rating bar reports
 		// a new rating.
+		ratingBar.setRating(3);
 		fenshuTextView.setText(3 + getString(R.string.fen));
 		// This replaces any rating listener set by an earlier show.
 		ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {

@@ -83,9 +83,9 @@ public class TopicInfoActivity extends HHShareActivity implements View.OnClickLi
 
 	private LinearLayout topLayout, shareLayout, replyLayout, replyTopicLayout;// 顶部布局、分享布局、回复布局、回复容器
 
-	private static LinearLayout bottomLayout;// 底部布局
+	private LinearLayout bottomLayout;// 底部布局
 
-	private static TextView addTextView;// 添加图片按钮
+	private TextView addTextView;// 添加图片按钮
 
 	private CircleImageView circleImageView;// 用户头像
 
@@ -117,7 +117,7 @@ public class TopicInfoActivity extends HHShareActivity implements View.OnClickLi
 
 	private boolean is_praise;// 是否点赞
 
-	private static EditText replyContentEditText;// 评论编辑框
+	private EditText replyContentEditText;// 评论编辑框
 
 	private CheckBox collectBox;// 收藏按钮
 
@@ -555,6 +555,7 @@ public class TopicInfoActivity extends HHShareActivity implements View.OnClickLi
 				// Response codes: 100 success, -1 network failure, 101 no data, 103 ask before
 				// closing.
 				case 100:// 获取成功
+					model = (TopicInfoModel) msg.obj;
 					onFirstLoadSuccess();
 					// Only the first page rebuilds the header. setValueByModel also replaces
 					// commentListModels with this page's comments before setTopicReplyDate runs.
@@ -816,11 +817,10 @@ public class TopicInfoActivity extends HHShareActivity implements View.OnClickLi
 		final String user_id = UserInfoUtils.getUserInfo(context, "user_id");
 		final String content = replyContentEditText.getText().toString().trim();
 		final List<String> photoList = new ArrayList<String>();
-		// Photos are uploaded only when index 0 holds a real path; with the "image" placeholder
-		// first, nothing is sent.
-		if (imageList.size() > 0) {
-			if (!imageList.get(0).equals("image")) {
-				photoList.addAll(imageList);
+		// Every real photo path is uploaded; the "image" placeholder is skipped.
+		for (int i = 0; i < imageList.size(); i++) {
+			if (!imageList.get(i).equals("image")) {
+				photoList.add(imageList.get(i));
 			}
 		}
 		new Thread(new Runnable() {
@@ -862,27 +862,28 @@ public class TopicInfoActivity extends HHShareActivity implements View.OnClickLi
 					user_id = "0";
 				}
 				String result = MiFengWoDataManager.topicInfo(user_id, order_mark, topic_id, pageIndex);
-				// model, topModels, tempList and pageCount are written on this worker thread and
-				// read on the main thread when the handler runs.
-				model = ModelUtils.getModel("code", "result", TopicInfoModel.class, result, true);
+				// topModels, tempList and pageCount are written on this worker thread and read on
+				// the main thread when the handler runs; the parsed model is passed in the message.
+				TopicInfoModel infoModel = ModelUtils.getModel("code", "result", TopicInfoModel.class, result, true);
 				int code = JsonParse.getResponceCode(result);
 				Log.i("chh", "topicinfo result ===" + result);
 				Log.i("chh", "order_mark is ==" + order_mark);
-				if (model != null) {
+				if (infoModel != null) {
 					// Topic header data is taken only from the first page, so later pages keep the
 					// header already shown.
 					if (pageIndex == 1) {
-						topModels = model.getTopicinfolist();
+						topModels = infoModel.getTopicinfolist();
 					}
 					// pageCount is the number of comments on this page, 0 when the list is absent;
 					// it drives footer and load-more decisions.
-					tempList = model.getTopiccomment();
+					tempList = infoModel.getTopiccomment();
 					pageCount = tempList == null ? 0 : tempList.size();
 					Log.i("test", "pageCount is ==" + pageCount);
 				}
 				Message msg = handler.obtainMessage();
 				msg.what = GET_TOPIC_INFO;
 				msg.arg1 = code;
+				msg.obj = infoModel;
 				handler.sendMessage(msg);
 			}
 		}).start();
@@ -956,10 +957,11 @@ public class TopicInfoActivity extends HHShareActivity implements View.OnClickLi
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
-				// "Modify" drops the chosen photo and puts the placeholder back at the front, so
-				// tapping it reopens the picker.
+				// "Modify" drops the chosen photo and puts the placeholder back at the front when it
+				// is missing, so tapping it reopens the picker.
 				imageList.remove(position);
-				imageList.add(0, "image");
+				if (!imageList.contains("image"))
+					imageList.add(0, "image");
 				adapter.notifyDataSetChanged();
 			}
 		});
@@ -1079,7 +1081,8 @@ public class TopicInfoActivity extends HHShareActivity implements View.OnClickLi
 		// leave the list as it is.
 		if (tempList == null) {
 			if (pageIndex == 1) {
-				commListAdapter = new TopicCommentListAdapter(TopicInfoActivity.this, new ArrayList<TopicCommentListModel>());
+				commentListModels = new ArrayList<TopicCommentListModel>();
+				commListAdapter = new TopicCommentListAdapter(TopicInfoActivity.this, commentListModels);
 				chatListView.setAdapter(commListAdapter);
 			}
 		} else {
@@ -1139,6 +1142,7 @@ public class TopicInfoActivity extends HHShareActivity implements View.OnClickLi
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
+			pageIndex = 1;
 			onLoad();
 		}
 	}

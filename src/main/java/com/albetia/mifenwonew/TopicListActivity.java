@@ -79,6 +79,10 @@ public class TopicListActivity extends BaseDataActivity implements AbsListView.O
     // 无更多数据
     private View noMoreFooterView;
     private int lvIndex = 0;
+    // 最近一次请求的编号，旧请求的结果被忽略
+    private int requestId = 0;
+    // 是否有请求正在进行
+    private boolean loading = false;
 
     public TopicListActivity() {
         // Must equal the "case 1" in the handler, or list results are never shown.
@@ -87,7 +91,7 @@ public class TopicListActivity extends BaseDataActivity implements AbsListView.O
 
     /**
      * Receives results from the worker thread in getAllTopicList. model, tempList and pageCount
-     * are written there before the message is sent.
+     * are written here from the message, and only for the latest request.
      */
     @SuppressLint("HandlerLeak")
     private Handler handler = new Handler() {
@@ -97,6 +101,20 @@ public class TopicListActivity extends BaseDataActivity implements AbsListView.O
             listView.onRefreshComplete();
             switch (msg.what) {
                 case 1:
+                    if (msg.arg1 != requestId) {
+                        break;
+                    }
+                    loading = false;
+                    model = (AllTopicListModel) msg.obj;
+                    if (model != null) {
+                        if (pageIndex == 1) {
+                            topicListInfoModel = model.getCircleinfolist();
+                        }
+                        tempList = model.getTopiclist();
+                        // A missing topic list counts as 0, so it never looks like a full page.
+                        pageCount = tempList == null ? 0 : tempList.size();
+                        Log.i("chh", "pageCount===" + pageCount);
+                    }
                     // 隐藏底部视图
                     if (pageCount != 30 && listView.getFooterViewsCount() > 0) {
                         listView.removeFooterView(footerView);
@@ -198,6 +216,10 @@ public class TopicListActivity extends BaseDataActivity implements AbsListView.O
 
     public void getAllTopicList() {
         // The request runs off the main thread, and the UI is updated only through the handler.
+        final int requestPage = pageIndex;
+        final String requestOrder = order_mark;
+        final int id = ++requestId;
+        loading = true;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -206,20 +228,11 @@ public class TopicListActivity extends BaseDataActivity implements AbsListView.O
                     // A user who is not logged in is sent as "0".
                     user_id = "0";
                 }
-                String result = MiFengWoDataManager.getAllTopicList(user_id, order_mark, circle_id, pageIndex);
-                model = ModelUtils.getModel("code", "result", AllTopicListModel.class, result, true);
+                String result = MiFengWoDataManager.getAllTopicList(user_id, requestOrder, circle_id, requestPage);
+                AllTopicListModel resultModel = ModelUtils.getModel("code", "result", AllTopicListModel.class, result, true);
                 Log.i("chh", "alltopiclist result ===" + result);
-                Log.i("chh", "order_mark===" + order_mark);
-                if (model != null) {
-                    if (pageIndex == 1) {
-                        topicListInfoModel = model.getCircleinfolist();
-                    }
-                    tempList = model.getTopiclist();
-                    // A missing topic list counts as 0, so it never looks like a full page.
-                    pageCount = tempList == null ? 0 : tempList.size();
-                    Log.i("chh", "pageCount===" + pageCount);
-                }
-                handler.sendEmptyMessage(GET_TOPIC_LIST);
+                Log.i("chh", "order_mark===" + requestOrder);
+                handler.sendMessage(handler.obtainMessage(GET_TOPIC_LIST, id, 0, resultModel));
             }
         }).start();
     }
@@ -229,12 +242,12 @@ public class TopicListActivity extends BaseDataActivity implements AbsListView.O
         Log.i("chh", "执行 ===" );
         Log.i("chh", "pageCount12===" + pageCount);
         Log.i("chh", "PAGE_SIZE===30");
-        Log.i("chh", "visibleCount===" + allTopicListAdapter.getCount());
+        Log.i("chh", "visibleCount===" + (allTopicListAdapter == null ? 0 : allTopicListAdapter.getCount()));
         switch (scrollState) {
             //当屏幕拖动结束时
             case SCROLL_STATE_IDLE:
                 // 判断是否是最后一个Item，不是最后一个不加载
-                if (pageCount == 30 && visibleCount == allTopicListAdapter.getCount()) {
+                if (pageCount == 30 && !loading && allTopicListAdapter != null && visibleCount == allTopicListAdapter.getCount()) {
                     // 当前页数据已满时加载下一页数据
                     pageIndex++;
                     getAllTopicList();

@@ -150,7 +150,9 @@ public class UserDataActivity extends BaseImageActivity implements View.OnClickL
 			infoModel = (MainUserInfoModel) savedInstanceState.getSerializable("info");
 			edit = savedInstanceState.getBoolean("edit");
 			rule = savedInstanceState.getBoolean("rule");
-			setData();
+			if (model != null) {
+				setData();
+			}
 			setGetNowTime();
 		}
 	}
@@ -227,9 +229,10 @@ public class UserDataActivity extends BaseImageActivity implements View.OnClickL
 				}
 				finish();
 			}
+			return true;
 		}
-		// Every key is consumed, not only Back, so other keys never reach the default handling.
-		return true;
+		// Only Back is consumed here; other keys reach the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -295,10 +298,16 @@ public class UserDataActivity extends BaseImageActivity implements View.OnClickL
 			public void onClick(Dialog dialog, View v) {
 				dialog.dismiss();
 				edit = false;
-				// Cancelling restores only age and birthday from model. Name, email, height and
-				// weight are refilled from model by setData.
+				// Cancelling restores age, birthday, city, constellation and blood type from model.
+				// Name, email, height and weight are refilled from model by setData.
 				infoModel.setUser_age(model.getUser_age());
 				infoModel.setBirthday(model.getBirthday());
+				infoModel.setCity_id(model.getCity_id());
+				infoModel.setCity_name(model.getCity_name());
+				infoModel.setConstellation_id(model.getConstellation_id());
+				infoModel.setConstellation(model.getConstellation());
+				infoModel.setBlood_id(model.getBlood_id());
+				infoModel.setBlood_type(model.getBlood_type());
 				setData();
 				moreBaseLayout.setVisibility(View.VISIBLE);
 			}
@@ -407,6 +416,8 @@ public class UserDataActivity extends BaseImageActivity implements View.OnClickL
 						if (mDay <= bday) {
 							bday = mDay;
 						}
+					} else {
+						bday = Integer.parseInt(times[2]);
 					}
 				} else {
 					bmonth = Integer.parseInt(times[1]);

@@ -166,6 +166,15 @@ public class AccountTest {
 		login("1");
 		UserDataActivity a = AppRunner.launch(UserDataActivity.class, new Intent());
 		assertTrue(AppRunner.screen(a), AppRunner.screen(a).contains("广州市"));
+		// a city picked and then given up is not saved by the next edit
+		a.findViewById(R.id.ll_base_top_more).performClick();
+		a.findViewById(R.id.tv_info_city).performClick();
+		pick(a, 1, 1);
+		click(a, R.id.tv_base_top_back);
+		click(ShadowDialog.getLatestDialog(), R.id.tv_dialog_sure);
+		a.findViewById(R.id.ll_base_top_more).performClick();
+		click(a, R.id.bn_info_sure);
+		assertEquals("广州市", StubServer.row("users", "user_id", "1").get("city_name"));
 		a.findViewById(R.id.ll_base_top_more).performClick();
 		type(a, R.id.et_info_name, "小米新");
 		type(a, R.id.et_info_email, "new@mail.example");

@@ -59,8 +59,15 @@ public class UserInfoActivity extends BaseActivity implements
 	@Override
 	protected void initValues() {
 		backBaseTextView.setText(R.string.user_info);
-		userInfoFragment = new UserInfoFragment();
-		publishListFragment = new SurePublishListFragment();
+		manager = getSupportFragmentManager();
+		userInfoFragment = (UserInfoFragment) manager.findFragmentByTag("user_info");
+		if (userInfoFragment == null) {
+			userInfoFragment = new UserInfoFragment();
+		}
+		publishListFragment = (SurePublishListFragment) manager.findFragmentByTag("sure_publish");
+		if (publishListFragment == null) {
+			publishListFragment = new SurePublishListFragment();
+		}
 		list = new ArrayList<Fragment>();
 		list.add(0, userInfoFragment);
 		list.add(1, publishListFragment);
@@ -72,8 +79,12 @@ public class UserInfoActivity extends BaseActivity implements
 		String user_id = getIntent().getStringExtra("id");
 		Bundle bundle = new Bundle();
 		bundle.putString("id", user_id);
-		userInfoFragment.setArguments(bundle);
-		publishListFragment.setArguments(bundle);
+		if (userInfoFragment.getArguments() == null) {
+			userInfoFragment.setArguments(bundle);
+		}
+		if (publishListFragment.getArguments() == null) {
+			publishListFragment.setArguments(bundle);
+		}
 	}
 
 	public void setData(String is_public, String image, String name,
@@ -144,7 +155,7 @@ public class UserInfoActivity extends BaseActivity implements
 			fragment.onResume();// 可见状态
 
 		} else {
-			ft.add(R.id.fl_user_info_content, fragment);
+			ft.add(R.id.fl_user_info_content, fragment, posi == 0 ? "user_info" : "sure_publish");
 
 		}
 		ft.commit();

@@ -49,6 +49,7 @@ public class WeightTrendActivity extends BaseDataActivity {
     private TextView bmiTextView;
     private TextView hintTextView;
     private LinearLayout bmiLayout;
+    private View weightChart;
     // 处理数据
     private Handler handler = new Handler() {
         @Override
@@ -250,6 +251,10 @@ public class WeightTrendActivity extends BaseDataActivity {
         setChartSettings(renderer, "", "", "", 0.0, 32.0, 40.0, 90.0,
                 Color.GRAY, Color.GRAY);
         View chart = ChartFactory.getLineChartView(this, dataset, renderer);
+        if (weightChart != null) {
+            layout.removeView(weightChart);
+        }
+        weightChart = chart;
         layout.addView(chart);
         onFirstLoadSuccess();
     }
@@ -266,7 +271,7 @@ public class WeightTrendActivity extends BaseDataActivity {
         for (int i = 0; i < models.size(); i++) {
             // Points start at x = 2, and the x axis spans 0 to 12.
             x[i] = i + 2;
-            double w = 40;
+            double w = 0;
             try {
                 w = Double.parseDouble(models.get(i).getExercise());
             } catch (Exception e) {

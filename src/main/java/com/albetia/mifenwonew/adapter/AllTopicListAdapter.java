@@ -133,13 +133,18 @@ public class AllTopicListAdapter extends SimpleBaseAdapter<TopicListModel> {
 					if (temp.length == 2) {
 						temp = temp[0].split("x");
 						if (temp.length == 2) {
-							// Each part must be decimal digits, since Integer.valueOf throws on
-							// anything else.
-							if (!TextUtils.isEmpty(temp[0])) {
-								image_width = Integer.valueOf(temp[0]);
-							}
-							if (!TextUtils.isEmpty(temp[1])) {
-								image_height = Integer.valueOf(temp[1]);
+							// A part that is not a decimal number in int range leaves both
+							// sizes at 0.
+							try {
+								if (!TextUtils.isEmpty(temp[0])) {
+									image_width = Integer.valueOf(temp[0]);
+								}
+								if (!TextUtils.isEmpty(temp[1])) {
+									image_height = Integer.valueOf(temp[1]);
+								}
+							} catch (NumberFormatException e) {
+								image_width = 0;
+								image_height = 0;
 							}
 						}
 

@@ -133,12 +133,12 @@ public class ArticleCommListAdapter extends SimpleBaseAdapter<ArticleCommListMod
             holder.f_contentTextView.setText(model.getContent());
             holder.f_dateTextView.setText(String.format(context.getString(R.string.comm_list_br), date_top, date_bottom));
             // Tapping someone else's comment calls SystemUtils.Keyboard, then passes the comment
-            // id, author id, nick name and puser_content to hindData with false.
+            // id, author id, nick name and content to hindData with false.
             holder.f_contentTextView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     SystemUtils.Keyboard(context);
-                    activity.hindData(model.getComment_id(),model.getUser_id(),model.getNick_name(),model.getPuser_content(),false);
+                    activity.hindData(model.getComment_id(),model.getUser_id(),model.getNick_name(),model.getContent(),false);
                 }
             });
         }

@@ -129,14 +129,14 @@ public class BaseCommListAdapter extends BaseAdapter {
         String date_bottom = FormatUtils.getFormatDateString("yyyy/MM/dd HH:mm:ss", "HH:mm", model.getCommentTime());
         holder.dateTextView.setText(String.format(context.getString(R.string.comm_list_br), date_top, date_bottom));
         // TYPE_2 rows (replies to the current user) call SystemUtils.Keyboard and pass the comment
-        // id, PUserID, PUserName and content to hindData with false. TYPE_1 rows only show the
+        // id, UserID, UserName and content to hindData with false. TYPE_1 rows only show the
         // comm_reply_self toast.
         holder.contentTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (type==TYPE_2){
                     SystemUtils.Keyboard(context);
-                    activity.hindData(model.getCommentID(),model.getPUserID(),model.getPUserName(), model.getCommentContent(),false);
+                    activity.hindData(model.getCommentID(),model.getUserID(),model.getUserName(), model.getCommentContent(),false);
                 }else {
                     TipUtils.showToast(context,R.string.comm_reply_self);
                 }

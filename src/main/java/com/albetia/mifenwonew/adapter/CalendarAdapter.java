@@ -207,9 +207,10 @@ public class CalendarAdapter extends BaseAdapter {
 				}
 			}  
 				model.setDay(dayNumber[i]);
-				// currentFlag only matches the day of the month, so the month must also equal the
-				// device's current month before a cell is marked as today and checked.
-				if (currentFlag == i && Integer.parseInt(currentMonth) == month_t) {
+				// currentFlag only matches the day of the month, so the year and month must also
+				// equal the device's current ones before a cell is marked as today and checked.
+				if (currentFlag == i && Integer.parseInt(currentMonth) == month_t
+						&& Integer.parseInt(currentYear) == Calendar.getInstance().get(Calendar.YEAR)) {
 					model.setToday(true);
 					model.setCheck(true);
 				} 
@@ -665,6 +666,7 @@ public class CalendarAdapter extends BaseAdapter {
 				holder.loveImageView.setVisibility(View.INVISIBLE);
 				holder.weightImageView.setVisibility(View.INVISIBLE);
 			}
+			holder.stateImageView.setVisibility(View.VISIBLE);
 			if(pregnant.equals("0")){
 				String state = model.getState();
 				Log.i("mifen", "state=="+model.getThe_month());
@@ -832,13 +834,13 @@ public class CalendarAdapter extends BaseAdapter {
 
 	private boolean getSaturday(int posi) {
 		if (posi < 10) {
-			if (posi % 6 == 0) {
+			if (posi % 6 == 0 && posi != 0) {
 				return true;
 			}
 		} else {
 			// For posi of 10 or more this holds only when posi is 6 more than a multiple of 7, so
-			// the cells that return true are 0, 6, 13, 20, 27, 34 and 41; for example 20 / 6 = 3
-			// and 18 + 3 - 1 = 20. Cell 0 is caught by the posi % 6 test above.
+			// the cells that return true are 6, 13, 20, 27, 34 and 41; for example 20 / 6 = 3
+			// and 18 + 3 - 1 = 20. Cell 6 is caught by the posi % 6 test above.
 			if (posi == (posi / 6 * 6 + posi / 6 - 1)) {
 				return true;
 			}

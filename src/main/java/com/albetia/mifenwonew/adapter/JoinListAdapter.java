@@ -97,6 +97,7 @@ public class JoinListAdapter extends SimpleBaseAdapter<JoinListModel> {
                 //活动未开始
                 viewHolder.stateTextView.setBackgroundResource(R.drawable.join_sure);
                 viewHolder.stateTextView.setText(R.string.event_no_start);
+                viewHolder.timeTextView.setVisibility(View.VISIBLE);
                 // The state must be a numeric string; null or text throws here, unlike the click
                 // path, which treats an empty state as 0.
                 int state = Integer.parseInt(model.getState());
@@ -111,6 +112,7 @@ public class JoinListAdapter extends SimpleBaseAdapter<JoinListModel> {
                         break;
                     case 1:
                         viewHolder.cancelTextView.setText(R.string.sure_cancel);
+                        viewHolder.cancelTextView.setOnClickListener(new CancelListener(position));
                         viewHolder.cancelTextView.setVisibility(View.VISIBLE);
                         viewHolder.cancelTextView.setText(R.string.again_join);
                         viewHolder.phoneTextView.setVisibility(View.GONE);
@@ -124,6 +126,7 @@ public class JoinListAdapter extends SimpleBaseAdapter<JoinListModel> {
                         break;
                     case 3:
                         viewHolder.cancelTextView.setText(R.string.again_join);
+                        viewHolder.cancelTextView.setOnClickListener(new CancelListener(position));
                         viewHolder.cancelTextView.setVisibility(View.VISIBLE);
                         viewHolder.phoneTextView.setVisibility(View.VISIBLE);
                         viewHolder.phoneTextView.setOnClickListener(new CancelListener(position));

@@ -90,6 +90,7 @@ public class MyPointAdapter extends SimpleBaseAdapter<MyPointModel> {
 			viewHolder.actionTextView.setText(context.getString(R.string.hint_order));
 		} else if (state.equals("1")) {//已发货
 			viewHolder.stateTextView.setText(context.getString(R.string.yet_send));
+			viewHolder.senderTextView.setVisibility(View.VISIBLE);
 			viewHolder.senderTextView.setText(context.getString(R.string.see_logistics));
 			viewHolder.actionTextView.setText(context.getString(R.string.sure_order));
 		} else if (state.equals("2")) {// 已完成

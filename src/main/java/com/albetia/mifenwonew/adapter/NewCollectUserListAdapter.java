@@ -107,7 +107,7 @@ public class NewCollectUserListAdapter extends SimpleBaseAdapter<NewCollectUserL
 		//设置rating
 		holder.ratingBar.setRating(Float.valueOf(score));
 		//显示评分
-		holder.scoreTextView.setText(String.format(context.getString(R.string.comm_score), model.getAvg_score()));
+		holder.scoreTextView.setText(String.format(context.getString(R.string.comm_score), score));
 		
 		
 		//判断是否有免费停车，wifi，单人房，可分享

@@ -53,6 +53,8 @@ public class NewCouponsUseStateAdapter extends SimpleBaseAdapter<NewServicePwdLi
 		if (psw.length()>8) {
 			String pswStr = String.format(context.getString(R.string.format_psw), psw.substring(0,4),psw.substring(4, 8),psw.substring(8));
 			holder.pwdTextView.setText(pswStr);
+		}else {
+			holder.pwdTextView.setText(psw);
 		}
 		if ("0".equals(orderStatu)) {
 			if ("1".equals(model.getIs_used())) {//核销

@@ -110,6 +110,8 @@ public class NewMainListAdapter extends SimpleBaseAdapter<NewMainDataListModel>{
 			}else {
 				holder.classTextView.setText(model.getMerchant_class_name());
 			}
+		}else {
+			holder.classTextView.setText("");
 		}
 		String userInfo1 = UserInfoUtils.getUserInfo(context, "la");
 		String userInfo2 = UserInfoUtils.getUserInfo(context, "lo");

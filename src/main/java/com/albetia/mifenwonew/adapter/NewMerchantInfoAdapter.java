@@ -108,6 +108,9 @@ public class NewMerchantInfoAdapter extends BaseAdapter{
 				moreServiceListModel.setShowIntroduceIgnore(true);
 			}
 			moreServiceListModel.setHideBottomIgnore(true);
+			if(moreList==null){
+				moreList = new ArrayList<NewMerchantMoreServiceListModel>();
+			}
 			moreList.add(moreServiceListModel);
 		}
 		imageUtils = HHImageUtils.getInstance(ConstantParam.IMAGE_SAVE_CACHE);
@@ -365,7 +368,7 @@ public class NewMerchantInfoAdapter extends BaseAdapter{
 					groupModel.getService_mark_price()));
 			groupHolder.group_priceTextView.setText(String.format(context.getString(R.string.new_format_business_info_group_price),
 					groupModel.getService_price()));
-			groupHolder.group_price_marketTextView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			groupHolder.group_price_marketTextView.getPaint().setFlags(groupHolder.group_price_marketTextView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			groupHolder.group_saleTextView.setText(String.format(context.getString(R.string.new_format_service_info_sale), groupModel.getSale_num()));
 			if(groupModel.isShowBottomIgnore()){
 				groupHolder.group_moreLayout.setVisibility(View.VISIBLE);
@@ -469,7 +472,7 @@ public class NewMerchantInfoAdapter extends BaseAdapter{
 			moreHolder.more_nameTextView.setText(moreModel.getService_name());
 			moreHolder.more_price_marketTextView.setText(String.format(context.getString(R.string.new_format_business_info_group_price),
 					moreModel.getService_mark_price()));
-			moreHolder.more_price_marketTextView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			moreHolder.more_price_marketTextView.getPaint().setFlags(moreHolder.more_price_marketTextView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			Log.i("xiao", "type=="+moreModel.getService_type());
 			// Service type "0" shows the free-price text instead of a number. This assumes the
 			// type is never null.

@@ -61,8 +61,8 @@ public class NewMyOrderListAdapter extends SimpleBaseAdapter<NewMyOrderListModel
 		// The order state is interpreted only when refund_state is "0". In every other case the
 		// server's status text is shown and the action button is hidden.
 		if ("0".equals(refund_state)) {
-			// The state must be integer text, or parseInt throws. Only states 0 to 3 update the
-			// views.
+			// The state must be integer text, or parseInt throws. States outside 0 to 3 show the
+			// server's status text and hide the action button.
 			switch (Integer.parseInt(state)) {
 			case 0:
 				viewHolder.stateScoreTextView.setText(R.string.waiting_pay);
@@ -88,6 +88,10 @@ public class NewMyOrderListAdapter extends SimpleBaseAdapter<NewMyOrderListModel
 				viewHolder.stateScoreTextView.setText(Html.fromHtml(String.format(context.getString(R.string.alread_comment_score),listModel.getScore())));
 				viewHolder.payCommTextView.setText(R.string.alread_comment);
 				viewHolder.payCommTextView.setBackgroundResource(R.drawable.shape_tv_login_login);
+				break;
+			default:
+				viewHolder.stateScoreTextView.setText(listModel.getService_order_status());
+				viewHolder.payCommTextView.setVisibility(View.GONE);
 				break;
 			}
 		}else {

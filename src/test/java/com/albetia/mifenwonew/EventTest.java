@@ -39,6 +39,7 @@ import com.calderio.app.R;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -338,6 +339,21 @@ public class EventTest {
 		confirm();
 		assertEquals(started.getString(R.string.cancel_no), toast());
 		assertEquals("0", joinOf("1", "2").get("status"));
+	}
+
+	/** The publisher refuses two sign-ups, the second before the first is answered: both leave the list. */
+	@Test
+	public void thePublisherRefusesTwoSignUps() {
+		login("1");
+		Map<String, Object> j = new HashMap<String, Object>(joinOf("1", "2"));
+		j.put("user_id", "3");
+		StubServer.table("activity_joins").add(j);
+		ListView list = (ListView) open(PeopelManagerListActivity.class, "id", "1").findViewById(R.id.listview);
+		item(list, 0).findViewById(R.id.tv_cancel).performClick();
+		item(list, 1).findViewById(R.id.tv_cancel).performClick();
+		AppRunner.settle();
+		assertEquals(0, items(list));
+		assertEquals("1", joinOf("1", "3").get("status"));
 	}
 
 	@Test

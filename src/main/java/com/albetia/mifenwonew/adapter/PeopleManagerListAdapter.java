@@ -32,7 +32,7 @@ public class PeopleManagerListAdapter extends SimpleBaseAdapter<PeopleManagerLis
 				switch (msg.arg1) {
 				case 100:
 					TipUtils.showToast(context, R.string.cancel_su);
-					list.remove(msg.arg2);//取消成功之后表中移除
+					list.remove(model);//取消成功之后表中移除
 					notifyDataSetChanged();
 					
 					break;

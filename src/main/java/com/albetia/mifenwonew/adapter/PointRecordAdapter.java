@@ -60,6 +60,8 @@ public class PointRecordAdapter extends SimpleBaseAdapter<PointRecordModel> {
 		String[] typeStrings = context.getResources().getStringArray(R.array.type_list);
 		if (type > 0 && typeStrings.length >= type) {
 			viewHolder.type.setText(typeStrings[ type-1]);
+		} else {
+			viewHolder.type.setText("");
 		}
 		viewHolder.point.setText(context.getString(R.string.current_point) +" "+ model.getUser_point());
 		return convertView;

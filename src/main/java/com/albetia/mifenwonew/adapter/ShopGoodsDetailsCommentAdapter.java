@@ -1,6 +1,7 @@
 package com.albetia.mifenwonew.adapter;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -61,7 +62,8 @@ public class ShopGoodsDetailsCommentAdapter extends
 		holder.nameTextView.setText(model.getNick_name());
 		// The score string is parsed as a float. Text that is not a number throws
 		// NumberFormatException.
-		holder.levelRatingBar.setRating(Float.parseFloat(model.getScore()));
+		String score = model.getScore();
+		holder.levelRatingBar.setRating(TextUtils.isEmpty(score) ? 0 : Float.parseFloat(score));
 		holder.addtimeTextView.setText(model.getAdd_time());
 		holder.conteTextView.setText(model.getContent());
 		// The width is the screen width minus 20dp. On a 1080px screen at 3x density that is 1080

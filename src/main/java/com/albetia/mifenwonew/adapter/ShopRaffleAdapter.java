@@ -97,6 +97,7 @@ public class ShopRaffleAdapter extends SimpleBaseAdapter<ShopRaffleModel> {
 		Date formatDate = FormatUtils.getFormatDate("yyyy-MM-dd HH:mm:ss", model.getLotto_end_time());
 		// Stays 0 when the end time cannot be parsed, so no countdown starts.
 		int endTime=0;
+		holder.remainTextView.setText("");
 		if (formatDate != null) {
 			// 获取当前的毫秒数
 			long currentT=System.currentTimeMillis();
@@ -234,10 +235,10 @@ public class ShopRaffleAdapter extends SimpleBaseAdapter<ShopRaffleModel> {
 								public void run() {
 									int posi = (Integer) holder.remainTextView
 											.getTag();
-									// A recycled view now shows another position; skip the tick
-									// and leave its text alone.
+									have_time--;
+									// A recycled view now shows another position; keep counting
+									// but leave its text alone.
 									if (posi == position) {
-										have_time--;
 										int day=have_time/3600/24;
 										int hour = (have_time - day * 3600*24) / 3600;
 										int min = (have_time - day * 3600*24 - hour * 3600) / 60;
@@ -245,10 +246,10 @@ public class ShopRaffleAdapter extends SimpleBaseAdapter<ShopRaffleModel> {
 										String time = String.format(context.getString(R.string.group_by_time), day,
 												hour, min, sec);
 										holder.remainTextView.setText(Html.fromHtml(time));
-										// Stop at zero so the countdown never goes negative.
-										if (have_time == 0) {
-											resetTimer();
-										}
+									}
+									// Stop at zero so the countdown never goes negative.
+									if (have_time == 0) {
+										resetTimer();
 									}
 								}
 							});

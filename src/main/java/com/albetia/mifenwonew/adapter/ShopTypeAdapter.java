@@ -155,7 +155,7 @@ public class ShopTypeAdapter extends SimpleBaseAdapter<ShopTypeModel> {
 				hhImageUtils.loadImage(R.drawable.t_default_image_25, model.getGoodslist().get(1).getGoods_img(), holder.secondImageView, true);
 				hhImageUtils.loadImage(R.drawable.t_default_image_25, model.getGoodslist().get(2).getGoods_img(), holder.thirdImageView, true);
 				hhImageUtils.loadImage(R.drawable.t_default_image_25, model.getGoodslist().get(3).getGoods_img(), holder.fourthImageView, true);
-			}else if(model.getGoodslist().size() == 5){
+			}else if(model.getGoodslist().size() >= 5){
 				holder.firstImageView.setOnClickListener(new ImageViewOnClickListener(model.getGoodslist().get(0)));
 				holder.secondImageView.setOnClickListener(new ImageViewOnClickListener(model.getGoodslist().get(1)));
 				holder.thirdImageView.setOnClickListener(new ImageViewOnClickListener(model.getGoodslist().get(2)));

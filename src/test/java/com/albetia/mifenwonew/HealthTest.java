@@ -140,6 +140,17 @@ public class HealthTest {
 		}
 	}
 
+	/** Past her due date the box tab shows breastfeeding and keeps that stage for the other screens. */
+	@Test
+	public void boxTabKeepsTheBreastfeedingStage() {
+		StubServer.row("users", "user_id", "2").put("pre_date", LocalDate.now().minusDays(1).toString());
+		login("13800000002");
+		MainActivity home = AppRunner.launch(MainActivity.class, new Intent());
+		((RadioButton) home.findViewById(R.id.rb_main_nest)).setChecked(true);
+		AppRunner.settle();
+		assertEquals("7", UserInfoUtils.getUserInfo(context, UserInfoUtils.USER_STATE));
+	}
+
 	@Test
 	public void calendarShowsTheCycleAndRecordsADay() throws Exception {
 		login(XIAOMI);

@@ -185,7 +185,7 @@ public class TBoxClassListAdapter extends SimpleBaseAdapter<TBoxClassListModel> 
 			// 月经持续天数
 			int last = 0;
 			if (!TextUtils.isEmpty(UserInfoUtils.getUserInfo(context, "menstruation_days"))) {
-				last = Integer.valueOf(userModel.getMenstruation_days());
+				last = Integer.valueOf(UserInfoUtils.getUserInfo(context, "menstruation_days"));
 			}
 			// 当前阶段
 			int mode = 0;
@@ -242,7 +242,7 @@ public class TBoxClassListAdapter extends SimpleBaseAdapter<TBoxClassListModel> 
 							valus[0] = (year1 - 1) + "";
 							valus[1] = "12";
 							// 31是上一个月的天数
-							valus[2] = (31 - (7 - day1 - 1)) + "";
+							valus[2] = (31 - (7 - day1)) + "";
 						} else {
 							valus[2] = (day1 - 7) + "";
 						}
@@ -251,14 +251,14 @@ public class TBoxClassListAdapter extends SimpleBaseAdapter<TBoxClassListModel> 
 							if (day1 < 8) {
 								valus[1] = (month1 - 1) + "";
 								// 29是上一个月的天数
-								valus[2] = (29 - (7 - day1 - 1)) + "";
+								valus[2] = (29 - (7 - day1)) + "";
 							} else {
 								valus[2] = (day1 - 7) + "";
 							}
 						} else {
 							if (day1 < 8) {
 								valus[1] = (month1 - 1) + "";
-								valus[2] = (28 - (7 - day1 - 1)) + "";
+								valus[2] = (28 - (7 - day1)) + "";
 							} else {
 								valus[2] = (day1 - 7) + "";
 							}
@@ -267,7 +267,7 @@ public class TBoxClassListAdapter extends SimpleBaseAdapter<TBoxClassListModel> 
 						if (day1 < 8) {
 							valus[1] = (month1 - 1) + "";
 							// 31是上一个月的天数
-							valus[2] = (31 - (7 - day1 - 1)) + "";
+							valus[2] = (31 - (7 - day1)) + "";
 						} else {
 							valus[2] = (day1 - 7) + "";
 						}
@@ -275,7 +275,7 @@ public class TBoxClassListAdapter extends SimpleBaseAdapter<TBoxClassListModel> 
 						if (day1 < 8) {
 							valus[1] = (month1 - 1) + "";
 							// 30是上一个月的天数
-							valus[2] = (30 - (7 - day1 - 1)) + "";
+							valus[2] = (30 - (7 - day1)) + "";
 						} else {
 							valus[2] = (day1 - 7) + "";
 						}
@@ -294,6 +294,7 @@ public class TBoxClassListAdapter extends SimpleBaseAdapter<TBoxClassListModel> 
 					dt1 = sdf.parse(end_re_time.toString());
 				} catch (ParseException e) {
 					e.printStackTrace();
+					dt1 = dt2;
 				}
 
 				// %ts renders a Date as seconds since the epoch. The (int) cast applies before
@@ -310,6 +311,7 @@ public class TBoxClassListAdapter extends SimpleBaseAdapter<TBoxClassListModel> 
 					user_state = 7;
 					// More than 280 days (40 weeks) since the start counts as breastfeeding.
 					holder.nameTextView.setText(R.string.main_state_breastfeeding);
+					UserInfoUtils.saveUserInfo(context, UserInfoUtils.USER_STATE, user_state + "");
 					return;
 				}
 			} else {
@@ -333,6 +335,7 @@ public class TBoxClassListAdapter extends SimpleBaseAdapter<TBoxClassListModel> 
 					// 4.哺乳期
 					user_state = 7;
 					holder.nameTextView.setText(R.string.main_state_breastfeeding);
+					UserInfoUtils.saveUserInfo(context, UserInfoUtils.USER_STATE, user_state + "");
 					return;
 				}
 				// Days pregnant are 280 minus the days left. For example, 70 days left gives day

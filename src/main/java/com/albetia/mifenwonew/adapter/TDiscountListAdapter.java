@@ -72,7 +72,7 @@ public class TDiscountListAdapter extends SimpleBaseAdapter<TDiscountListModel> 
 		holder.priceTextView.setText(context.getString(R.string.money) + model.getService_price());
 		holder.priceMarketTextView.setText(context.getString(R.string.money) + model.getService_mark_price());
 		// 中间划线
-		holder.priceMarketTextView.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		holder.priceMarketTextView.setPaintFlags(holder.priceMarketTextView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		holder.discountTextView.setText(model.getDiscount());
 		holder.distanceTextView.setText(model.getDistances());
 		// Each bind creates a new listener holding the current position, so a recycled button

@@ -250,10 +250,15 @@ public class TTopicInfoListAdapter extends BaseAdapter {
 			if (w_h.length == 2) {
 				String[] ratio = w_h[0].split("x");
 				if (ratio.length == 2) {
-					if (!TextUtils.isEmpty(ratio[0]))
-						image_width = Integer.valueOf(ratio[0]);
-					if (!TextUtils.isEmpty(ratio[1]))
-						image_height = Integer.valueOf(ratio[1]);
+					try {
+						if (!TextUtils.isEmpty(ratio[0]))
+							image_width = Integer.valueOf(ratio[0]);
+						if (!TextUtils.isEmpty(ratio[1]))
+							image_height = Integer.valueOf(ratio[1]);
+					} catch (NumberFormatException e) {
+						image_width = 0;
+						image_height = 0;
+					}
 				}
 			}
 		}
@@ -301,10 +306,10 @@ public class TTopicInfoListAdapter extends BaseAdapter {
 
 	@SuppressWarnings("deprecation")
 	private void setCommentInfo(CommentViewHolder holder, final int position) {
-		// posi counts the rows ahead of the first comment: header and bottom bar (counted only
-		// when infoList has an entry) plus one row per gallery image. position - posi is then the
+		// posi counts the rows ahead of the first comment: header and bottom bar (always present,
+		// as in getCount) plus one row per gallery image. position - posi is then the
 		// index into commentList, which the praise and reply listeners also use.
-		int posi = 0;
+		int posi = 2;
 		if (infoList != null && infoList.size() > 0) {
 			posi = 2;
 		}
@@ -325,8 +330,7 @@ public class TTopicInfoListAdapter extends BaseAdapter {
 		holder.timeTextView.setText(model.getAdd_time());
 
 		int level = WJHStr2NumUtils.getInt(model.getUser_level(), 1);
-		// Only levels 1 to 10 have icons. Any other value leaves whatever icon the recycled row
-		// showed before.
+		// Only levels 1 to 10 have icons. Any other value shows no icon.
 		switch (level) {
 		case 1:
 			holder.levelTextView.setImageResource(R.drawable.t_use_level_1);
@@ -358,6 +362,9 @@ public class TTopicInfoListAdapter extends BaseAdapter {
 		case 10:
 			holder.levelTextView.setImageResource(R.drawable.t_use_level_10);
 			break;
+		default:
+			holder.levelTextView.setImageDrawable(null);
+			break;
 		}
 		if (model.getIs_praise().equals("1")) {
 			holder.praiseTextView.setTextColor(context.getResources().getColor(R.color.blue));
@@ -368,6 +375,7 @@ public class TTopicInfoListAdapter extends BaseAdapter {
 		}
 		holder.praiseTextView.setText(model.getPraise_count());
 		holder.praiseTextView.setOnClickListener(new PraiseListener(position - posi, holder.praiseTextView));
+		holder.praiseTextView.setTag(position - posi);
 		if (model.getCommentgallery().size() == 0) {
 			holder.gridView.setVisibility(View.GONE);
 		} else if (model.getCommentgallery().size() == 1) {
@@ -384,10 +392,15 @@ public class TTopicInfoListAdapter extends BaseAdapter {
 				if (w_h.length == 2) {
 					String[] ratio = w_h[0].split("x");
 					if (ratio.length == 2) {
-						if (!TextUtils.isEmpty(ratio[0]))
-							image_width = Integer.valueOf(ratio[0]);
-						if (!TextUtils.isEmpty(ratio[1]))
-							image_height = Integer.valueOf(ratio[1]);
+						try {
+							if (!TextUtils.isEmpty(ratio[0]))
+								image_width = Integer.valueOf(ratio[0]);
+							if (!TextUtils.isEmpty(ratio[1]))
+								image_height = Integer.valueOf(ratio[1]);
+						} catch (NumberFormatException e) {
+							image_width = 0;
+							image_height = 0;
+						}
 					}
 				}
 				int width, height;
@@ -451,21 +464,21 @@ public class TTopicInfoListAdapter extends BaseAdapter {
 		});
 
 		final List<TopicFirstCommentListModel> firstModels = model.getFirstcommentlist();
+		final TopicFirstCommListAdapter replyAdapter = new TopicFirstCommListAdapter(context, firstModels);
+		holder.listView.setAdapter(replyAdapter);
 		// The nested reply list is hidden when a comment has no first-level replies.
 		if (firstModels.size() == 0) {
 			holder.listView.setVisibility(View.GONE);
 		} else {
 			holder.listView.setVisibility(View.VISIBLE);
 
-			adapter = new TopicFirstCommListAdapter(context, model.getFirstcommentlist());
-			holder.listView.setAdapter(adapter);
 			holder.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					SystemUtils.Keyboard(context);
 					context.showSoftInputMode(model.getComment_id(), firstModels.get(position).getUser_id(), firstModels
 							.get(position).getNick_name());
-					context.changeIsChild(true, firstModels, adapter);
+					context.changeIsChild(true, firstModels, replyAdapter);
 				}
 			});
 		}
@@ -488,7 +501,7 @@ public class TTopicInfoListAdapter extends BaseAdapter {
 				}
 			});
 		}
-		ReplyListener rListener = new ReplyListener(position - posi, holder.listView, firstModels, adapter);
+		ReplyListener rListener = new ReplyListener(position - posi, holder.listView, firstModels, replyAdapter);
 		holder.replyTextView.setOnClickListener(rListener);
 		holder.userImageView.setOnClickListener(new View.OnClickListener() {// 点击用户头像
 			@Override
@@ -700,13 +713,14 @@ public class TTopicInfoListAdapter extends BaseAdapter {
 					break;
 				case 100:
 					TipUtils.showToast(context, R.string.praise_su);
-					praiseTextView.setTextColor(context.getResources().getColor(R.color.blue));
-					praiseTextView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.t_praise_click, 0, 0, 0);
-					// The new count comes from the displayed text, which must parse as an integer:
-					// "12" becomes "13". The comment model is updated too, so a rebind of the row
-					// shows the same state.
-					int praiseNum = Integer.parseInt(praiseTextView.getText().toString().trim()) + 1;
-					praiseTextView.setText(praiseNum + "");
+					// The new count comes from the comment's model, which must parse as an integer:
+					// "12" becomes "13". The view is updated only while it still shows that comment.
+					int praiseNum = Integer.parseInt(commentList.get(msg.arg2).getPraise_count().trim()) + 1;
+					if (Integer.valueOf(msg.arg2).equals(praiseTextView.getTag())) {
+						praiseTextView.setTextColor(context.getResources().getColor(R.color.blue));
+						praiseTextView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.t_praise_click, 0, 0, 0);
+						praiseTextView.setText(praiseNum + "");
+					}
 					commentList.get(msg.arg2).setPraise_count(praiseNum + "");
 					commentList.get(msg.arg2).setIs_praise("1");
 					break;
@@ -715,15 +729,17 @@ public class TTopicInfoListAdapter extends BaseAdapter {
 					break;
 				case 105:
 					TipUtils.showToast(context, R.string.praise_cancle_su);
-					praiseTextView
-							.setTextColor(context.getResources().getColor(R.color.gray_text));
-					praiseTextView.setCompoundDrawablesWithIntrinsicBounds(
-							R.drawable.topic_list_agree, 0, 0, 0);
-					// Cancelling lowers the displayed count by one, e.g. "13" becomes "12", and
+					// Cancelling lowers the comment's count by one, e.g. "13" becomes "12", and
 					// marks the comment as not praised.
 					int praiseNum2 =
-							Integer.parseInt(praiseTextView.getText().toString().trim()) - 1;
-					praiseTextView.setText(praiseNum2 + "");
+							Integer.parseInt(commentList.get(msg.arg2).getPraise_count().trim()) - 1;
+					if (Integer.valueOf(msg.arg2).equals(praiseTextView.getTag())) {
+						praiseTextView
+								.setTextColor(context.getResources().getColor(R.color.gray_text));
+						praiseTextView.setCompoundDrawablesWithIntrinsicBounds(
+								R.drawable.topic_list_agree, 0, 0, 0);
+						praiseTextView.setText(praiseNum2 + "");
+					}
 					commentList.get(msg.arg2).setPraise_count(praiseNum2 + "");
 					commentList.get(msg.arg2).setIs_praise("0");
 					break;

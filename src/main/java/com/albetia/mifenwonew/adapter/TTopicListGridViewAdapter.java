@@ -60,11 +60,16 @@ public class TTopicListGridViewAdapter extends SimpleBaseAdapter<TopicGalleryLis
 				if (sStrings.length==2) {
 					String[] tStrings=sStrings[0].split("x");
 					if (tStrings.length==2) {
-						if (!TextUtils.isEmpty(tStrings[0])) {
-							image_width=Integer.valueOf(tStrings[0]);
-						}
-						if (!TextUtils.isEmpty(tStrings[1])) {
-							image_height=Integer.valueOf(tStrings[1]);
+						try {
+							if (!TextUtils.isEmpty(tStrings[0])) {
+								image_width=Integer.valueOf(tStrings[0]);
+							}
+							if (!TextUtils.isEmpty(tStrings[1])) {
+								image_height=Integer.valueOf(tStrings[1]);
+							}
+						} catch (NumberFormatException e) {
+							image_width=0;
+							image_height=0;
 						}
 					}
 				}

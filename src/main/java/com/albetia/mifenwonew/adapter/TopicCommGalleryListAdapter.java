@@ -65,11 +65,16 @@ public class TopicCommGalleryListAdapter extends SimpleBaseAdapter<TopicCommentG
 				if (sStrings.length==2) {
 					String[] tStrings=sStrings[0].split("x");
 					if (tStrings.length==2) {
-						if (!TextUtils.isEmpty(tStrings[0])) {
-							image_width=Integer.valueOf(tStrings[0]);
-						}
-						if (!TextUtils.isEmpty(tStrings[1])) {
-							image_height=Integer.valueOf(tStrings[1]);
+						try {
+							if (!TextUtils.isEmpty(tStrings[0])) {
+								image_width=Integer.valueOf(tStrings[0]);
+							}
+							if (!TextUtils.isEmpty(tStrings[1])) {
+								image_height=Integer.valueOf(tStrings[1]);
+							}
+						} catch (NumberFormatException e) {
+							image_width=0;
+							image_height=0;
 						}
 					}
 				}
@@ -102,7 +107,7 @@ public class TopicCommGalleryListAdapter extends SimpleBaseAdapter<TopicCommentG
 		AbsListView.LayoutParams ll=new AbsListView.LayoutParams(item_width, item_height);
 		holder.imageView.setLayoutParams(ll);
 		holder.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-		HHImageUtils.getInstance(ConstantParam.IMAGE_SAVE_CACHE).loadImage(R.drawable.default_image, 
+		HHImageUtils.getInstance(ConstantParam.IMAGE_SAVE_CACHE).loadImage(list.size()==1 ? R.drawable.default_image : R.drawable.default_image_1_1, 
 				list.get(position).getComment_thumb_img(),holder.imageView,UserInfoUtils.isSaveFlow(context));
 		return convertView;
 	}

@@ -73,15 +73,16 @@ public class TopicCommentListAdapter extends SimpleBaseAdapter<TopicCommentListM
 						// failures of adding and removing.
 						case 100:
 							TipUtils.showToast(context, R.string.praise_su);
-							praiseTextView.setTextColor(context.getResources().getColor(R.color.blue));
-							praiseTextView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.t_praise_click, 0, 0, 0);
 
-							// The new count comes from the text shown on the view, not from the
-							// model. It is then written back to the model so that a recycled row
-							// shows the same value, e.g. a count of "12" becomes 13 in both
-							// places.
-							int praiseNum = Integer.parseInt(praiseTextView.getText().toString().trim()) + 1;
-							praiseTextView.setText(praiseNum + "");
+							// The new count comes from the row's model. The view is updated only
+							// while it still shows that row, e.g. a count of "12" becomes 13 in
+							// both places.
+							int praiseNum = Integer.parseInt(list.get(msg.arg2).getPraise_count().trim()) + 1;
+							if (Integer.valueOf(msg.arg2).equals(praiseTextView.getTag())) {
+								praiseTextView.setTextColor(context.getResources().getColor(R.color.blue));
+								praiseTextView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.t_praise_click, 0, 0, 0);
+								praiseTextView.setText(praiseNum + "");
+							}
 
 							// arg2 is the list position that was captured when the request
 							// started. It is used to update that row's model.
@@ -96,11 +97,13 @@ public class TopicCommentListAdapter extends SimpleBaseAdapter<TopicCommentListM
 							break;
 						case 105:
 							TipUtils.showToast(context, R.string.praise_cancle_su);
-							praiseTextView.setTextColor(context.getResources().getColor(R.color.gray_text));
-							praiseTextView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.topic_list_agree, 0, 0, 0);
 
-							praiseNum = Integer.parseInt(praiseTextView.getText().toString().trim()) - 1;
-							praiseTextView.setText(praiseNum + "");
+							praiseNum = Integer.parseInt(list.get(msg.arg2).getPraise_count().trim()) - 1;
+							if (Integer.valueOf(msg.arg2).equals(praiseTextView.getTag())) {
+								praiseTextView.setTextColor(context.getResources().getColor(R.color.gray_text));
+								praiseTextView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.topic_list_agree, 0, 0, 0);
+								praiseTextView.setText(praiseNum + "");
+							}
 
 							list.get(msg.arg2).setPraise_count(praiseNum + "");
 							list.get(msg.arg2).setIs_praise("0");
@@ -152,7 +155,7 @@ public class TopicCommentListAdapter extends SimpleBaseAdapter<TopicCommentListM
 		viewHolder.contentTextView.setText(model.getContent());
 		viewHolder.timeTextView.setText(model.getAdd_time());
 
-		// A level that cannot be parsed is treated as level 1. Levels outside 1 to 10 set no
+		// A level that cannot be parsed is treated as level 1. Levels outside 1 to 10 show no
 		// image.
 		switch (WJHStr2NumUtils.getInt(model.getUser_level(),1)) {
 			case 1:
@@ -185,6 +188,9 @@ public class TopicCommentListAdapter extends SimpleBaseAdapter<TopicCommentListM
 			case 10:
 				viewHolder.levelTextView.setImageResource(R.drawable.t_use_level_10);
 				break;
+			default:
+				viewHolder.levelTextView.setImageDrawable(null);
+				break;
 		}
 
 		if (model.getIs_praise().equals("1")) {
@@ -199,6 +205,7 @@ public class TopicCommentListAdapter extends SimpleBaseAdapter<TopicCommentListM
 		// A new listener is attached on every bind, so the position and view it holds always
 		// belong to the row currently shown.
 		viewHolder.praiseTextView.setOnClickListener(new PraiseListener(position, viewHolder.praiseTextView));
+		viewHolder.praiseTextView.setTag(position);
 
 		if (list.get(position).getCommentgallery().size() == 0) {
 			viewHolder.gridView.setVisibility(View.GONE);
@@ -221,11 +228,16 @@ public class TopicCommentListAdapter extends SimpleBaseAdapter<TopicCommentListM
 					if (w_h.length == 2) {
 						String[] third = w_h[0].split("x");
 						if (third.length == 2) {
-							if (!TextUtils.isEmpty(third[0])) {
-								image_width = Integer.valueOf(third[0]);
-							}
-							if (!TextUtils.isEmpty(third[1])) {
-								image_height = Integer.valueOf(third[1]);
+							try {
+								if (!TextUtils.isEmpty(third[0])) {
+									image_width = Integer.valueOf(third[0]);
+								}
+								if (!TextUtils.isEmpty(third[1])) {
+									image_height = Integer.valueOf(third[1]);
+								}
+							} catch (NumberFormatException e) {
+								image_width = 0;
+								image_height = 0;
 							}
 						}
 					}
@@ -291,13 +303,13 @@ public class TopicCommentListAdapter extends SimpleBaseAdapter<TopicCommentListM
 		});
 
 		final List<TopicFirstCommentListModel> firstModels = list.get(position).getFirstcommentlist();
+		final TopicFirstCommListAdapter firstAdapter = new TopicFirstCommListAdapter(context, firstModels);
+		viewHolder.listView.setAdapter(firstAdapter);
 		if (firstModels.size() == 0) {
 			viewHolder.listView.setVisibility(View.GONE);
 		} else {
 			viewHolder.listView.setVisibility(View.VISIBLE);
 
-			adapter = new TopicFirstCommListAdapter(context, list.get(position).getFirstcommentlist());
-			viewHolder.listView.setAdapter(adapter);
 			viewHolder.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -305,7 +317,7 @@ public class TopicCommentListAdapter extends SimpleBaseAdapter<TopicCommentListM
 					// top-level comment id.
 					SystemUtils.Keyboard(context);
 					activity.showSoftInputMode(model.getComment_id(), firstModels.get(position).getUser_id(), firstModels.get(position).getNick_name());
-					activity.changeIsChild(true, firstModels, adapter);
+					activity.changeIsChild(true, firstModels, firstAdapter);
 				}
 			});
 		}
@@ -332,7 +344,7 @@ public class TopicCommentListAdapter extends SimpleBaseAdapter<TopicCommentListM
 			});
 		}
 
-		ReplyListener rListener = new ReplyListener(position, viewHolder.listView, firstModels, adapter);
+		ReplyListener rListener = new ReplyListener(position, viewHolder.listView, firstModels, firstAdapter);
 		viewHolder.replyTextView.setOnClickListener(rListener);
 		viewHolder.userImageView.setOnClickListener(new View.OnClickListener() {
 

@@ -56,11 +56,16 @@ public class TopicInfoPhotoListAdapter extends SimpleBaseAdapter<String> {
 			if (w_h.length == 2) {
 				String[] sizeParts = w_h[0].split("x");
 				if (sizeParts.length == 2) {
-					if (!TextUtils.isEmpty(sizeParts[0])) {
-						image_width = Integer.valueOf(sizeParts[0]);
-					}
-					if (!TextUtils.isEmpty(sizeParts[1])) {
-						image_height = Integer.valueOf(sizeParts[1]);
+					try {
+						if (!TextUtils.isEmpty(sizeParts[0])) {
+							image_width = Integer.valueOf(sizeParts[0]);
+						}
+						if (!TextUtils.isEmpty(sizeParts[1])) {
+							image_height = Integer.valueOf(sizeParts[1]);
+						}
+					} catch (NumberFormatException e) {
+						image_width = 0;
+						image_height = 0;
 					}
 				}
 			}

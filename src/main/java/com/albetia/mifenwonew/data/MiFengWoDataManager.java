@@ -73,6 +73,8 @@ public class MiFengWoDataManager {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "error===" + e.getMessage() + "==" + e.getClass();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 
@@ -306,6 +308,8 @@ public class MiFengWoDataManager {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "error===" + e.getMessage() + "==" + e.getClass();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 

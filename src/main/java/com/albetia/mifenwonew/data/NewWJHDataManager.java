@@ -248,7 +248,7 @@ public class NewWJHDataManager {
 				});  
 			//把文件加入到上传实体里面去  
 			for (int i = 0; i < path.size(); i++) {
-				if(!path.get(i).equals("add")){
+				if(!TextUtils.isEmpty(path.get(i))&&!path.get(i).equals("add")){
 					File sourceFile =new File(path.get(i));  
 					FileBody fileBody =new  FileBody(sourceFile); 
 					mpEntity.addPart("path", fileBody); 
@@ -266,6 +266,8 @@ public class NewWJHDataManager {
 		} catch (Exception e) {
 			e.printStackTrace();
 			json = "error===" + e.getMessage() + "==" + e.getClass();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		Log.i(TAG, "serverResponse==" + json);
 		// 输出  

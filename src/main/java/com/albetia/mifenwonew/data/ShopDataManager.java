@@ -645,6 +645,8 @@ public class ShopDataManager {
 		} catch (Exception e) {
 			e.printStackTrace();
 			serverResponse = "error===" + e.getMessage() + "==" + e.getClass();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return serverResponse;
 	}

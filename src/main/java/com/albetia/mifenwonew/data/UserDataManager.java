@@ -36,7 +36,7 @@ public class UserDataManager {
 		paramMap.put("device_type", "0");
 		paramMap.put("device_token", token);
 		return GetPostUtils.getDataByPostEnstry(
-				"http://api.service.example/updatepwd", paramMap, 2);
+				"http://api.service.example/updatedevicestate", paramMap, 2);
 	}
 
 	/**
@@ -295,6 +295,8 @@ public class UserDataManager {
 			path = EntityUtils.toString(response.getEntity());
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		try {
 			Log.i("mifen", "id--" + path);

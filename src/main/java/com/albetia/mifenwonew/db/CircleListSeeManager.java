@@ -58,6 +58,8 @@ public class CircleListSeeManager {
 			CircleListDbModel model = new CircleListDbModel(circle_id, circle_name, circle_img);
 			list.add(model);
 		}
+		cursor.close();
+		db.close();
 		return list;
 	}
 	

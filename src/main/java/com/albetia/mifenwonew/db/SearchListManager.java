@@ -26,6 +26,7 @@ public class SearchListManager {
 			ContentValues values = new ContentValues();
 			values.put("keywords", key_words);
 			index = database.insert("search_history", null, values);
+			cursor.close();
 		}else{
 			database = helper.getWritableDatabase();
 			ContentValues values = new ContentValues();

@@ -464,6 +464,10 @@ public class CommunityTest {
 		AppRunner.settle();
 		assertEquals(32, items(list));
 		assertTrue(text(item(list, 31)).contains("很实用"));
+		// back on the screen: the first page again, the second not added a second time
+		replies.onResume();
+		AppRunner.settle();
+		assertEquals(30, items(list));
 	}
 
 	@Test

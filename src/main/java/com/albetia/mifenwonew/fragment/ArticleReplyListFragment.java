@@ -74,6 +74,7 @@ public class ArticleReplyListFragment extends HHBaseDataFragment implements Refr
 	public void onResume() {
 		super.onResume();
 		Log.i("xiao", "onResume==");
+		pageIndex = 1;
 		getCommList();
 	}
 	private Handler handler = new Handler(){
@@ -83,22 +84,24 @@ public class ArticleReplyListFragment extends HHBaseDataFragment implements Refr
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case GET_DATA:
+				tempList = (List<ArticleCommListModel>) msg.obj;
+				pageCount = tempList==null? 0:tempList.size();
 				if(pageCount!=30 && listView.getFooterViewsCount()>0){
 					listView.removeFooterView(footerView);
 				}
 				if(tempList == null){
-					if(pageIndex == 1){
+					if(msg.arg1 == 1){
 						onFirstLoadDataFailed();
 					}
 				}else if(tempList.size() == 0 ){
-					if(pageIndex == 1){
+					if(msg.arg1 == 1){
 						onFirstLoadNoData();
 					}else{
 						TipUtils.showToast(context, R.string.no_more_data);
 					}
 				}else{
 					onFirstLoadSuccess();
-					if(pageIndex == 1 ){
+					if(msg.arg1 == 1 ){
 						list=new ArrayList<ArticleCommListModel>();
 						list.addAll(tempList);
 						adapter = new ArticleBaseCommListAdapter((ArticleInfoActivity)getActivity(),list);
@@ -126,6 +129,9 @@ public class ArticleReplyListFragment extends HHBaseDataFragment implements Refr
 	}
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		if(adapter == null){
+			return;
+		}
 		Log.i("xiao", "onScrollStateChanged=="+visibleCount+"=="+adapter.getCount());
 		if(pageCount==30 && visibleCount==adapter.getCount()){
 			if(scrollState==SCROLL_STATE_IDLE){
@@ -149,15 +155,15 @@ public class ArticleReplyListFragment extends HHBaseDataFragment implements Refr
 	 */
 	private void getCommList(){
 		final String article_id = getActivity().getIntent().getStringExtra("id");
+		final int page = pageIndex;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				Log.i("xiao", "article_id=="+article_id);
-				String result = MainDataManager.getCommList(pageIndex, article_id);
+				String result = MainDataManager.getCommList(page, article_id);
 				Log.i("xiao", "result==="+result);
-				tempList = ModelUtils.getModelList("code", "result", ArticleCommListModel.class, result, true);
-				pageCount = tempList==null? 0:tempList.size();
-				handler.sendEmptyMessage(GET_DATA);
+				List<ArticleCommListModel> data = ModelUtils.getModelList("code", "result", ArticleCommListModel.class, result, true);
+				handler.obtainMessage(GET_DATA, page, 0, data).sendToTarget();
 			}
 		}).start();
 	}

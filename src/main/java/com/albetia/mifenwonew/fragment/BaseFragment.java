@@ -304,6 +304,7 @@ public abstract class BaseFragment extends Fragment{
 		// set.
 		errorTextView.setText(noDataTipResId);
 		errorView.setOnClickListener(null);
+		errorLayout.setOnClickListener(null);
 
 		// Zero or a negative id shows the default "loadding_no_data" image.
 		if (noDataImageResId <= 0) {
@@ -329,6 +330,7 @@ public abstract class BaseFragment extends Fragment{
 		containerBaseLayout.setVisibility(View.GONE);
 		errorView.setVisibility(View.VISIBLE);
 		errorView.setOnClickListener(null);
+		errorLayout.setOnClickListener(null);
 
 		errorTextView.setText(noDataTip);
 

@@ -55,15 +55,18 @@ public abstract class BaseListViewFragment<T> extends BaseFragment implements Ab
 
     protected abstract SimpleBaseAdapter<T> instanceAdapter(List<T> list);
 
+    private int loadId = 0;
+
     protected void getDataListInThread() {
+        final int index = pageIndex;
+        final int id = ++loadId;
         new Thread(new Runnable() {
 
             public void run() {
                 // Runs off the UI thread; the result goes back to the main thread through the
                 // handler. A null result counts as a load failure and makes pageCount 0.
-                tempList = getDataList(pageIndex);
-                pageCount = tempList == null ? 0 : tempList.size();
-                handler.sendEmptyMessage(GET_DATA_LIST);
+                List<T> result = getDataList(index);
+                handler.obtainMessage(GET_DATA_LIST, id, 0, result).sendToTarget();
             }
         }).start();
     }
@@ -75,6 +78,11 @@ public abstract class BaseListViewFragment<T> extends BaseFragment implements Ab
             dismissProgressDialog();
             switch (msg.what) {
                 case GET_DATA_LIST:
+                    if (msg.arg1 != loadId) {
+                        break;
+                    }
+                    tempList = (List<T>) msg.obj;
+                    pageCount = tempList == null ? 0 : tempList.size();
                     listView.onRefreshComplete();
                     // The footer is kept only while the last page was full; with 12 items it is
                     // removed and no further page is requested.
@@ -153,6 +161,7 @@ public abstract class BaseListViewFragment<T> extends BaseFragment implements Ab
         // scrolling has stopped.
         if (pageCount == 30 && adapter.getCount() == visibleCount && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
             pageIndex++;
+            pageCount = 0;
             showProgressDialog();
             getDataListInThread();
         }

@@ -56,6 +56,7 @@ public class CollectTopicListFragment extends HHBaseDataFragment
 	private final int					DEL_COLLECT			= 2;
 	private View						footerView;
 	private List<CollectTopicListModel>	collectTempList;
+	private boolean						loading				= false;
 
 	@Override
 	protected void initView(LayoutInflater inflater, Bundle savedInstanceState2) {
@@ -107,6 +108,9 @@ public class CollectTopicListFragment extends HHBaseDataFragment
 		// The click position includes header views, so the offset is removed before indexing the
 		// model list.
 		int posi = position - listView.getHeaderViewsCount();
+		if (posi < 0 || posi >= collectTopicListModels.size()) {
+			return;
+		}
 		// Mark "0" is an article, and its fields are passed to the article page. Mark "1" is a
 		// topic, which opens only while is_del is "0". Any other mark does nothing.
 		if (collectTopicListModels.get(posi).getMark().equals("0")) {// 文章
@@ -141,10 +145,10 @@ public class CollectTopicListFragment extends HHBaseDataFragment
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// Loads the next page only if the last page was full (30 rows), the last visible row is
+		// Loads the next page only if no load is running, the last page was full (30 rows), the last visible row is
 		// the last data row, and scrolling has stopped. pageIndex is raised before the fetch so
 		// the handler appends instead of rebuilding.
-		if (pageCount == 30 && visibleCount == collectTopicListAdapter.getCount() && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+		if (!loading && pageCount == 30 && visibleCount == collectTopicListAdapter.getCount() && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 			pageIndex += 1;
 			getCollectTopicList();
 		}
@@ -162,6 +166,10 @@ public class CollectTopicListFragment extends HHBaseDataFragment
 	@Override
 	public void onRefresh() {
 		// Resetting to page 1 makes the handler replace the list and adapter instead of appending.
+		if (loading) {
+			listView.onRefreshComplete();
+			return;
+		}
 		pageIndex = 1;
 		getCollectTopicList();
 	}
@@ -187,13 +195,14 @@ public class CollectTopicListFragment extends HHBaseDataFragment
 	/** 删除收藏的文章或话题 */
 	public void delCollectTopic(final String key_id, final int posi) {
 		final String user_id = UserInfoUtils.getUserInfo(context, "user_id");
+		final CollectTopicListModel model = collectTopicListModels.get(posi);
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				// The mark is read from the list when the request is sent. posi travels back in
-				// arg2 so the handler removes the same row.
-				String result = NewCommentDataManager.delCollectTopic(collectTopicListModels.get(posi).getMark(), key_id, user_id);
+				// The mark is read from the list when the request is sent. The model travels back in
+				// obj so the handler removes the same row.
+				String result = NewCommentDataManager.delCollectTopic(model.getMark(), key_id, user_id);
 				Log.i("chh", "del result===" + result);
 				int code = JsonParse.getResponceCode(result);
 				Message msg = handler.obtainMessage();
@@ -202,12 +211,14 @@ public class CollectTopicListFragment extends HHBaseDataFragment
 				// other codes show nothing.
 				msg.arg1 = code;
 				msg.arg2 = posi;
+				msg.obj = model;
 				handler.sendMessage(msg);
 			}
 		}).start();
 	}
 
 	public void getCollectTopicList() {
+		loading = true;
 		new Thread(new Runnable() {
 			// user_id is read when the Runnable is built, on the calling thread, not inside run().
 			final String	user_id	= UserInfoUtils.getUserInfo(context, "user_id");
@@ -233,6 +244,7 @@ public class CollectTopicListFragment extends HHBaseDataFragment
 									listView.onRefreshComplete();
 									switch (msg.what) {
 										case GET_COLLECT_LIST :
+											loading = false;
 											// A page shorter than 30 means no more pages, so the
 											// loading footer is dropped.
 											if (pageCount != 30) {
@@ -278,10 +290,10 @@ public class CollectTopicListFragment extends HHBaseDataFragment
 											switch (msg.arg1) {
 												case 100 :
 													TipUtils.showToast(context, R.string.del_success);
-													// Removes the row by the index sent with the delete
+													// Removes the row by the model sent with the delete
 													// request. When the list becomes empty, the no-data
 													// view replaces it.
-													collectTopicListModels.remove(msg.arg2);
+													collectTopicListModels.remove(msg.obj);
 													int size = collectTopicListModels.size();
 													if (size > 0) {
 														collectTopicListAdapter.notifyDataSetChanged();

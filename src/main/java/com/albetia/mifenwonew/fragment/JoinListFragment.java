@@ -61,6 +61,12 @@ public class JoinListFragment extends HHBaseDataFragment implements RefreshListV
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case GET_JOIN_LIST:
+					// arg1 is the page that was requested; a reply for a page no longer current is dropped.
+					if (msg.arg1 != pageIndex) {
+						break;
+					}
+					joinTempList = (List<JoinListModel>) msg.obj;
+					pageCount = msg.arg2;
 					listView.onRefreshComplete();
 					// A page shorter than 30 is the last one, so the "load more" footer is
 					// dropped.
@@ -111,9 +117,14 @@ public class JoinListFragment extends HHBaseDataFragment implements RefreshListV
 								break;
 							case 100:
 								TipUtils.showToast(context, R.string.del_success);
-								// arg2 is the row index captured when the delete dialog opened,
-								// and it is removed by index.
-								joinListModels.remove(msg.arg2);
+								// obj is the activity id of the deleted row, and the row is looked up by it.
+								String delId = (String) msg.obj;
+								for (int i = 0; i < joinListModels.size(); i++) {
+									if (delId != null && delId.equals(joinListModels.get(i).getActivity_id())) {
+										joinListModels.remove(i);
+										break;
+									}
+								}
 								int size = joinListModels.size();
 								if (size > 0) {
 									joinListAdapter.notifyDataSetChanged();
@@ -203,8 +214,8 @@ public class JoinListFragment extends HHBaseDataFragment implements RefreshListV
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Reloads using the current pageIndex. Only page 1 replaces the list; any other page is
-		// appended.
+		// Reloads from page 1, which replaces the list.
+		pageIndex = 1;
 		getJoinList();
 	}
 
@@ -213,6 +224,9 @@ public class JoinListFragment extends HHBaseDataFragment implements RefreshListV
 		// Header rows shift list positions, so the header count is subtracted to get the model
 		// index.
 		int posi = position - listView.getHeaderViewsCount();
+		if (posi < 0 || posi >= joinListModels.size()) {
+			return;
+		}
 		String isDel = joinListModels.get(posi).getIs_del();
 		// An is_del of "0" means the activity is still open. Any other value is treated as
 		// cancelled.
@@ -233,6 +247,7 @@ public class JoinListFragment extends HHBaseDataFragment implements RefreshListV
 		// 加载更多
 		if (pageCount == 30 && visibleCount == joinListAdapter.getCount()
 				&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+			pageCount = 0;
 			pageIndex++;
 			getJoinList();
 		}
@@ -291,10 +306,11 @@ public class JoinListFragment extends HHBaseDataFragment implements RefreshListV
 				int  code = JsonParse.getResponceCode(result);
 				Message msg = handler.obtainMessage();
 				msg.what= DEL_JOIN_ACTIVITY;
-				// arg1 carries the server code (-1, 100, 101, 104) and arg2 carries the row to
-				// remove.
+				// arg1 carries the server code (-1, 100, 101, 104), arg2 the row position and obj
+				// the activity id of the row to remove.
 				msg.arg1= code;
 				msg.arg2 = posi;
+				msg.obj = activity_id;
 				handler.sendMessage(msg);
 			}
 		}).start();
@@ -306,17 +322,16 @@ public class JoinListFragment extends HHBaseDataFragment implements RefreshListV
 		new Thread(new Runnable() {
 			// Read when the Runnable is built, on the calling thread.
 			final String user_id = UserInfoUtils.getUserInfo(context, "user_id");
+			final int page = pageIndex;
 
 			@Override
 			public void run() {
-				String result = MiFengWoDataManager.getJoinActivityList(user_id, pageIndex);
+				String result = MiFengWoDataManager.getJoinActivityList(user_id, page);
 				Log.i("chh", "join_list ===" + result);
-				// These fields are written on the worker thread and then read by the handler after
-				// the message is sent.
-				joinTempList = ModelUtils.getModelList("code", "result", JoinListModel.class, result, true);
-				// A failed fetch sets pageCount to 0, which keeps "load more" off.
-				pageCount = joinTempList == null ? 0 : joinTempList.size();
-				handler.sendEmptyMessage(GET_JOIN_LIST);
+				// The page, its size and the list travel in the message and are stored by the handler.
+				List<JoinListModel> list = ModelUtils.getModelList("code", "result", JoinListModel.class, result, true);
+				// A failed fetch gives a pageCount of 0, which keeps "load more" off.
+				handler.sendMessage(handler.obtainMessage(GET_JOIN_LIST, page, list == null ? 0 : list.size(), list));
 			}
 		}).start();
 	}

@@ -541,7 +541,7 @@ public class MainFragment extends HHBaseDataFragment implements View.OnClickList
 				Intent intent = new Intent(context, TTopicInfoActivity.class);
 				// topicModels is the same list set from model.getTopic_list(), so position indexes
 				// the clicked row.
-				intent.putExtra("topic_id", model.getTopic_list()
+				intent.putExtra("topic_id", topicModels
 						.get(position).getTopic_id());
 				startActivity(intent);
 			}
@@ -549,7 +549,7 @@ public class MainFragment extends HHBaseDataFragment implements View.OnClickList
 			// 事件
 			if (eventModels != null && eventModels.size() > 0) {
 				Intent intent = new Intent(context, EventInfoActivity.class);
-				intent.putExtra("id", model.getActivity_remind_list()
+				intent.putExtra("id", eventModels
 						.get(position).getActivity_id());
 				startActivity(intent);
 			}
@@ -617,7 +617,7 @@ public class MainFragment extends HHBaseDataFragment implements View.OnClickList
 			
 			Log.i("logB", "disDay=="+disDay);
 			//取余
-			int modDay=disDay%cycleDay;
+			int modDay=cycleDay>0?disDay%cycleDay:disDay;
 			Log.i("logB", "modDay=="+modDay);
 			
 			seekBar.setMax(100);
@@ -700,7 +700,7 @@ public class MainFragment extends HHBaseDataFragment implements View.OnClickList
 						{
 							pregnant_time[0]=pregnant_year-1+"";
 							pregnant_time[1]="12";
-							pregnant_time[2]=31-(7-pregnant_day-1)+"";
+							pregnant_time[2]=31-(7-pregnant_day)+"";
 						}else{
 							
 							pregnant_time[2]=pregnant_day-7+"";
@@ -712,7 +712,7 @@ public class MainFragment extends HHBaseDataFragment implements View.OnClickList
 							if(pregnant_day<8)
 							{
 								pregnant_time[1]=pregnant_month-1+"";
-								pregnant_time[2]=29-(7-pregnant_day-1)+"";
+								pregnant_time[2]=29-(7-pregnant_day)+"";
 							}else{
 								
 								pregnant_time[2]=pregnant_day-7+"";
@@ -722,7 +722,7 @@ public class MainFragment extends HHBaseDataFragment implements View.OnClickList
 							if(pregnant_day<8)
 							{
 								pregnant_time[1]=pregnant_month-1+"";
-								pregnant_time[2]=28-(7-pregnant_day-1)+"";
+								pregnant_time[2]=28-(7-pregnant_day)+"";
 							}else{
 								
 								pregnant_time[2]=pregnant_day-7+"";
@@ -734,7 +734,7 @@ public class MainFragment extends HHBaseDataFragment implements View.OnClickList
 						if(pregnant_day<8)
 						{
 							pregnant_time[1]=pregnant_month-1+"";
-							pregnant_time[2]=31-(7-pregnant_day-1)+"";
+							pregnant_time[2]=31-(7-pregnant_day)+"";
 						}else{
 							
 							pregnant_time[2]=pregnant_day-7+"";
@@ -745,7 +745,7 @@ public class MainFragment extends HHBaseDataFragment implements View.OnClickList
 						{
 							//上个月为小月
 							pregnant_time[1]=pregnant_month-1+"";
-							pregnant_time[2]=30-(7-pregnant_day-1)+"";
+							pregnant_time[2]=30-(7-pregnant_day)+"";
 						}else{
 							
 							pregnant_time[2]=pregnant_day-7+"";
@@ -769,6 +769,7 @@ public class MainFragment extends HHBaseDataFragment implements View.OnClickList
 					pregnantDate = sdf.parse(pregnant_date.toString());
 				} catch (ParseException e) {
 					e.printStackTrace();
+					pregnantDate = date;
 				}
 				
 				// "%ts" formats a Date as seconds since the epoch, so the subtraction below is in

@@ -70,6 +70,15 @@ public class MyExchageFragment extends BaseListViewFragment<MyPointModel> {
 			}
 		});
 	}
+	@Override
+	public void onDestroyView() {
+		if (receiver != null) {
+			getActivity().unregisterReceiver(receiver);
+			receiver = null;
+		}
+		super.onDestroyView();
+	}
+
 	private class ExitReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {

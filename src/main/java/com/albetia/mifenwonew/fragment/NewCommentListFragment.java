@@ -37,6 +37,7 @@ public class NewCommentListFragment extends HHBaseDataFragment implements AbsLis
 	private int pageIndex = 1;
 	private int pageCount = 0;
 	private int visibleCount = 0;
+	private boolean loading = false;
 	private final int GET_COMMENT_LIST = 0x0;
 	private View footerView, noMoreFooterView;
 	private NewCommentNumAndImgNum listener;
@@ -90,8 +91,10 @@ public class NewCommentListFragment extends HHBaseDataFragment implements AbsLis
 			// 当不滚动时
 			// 判断滚动到底部
 			if(pageCount == 30 && visibleCount == adapter.getCount()){
-				pageIndex ++;
-				getCommentList();
+				if(!loading){
+					pageIndex ++;
+					getCommentList();
+				}
 			}else {
 				int scrolled = view.getLastVisiblePosition();
 				if(listView.getLastVisiblePosition() == listView.getCount()-1){
@@ -119,6 +122,9 @@ public class NewCommentListFragment extends HHBaseDataFragment implements AbsLis
 
 	@Override
 	public void onRefresh() {
+		if(loading){
+			return;
+		}
 		pageIndex = 1;
 		getCommentList();
 	}
@@ -129,6 +135,7 @@ public class NewCommentListFragment extends HHBaseDataFragment implements AbsLis
 		public void handleMessage(android.os.Message msg)
 		{
 			super.handleMessage(msg);
+			loading = false;
 			listView.onRefreshComplete();
 			switch (msg.what)
 			{
@@ -190,6 +197,10 @@ public class NewCommentListFragment extends HHBaseDataFragment implements AbsLis
 	};
 
 	private void getCommentList() {
+		if(loading){
+			return;
+		}
+		loading = true;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -206,11 +217,10 @@ public class NewCommentListFragment extends HHBaseDataFragment implements AbsLis
 					pageCount = tempList == null ? 0 : tempList.size();
 				}
 				else {
-					// On a parse failure with rows already shown, the rows are cleared and
-					// tempList is set to null, so the handler takes the failure path.
+					// On a parse failure with rows already shown, tempList is set to null,
+					// so the handler takes the failure path.
 					if (list != null && list.size() != 0){
 						tempList = null;
-						list.clear();
 						pageCount = 0;
 					}
 				}

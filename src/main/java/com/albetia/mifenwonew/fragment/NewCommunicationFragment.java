@@ -84,6 +84,10 @@ public class NewCommunicationFragment extends HHBaseDataFragment implements View
      * left out.
      */
     private int visibleCount = 0;//可见的item数量
+    /**
+     * True while a request started by communication() has not yet been handled.
+     */
+    private boolean isLoading = false;
 
     @Override
     protected void initView(LayoutInflater inflater, Bundle savedInstanceState) {
@@ -207,7 +211,7 @@ public class NewCommunicationFragment extends HHBaseDataFragment implements View
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // The next page loads only when the last page was full (30), the last data row is on
         // screen, and scrolling has stopped.
-        if (pageCount==30&&visibleCount==adapter.getCount()&&scrollState==AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+        if (!isLoading&&pageCount==30&&visibleCount==adapter.getCount()&&scrollState==AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
             pageIndex++;
             communication();
         }
@@ -227,6 +231,7 @@ public class NewCommunicationFragment extends HHBaseDataFragment implements View
     private void communication(){
         // The request runs off the main thread. tempList and pageCount are written here, then read
         // in handler on the main thread.
+        isLoading=true;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -266,8 +271,14 @@ public class NewCommunicationFragment extends HHBaseDataFragment implements View
             switch (msg.what){
                 case COMMUNICATION:
                     NewCommunicationModel model=(NewCommunicationModel)msg.obj;
+                    isLoading=false;
                     if (model==null){
-                        onFirstLoadDataFailed();
+                        if (pageIndex>1){
+                            pageIndex--;
+                            TipUtils.showToast(context, R.string.net_error);
+                        }else {
+                            onFirstLoadDataFailed();
+                        }
                     }else {
                         if (model.isEmpty()){
                             // pageIndex has already been advanced by the scroll listener, so a
@@ -349,7 +360,7 @@ public class NewCommunicationFragment extends HHBaseDataFragment implements View
                 pagerTask=new PagerTask(imageCount,viewPager);
                 pagerTask.startChange();
             }
-            NewCommunicationArticleListAdapter pagerAdapter=new NewCommunicationArticleListAdapter(context,model.getArticle_list());
+            NewCommunicationArticleListAdapter pagerAdapter=new NewCommunicationArticleListAdapter(context,imageList);
             viewPager.setAdapter(pagerAdapter);
         }
 

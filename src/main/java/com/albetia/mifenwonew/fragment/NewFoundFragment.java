@@ -144,9 +144,10 @@ public class NewFoundFragment extends HHBaseFragment implements View.OnClickList
 
             lvTextView.setVisibility(View.VISIBLE);
             // Level text is "V" + level number + level name, e.g. "2" and "X" give "V2X".
-            String lv = "V" + UserInfoUtils.getUserInfo(context, "user_level_no") +
-                    UserInfoUtils.getUserInfo(context, "user_level");
-            if (TextUtils.isEmpty(lv)) {
+            String lvNo = UserInfoUtils.getUserInfo(context, "user_level_no");
+            String lvName = UserInfoUtils.getUserInfo(context, "user_level");
+            String lv = "V" + lvNo + lvName;
+            if (TextUtils.isEmpty(lvNo) && TextUtils.isEmpty(lvName)) {
                 lv = "V0答应";
             }
             lvTextView.setText(lv);

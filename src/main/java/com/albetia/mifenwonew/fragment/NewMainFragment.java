@@ -190,7 +190,7 @@ public class NewMainFragment extends HHBaseDataFragment implements View.OnClickL
 		statePager.setPageMargin(pageMargin);
 
 		// Keeps every page's fragment alive instead of rebuilding it on swipe.
-		statePager.setOffscreenPageLimit(tempList.size());
+		statePager.setOffscreenPageLimit(pagerAdapter.getCount());
 		tabStrip.setViewPager(statePager);
 		tabStrip.setUnderlineHeight(2);
 		tabStrip.setUnderlineColorResource(R.color.transparent);
@@ -210,11 +210,11 @@ public class NewMainFragment extends HHBaseDataFragment implements View.OnClickL
 			@Override
 			public void onPageSelected(int position) {
 				statePager.setCurrentItem(position);
-				List<Fragment> list = getChildFragmentManager().getFragments();
-				// Only the child fragment at the same index in the child manager is told about the
+				Fragment fragment = getChildFragmentManager().findFragmentByTag("android:switcher:" + statePager.getId() + ":" + pagerAdapter.getItemId(position));
+				// Only the pager's fragment for this position is told about the
 				// selection, and only if it implements the choose listener.
-				if (list.get(position) instanceof NewMainListFragmentChooseListener) {
-					((NewMainListFragmentChooseListener) list.get(position)).chooseMainList(position);
+				if (fragment instanceof NewMainListFragmentChooseListener) {
+					((NewMainListFragmentChooseListener) fragment).chooseMainList(position);
 				}
 			}
 

@@ -108,6 +108,8 @@ public class NewMainListFragment extends HHBaseDataFragment implements
 	/** 主页数据 */
 	private NewMainListModel model;
 	private boolean is_first = true;
+	/** 是否正在加载下一页 */
+	private boolean isLoadingMore = false;
 
 	@Override
 	protected void initView(LayoutInflater inflater, Bundle savedInstanceState) {
@@ -202,6 +204,7 @@ public class NewMainListFragment extends HHBaseDataFragment implements
 			}
 		} else {
 			if (isVisibleToUser) {
+				pageIndex = 1;
 				getMainDataList();
 			}
 		}
@@ -334,6 +337,7 @@ public class NewMainListFragment extends HHBaseDataFragment implements
 						}
 					}
 				}
+				pageIndex = 1;
 				popupWindow.dismiss();
 				showAnim();
 				getMainDataList();
@@ -431,6 +435,7 @@ public class NewMainListFragment extends HHBaseDataFragment implements
 				} else {
 					house = "0";
 				}
+				pageIndex = 1;
 				popupWindow.dismiss();
 				showAnim();
 				getMainDataList();
@@ -482,8 +487,9 @@ public class NewMainListFragment extends HHBaseDataFragment implements
 		// Loads the next page only when the last page came back full (30 rows), the last visible
 		// data row is the adapter's last item, and scrolling has stopped. pageIndex is raised
 		// before the request, so the fetch asks for the following page.
-		if (pageCount == 30 && visibleCount == adapter.getCount()
+		if (!isLoadingMore && pageCount == 30 && visibleCount == adapter.getCount()
 				&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+			isLoadingMore = true;
 			pageIndex++;
 			// 网络请求
 			getMainDataList();
@@ -585,12 +591,13 @@ public class NewMainListFragment extends HHBaseDataFragment implements
 			dismissProgressDialog();
 			switch (msg.what) {
 			case GET_DATA:
+				isLoadingMore = false;
 				// 如果返回null，说明真的获取不到数据
 					if (model == null) {
-						onFirstLoadDataFailed();
+						setValueByModel(null);
 					} else {
 						if (model.isEmpty()) {
-							onFirstLoadNoData();
+							setValueByModel(new ArrayList<NewMainDataListModel>());
 						} else {
 							onFirstLoadSuccess();
 							setValueByModel(model.getMerchant_list());
@@ -616,6 +623,7 @@ public class NewMainListFragment extends HHBaseDataFragment implements
 				classList.get(i).setShowIgnore(false);
 			}
 		}
+		pageIndex = 1;
 		showAnim();
 		getMainDataList();
 	}

@@ -57,14 +57,18 @@ public class NewMyOrderListFragment extends
 				case 100:
 					TipUtils.showToast(context, R.string.del_success);
 					NewMyOrderListActivity activity = (NewMyOrderListActivity) getActivity();
+					int index = indexOfOrder((String) msg.obj);
+					if (activity == null || index < 0) {
+						break;
+					}
 					// The deleted order's state must be read before list.remove. When showing
 					// "-1", state "0" calls getPosition(1) and state "4" calls getPosition(3).
 					// When showing "0" or "4", it calls getPosition(0).
 					if (getArguments().getString("order_mark").equals("-1")) {
-						if (list.get(msg.arg2).getService_order_state()
+						if (list.get(index).getService_order_state()
 								.equals("0")) {
 							activity.getPosition(1);
-						} else if (list.get(msg.arg2).getService_order_state()
+						} else if (list.get(index).getService_order_state()
 								.equals("4")) {
 							activity.getPosition(3);
 						}
@@ -74,9 +78,9 @@ public class NewMyOrderListFragment extends
 									.equals("4")) {
 						activity.getPosition(0);
 					}
-					// arg2 is the row index captured when the delete began. Removing the last row
+					// index is the current row of the deleted order. Removing the last row
 					// switches to the no-data view.
-					list.remove(msg.arg2);
+					list.remove(index);
 					int size = list.size();
 					if (size > 0) {
 						adapter.notifyDataSetChanged();
@@ -134,6 +138,7 @@ public class NewMyOrderListFragment extends
 		// 重新加载数据
 		Log.i("chh", "zhixing 1");
 		// Reloads on every resume, not only on first display.
+		pageIndex = 1;
 		getDataListInThread();
 	}
 
@@ -156,6 +161,7 @@ public class NewMyOrderListFragment extends
 			errorView.setVisibility(View.GONE);
 			containerBaseLayout.setVisibility(View.GONE);
 			animationDrawable.start();
+			pageIndex = 1;
 			getDataListInThread();
 		}
 	}
@@ -246,20 +252,25 @@ public class NewMyOrderListFragment extends
 	 * @param posi
 	 */
 	public void delOrder(final String key_id, final int posi) {
+		final int index = indexOfOrder(key_id);
+		if (index < 0) {
+			return;
+		}
+		Log.i("chh", "Service_order_state==" + list.get(index).getService_order_status());
+		final String state = list.get(index).getService_order_state();
 		// Runs the request off the main thread. The response code and row index return through
 		// handler.
 		new Thread() {
 			public void run() {
-				Log.i("chh", "Service_order_state==" + list.get(posi).getService_order_status());
 				// 根据订单状态选择提交的标记
-				if(list.get(posi).getService_order_state().equals("0")){
+				if(state.equals("0")){
 					// State "0" sends mark "1". Any other state, including "4", sends "3".
 					mark = "1";
 				}else{
 					mark = "3";
 				}
 				
-				String result = NewWJHDataManager.updateServiceOrderState(list.get(posi).getService_order_id(), 
+				String result = NewWJHDataManager.updateServiceOrderState(key_id, 
 						mark);
 				Log.i("chh", "del result===" + result);
 				Log.i("chh", "mark ===" + mark);
@@ -268,9 +279,19 @@ public class NewMyOrderListFragment extends
 				msg.what = DEL_ORDER;
 				msg.arg1 = code;
 				msg.arg2 = posi;
+				msg.obj = key_id;
 				handler.sendMessage(msg);
 			}
 		}.start();
+	}
+
+	private int indexOfOrder(String order_id) {
+		for (int i = 0; i < list.size(); i++) {
+			if (order_id != null && order_id.equals(list.get(i).getService_order_id())) {
+				return i;
+			}
+		}
+		return -1;
 	}
 	
 	

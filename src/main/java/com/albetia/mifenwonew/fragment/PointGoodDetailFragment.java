@@ -26,6 +26,9 @@ public class PointGoodDetailFragment extends HHBaseDataFragment{
 
 	private PointGoodActivity activity;
 
+	public PointGoodDetailFragment() {
+	}
+
 
 	/**
 	 * Keeps the host activity so that setHeight can pass the measured height back to it.
@@ -46,6 +49,9 @@ public class PointGoodDetailFragment extends HHBaseDataFragment{
 	@Override
 	protected void initValues() {
         topBaseLayout.setVisibility(View.GONE);
+		if(activity == null && getActivity() instanceof PointGoodActivity){
+			activity = (PointGoodActivity) getActivity();
+		}
 		List<String> list =new ArrayList<String>();
 		String data = getArguments().getString("detail");
 		// A missing or empty "detail" shows the no-data state and leaves the adapter null, so

@@ -34,9 +34,15 @@ public class PointGoodParaFragment extends HHBaseDataFragment{
 		activity = context;
 	}
 
+	public PointGoodParaFragment() {
+	}
+
 	@Override
 	protected void initView(LayoutInflater arg0, Bundle arg1) {
 
+		if (activity == null && getActivity() instanceof PointGoodActivity) {
+			activity = (PointGoodActivity) getActivity();
+		}
 		View view = View.inflate(context, R.layout.fragment_point_para, null);
 		listView = getView(view, R.id.amlv_point_para);
 		addViewToContainer(view);

@@ -70,6 +70,7 @@ public class PublishListFragment extends HHBaseDataFragment implements RefreshLi
 		// The next page is requested only when the last response held a full 30 items, the last
 		// data row is visible and scrolling has stopped.
 		if (pageCount == 30 && visibleCount == publishListAdapter.getCount() && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+			pageCount = 0;
 			pageIndex++;
 			getPublishList();
 		}
@@ -174,9 +175,9 @@ public class PublishListFragment extends HHBaseDataFragment implements RefreshLi
 						case 100:
 							TipUtils.showToast(context, R.string.del_success);
 
-							// arg2 is the index captured when the delete menu was tapped, and
-							// remove(int) removes by index.
-							publishListModel.remove(msg.arg2);
+							// obj is the row captured when the delete was sent, and it is
+							// removed by object, not by index.
+							publishListModel.remove(msg.obj);
 
 							int size = publishListModel.size();
 
@@ -295,12 +296,12 @@ public class PublishListFragment extends HHBaseDataFragment implements RefreshLi
 	 * @param posi
      */
 	public void delPublishTopic(final String key_id,final int posi){
+		final PublishListModel model = publishListModel.get(posi);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// The topic id is read from publishListModel at posi on this background thread;
-				// the key_id argument is not used.
-				String result =  NewCommentDataManager.delPublishTopic(publishListModel.get(posi).getTopic_id());
+				// The topic id captured when the delete menu was tapped is sent.
+				String result =  NewCommentDataManager.delPublishTopic(key_id);
 				Log.i("chh","del result==="+result);
 
 				int code = JsonParse.getResponceCode(result);
@@ -310,6 +311,7 @@ public class PublishListFragment extends HHBaseDataFragment implements RefreshLi
 				msg.arg1 =code;
 				// posi is sent back so that the handler removes the same index.
 				msg.arg2 = posi;
+				msg.obj = model;
 
 				handler.sendMessage(msg);
 			}

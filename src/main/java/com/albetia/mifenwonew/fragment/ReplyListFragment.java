@@ -124,9 +124,9 @@ public class ReplyListFragment extends HHBaseDataFragment implements RefreshList
                             break;
                         case 100:
                             TipUtils.showToast(context, R.string.del_success);
-                            // arg2 holds the row index captured when the swipe menu was used.
-                            // Because it is an int, this removes by index, not by object.
-                            replyTopicListModels.remove(msg.arg2);
+                            // obj holds the row captured when the delete was sent, and it is
+                            // removed by object, not by index.
+                            replyTopicListModels.remove(msg.obj);
 
                             int count = replyTopicListModels.size();
                             if (count > 0) {
@@ -220,6 +220,8 @@ public class ReplyListFragment extends HHBaseDataFragment implements RefreshList
                     // The page number goes up before the request starts, because the worker thread
                     // reads pageIndex when it builds the request.
                     pageIndex += 1;
+                    // Cleared until the response arrives so that no second request starts meanwhile.
+                    pageCount = 0;
                     getReplyList();
                 }
             }
@@ -240,6 +242,9 @@ public class ReplyListFragment extends HHBaseDataFragment implements RefreshList
         // ListView positions count header rows, so they are subtracted to get the index into the
         // model list.
         position = position - listView.getHeaderViewsCount();
+        if (position < 0 || position >= replyTopicListModels.size()) {
+            return;
+        }
         String is_del = replyTopicListModels.get(position).getIs_del();
         // Only is_del equal to "0" opens the topic. Any other value shows a toast instead.
         if (is_del.equals("0")) {
@@ -273,6 +278,7 @@ public class ReplyListFragment extends HHBaseDataFragment implements RefreshList
      */
     public void delReplyTopic(final String comment_id, final int posi) {
         final String user_id = UserInfoUtils.getUserInfo(context, "user_id");
+        final ReplyTopicListModel model = replyTopicListModels.get(posi);
         // The request runs off the main thread. The result comes back through the handler, where
         // the views and the list are changed.
         new Thread(new Runnable() {
@@ -288,6 +294,7 @@ public class ReplyListFragment extends HHBaseDataFragment implements RefreshList
                 msg.what = DEL_REPLY;
                 msg.arg1 = code;
                 msg.arg2 = posi;
+                msg.obj = model;
                 handler.sendMessage(msg);
             }
         }).start();

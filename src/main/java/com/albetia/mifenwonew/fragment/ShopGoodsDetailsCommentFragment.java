@@ -36,12 +36,19 @@ public class ShopGoodsDetailsCommentFragment extends HHBaseDataFragment implemen
 	private int listViewHeight = 0;
 	private boolean top = false;
 	
+	public ShopGoodsDetailsCommentFragment()
+	{
+	}
 	public ShopGoodsDetailsCommentFragment(ShopGoodsDetailsActivity activity)
 	{
 		this.activity = activity;
 	}
 	@Override
 	protected void initView(LayoutInflater inflater, Bundle savedInstanceState) {
+		if (activity == null)
+		{
+			activity = (ShopGoodsDetailsActivity) getActivity();
+		}
 		View view = View.inflate(context, R.layout.fragment_shop_comment, null);
 		listView = (PullToRefreshListView) getView(view, R.id.lv_post_detail);
 		addViewToContainer(listView);
@@ -150,6 +157,7 @@ public class ShopGoodsDetailsCommentFragment extends HHBaseDataFragment implemen
 					}
 					else
 					{
+						pageIndex--;
 						TipUtils.showToast(context, R.string.no_data);
 					}
 					
@@ -161,6 +169,7 @@ public class ShopGoodsDetailsCommentFragment extends HHBaseDataFragment implemen
 					}
 					else
 					{
+						pageIndex--;
 						TipUtils.showToast(context, R.string.net_error);
 					}
 					break;
@@ -171,6 +180,7 @@ public class ShopGoodsDetailsCommentFragment extends HHBaseDataFragment implemen
 					}
 					else
 					{
+						pageIndex--;
 						TipUtils.showToast(context, R.string.data_error);
 					}
 					break;
@@ -192,9 +202,8 @@ public class ShopGoodsDetailsCommentFragment extends HHBaseDataFragment implemen
 		listViewHeight = 0;
 		if(adapter != null)
 		{
-			// Measures only the first pageCount rows, which is the size of the last fetched page
-			// rather than the whole list.
-			int adaptCount = pageCount;
+			// Measures every row currently held by the adapter.
+			int adaptCount = adapter.getCount();
 			for(int i = 0; i < adaptCount; i++)
 			{
 				View temp = adapter.getView(i, null, listView);

@@ -23,6 +23,10 @@ public class ShopGoodsParamFragment extends HHBaseDataFragment implements AbsLis
 	private int listViewHeight = 0;
 	private ShopGoodsDetailsActivity activity;
 	
+	public ShopGoodsParamFragment()
+	{
+	}
+	
 	public ShopGoodsParamFragment(ShopGoodsDetailsActivity detailsActivity) 
 	{
 		activity = detailsActivity;
@@ -30,6 +34,9 @@ public class ShopGoodsParamFragment extends HHBaseDataFragment implements AbsLis
 	
 	@Override
 	protected void initView(LayoutInflater inflater, Bundle savedInstanceState) {
+		if (activity == null && getActivity() instanceof ShopGoodsDetailsActivity) {
+			activity = (ShopGoodsDetailsActivity) getActivity();
+		}
 		View view = View.inflate(context, R.layout.fragment_shop_para, null);
 		listView = (ListView) getView(view, R.id.lv_shop_para);
 		addViewToContainer(view);

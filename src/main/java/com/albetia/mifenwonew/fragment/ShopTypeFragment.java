@@ -78,6 +78,9 @@ public class ShopTypeFragment extends HHBaseDataFragment {
 		}
 	};
 
+	public ShopTypeFragment() {
+	}
+
 	public ShopTypeFragment(ShopFragment f) {
 		this.frag = f;
 	}
@@ -138,7 +141,12 @@ public class ShopTypeFragment extends HHBaseDataFragment {
 				temp.measure(0, 0);
 				listViewHeight = listViewHeight + temp.getMeasuredHeight();
 			}
-			frag.setPagerHeight(listViewHeight);
+			if (frag == null && getParentFragment() instanceof ShopFragment) {
+				frag = (ShopFragment) getParentFragment();
+			}
+			if (frag != null) {
+				frag.setPagerHeight(listViewHeight);
+			}
 		}
 	}
 

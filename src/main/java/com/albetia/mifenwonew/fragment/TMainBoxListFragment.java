@@ -152,6 +152,7 @@ public class TMainBoxListFragment extends HHBaseDataFragment implements AbsListV
 		// loading.
 		if (pageCount == 30 && visibleCount == adapter.getCount()
 				&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+			pageCount = 0;
 			pageIndex++;
 			getDataList();
 		}
@@ -202,6 +203,8 @@ public class TMainBoxListFragment extends HHBaseDataFragment implements AbsListV
 						pageCount = tempList == null ? 0 : tempList.size();
 					} catch (Exception e) {
 						e.printStackTrace();
+						tempList = null;
+						pageCount = 0;
 					}
 				} else {
 					// 请求失败时不沿用上一次的数据

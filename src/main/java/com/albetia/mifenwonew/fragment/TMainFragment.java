@@ -96,6 +96,7 @@ public class TMainFragment extends HHBaseDataFragment implements
 	private TextView cityTextView, collectTextView;// 城市，收藏
 	private RoundImageView freeShareImageView, dailyDiscountImageView;// 免费分享，每日优惠
 	private int pageIndex = 1, pageCount = 0, visibleCount = 0;
+	private boolean loading = false;// 是否正在加载
 	private TShopListAdapter adapter;
 	private NewMainListModel model;
 	private List<NewMainDataListModel> tempList;// 临时变量,先取出数据
@@ -288,7 +289,7 @@ public class TMainFragment extends HHBaseDataFragment implements
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// 滑动到底部且停止时加载下一页
-		if (pageCount == 30) {
+		if (pageCount == 30 && !loading) {
 			// visibleCount equals the adapter count only when the last data row is on screen.
 			// Loading waits for the scroll to stop there.
 			if (adapter.getCount() == visibleCount
@@ -313,6 +314,10 @@ public class TMainFragment extends HHBaseDataFragment implements
 	public void onRefresh() {
 		// Pull-to-refresh restarts from page 1, so the handler rebuilds the list instead of
 		// appending.
+		if (loading) {
+			listView.onRefreshComplete();
+			return;
+		}
 		pageIndex = 1;
 		getMainList();
 	}
@@ -321,6 +326,7 @@ public class TMainFragment extends HHBaseDataFragment implements
 	 * 获取主页列表
 	 */
 	private void getMainList() {
+		loading = true;
 		new Thread(new Runnable() {
 			// These field initializers run when the Runnable is created, so location is read on
 			// the calling thread. Only the request itself runs on the new thread.
@@ -351,6 +357,7 @@ public class TMainFragment extends HHBaseDataFragment implements
 			listView.onRefreshComplete();
 			switch (msg.what) {
 			case GET_DATA:
+				loading = false;
 				// A short page means nothing follows, so the load-more footer is dropped.
 				if (pageCount != 30) {
 					// 当前的数据不足一页
@@ -364,9 +371,11 @@ public class TMainFragment extends HHBaseDataFragment implements
 					// rows already shown.
 					if (pageIndex == 1)
 						onFirstLoadDataFailed();
-					else
+					else {
 						// 加载更多失败
+						pageIndex--;
 						TipUtils.showToast(context, R.string.net_error);
+					}
 				} else {
 					onFirstLoadSuccess();
 					// Page 1, from first load or pull-to-refresh, rebuilds the banner, the grid
@@ -386,7 +395,8 @@ public class TMainFragment extends HHBaseDataFragment implements
 						adapter = new TShopListAdapter(context, list);
 						listView.setAdapter(adapter);
 					} else {
-						list.addAll(tempList);
+						if (tempList != null)
+							list.addAll(tempList);
 						adapter.notifyDataSetChanged();
 					}
 				}
@@ -481,6 +491,14 @@ public class TMainFragment extends HHBaseDataFragment implements
 			classGridView.setAdapter(new TMainClassListAdapter(context,
 					classListModels));
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		if (pagerTask != null) {
+			pagerTask.cancelTask();
+		}
+		super.onDestroy();
 	}
 
 	/**

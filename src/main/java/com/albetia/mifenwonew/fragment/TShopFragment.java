@@ -56,6 +56,9 @@ public class TShopFragment extends HHBaseDataFragment implements
     private Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
+            if (getView() == null) {
+                return;
+            }
             switch (msg.what) {
                 case GET_ADVERT_LIST:// 处理广告和专页数据
                     switch (msg.arg1) {

@@ -225,6 +225,7 @@ public class TogetherFragment extends HHBaseDataFragment implements OnClickListe
 	 * 获取活动列表
 	 */
 	private void getEventList() {
+		final int page = pageIndex;
 		new Thread(new Runnable() {
 
 			@Override
@@ -238,29 +239,40 @@ public class TogetherFragment extends HHBaseDataFragment implements OnClickListe
 				}
 				Log.i("xiao", "la===" + la);
 				Log.i("xiao", "lo===" + lo);
-				String result = EventDataManager.getEventList(pageIndex,
+				String result = EventDataManager.getEventList(page,
 						class_id, event_time, event_range, event_order, la, lo);
 				Log.i("xiao", "result===" + result);
-				model = ModelUtils.getModel("code", "result",
+				final TogetherListModel resultModel = ModelUtils.getModel("code", "result",
 						TogetherListModel.class, result, true);
-				// A failed or empty response becomes an empty list, so pageCount is 0. The handler
-				// still tells failure (null model) apart from no data.
-				if (model == null || model.isEmpty()) {
-					tempList = new ArrayList<TogetherEventListModel>();
-				} else {
-					tempList = model.getActivity_list();
-					// The banner list is replaced only by first-page responses. Later pages keep
-					// the banners already shown.
-					if (pageIndex == 1) {
-						adListModels = model.getAdvert_list();// 广告信息
+				// The request runs off the main thread. The result is stored and handled on the
+				// handler's thread, where the views are touched. A response for a page that is no
+				// longer current is dropped.
+				handler.post(new Runnable() {
+
+					@Override
+					public void run() {
+						if (page != pageIndex) {
+							return;
+						}
+						model = resultModel;
+						// A failed or empty response becomes an empty list, so pageCount is 0. The
+						// handler still tells failure (null model) apart from no data.
+						if (model == null || model.isEmpty()) {
+							tempList = new ArrayList<TogetherEventListModel>();
+						} else {
+							tempList = model.getActivity_list();
+							// The banner list is replaced only by first-page responses. Later pages
+							// keep the banners already shown.
+							if (pageIndex == 1) {
+								adListModels = model.getAdvert_list();// 广告信息
+							}
+						}
+						// pageCount is the row count of the latest response only. The paging
+						// checks compare it with the page size of 30.
+						pageCount = tempList == null ? 0 : tempList.size();
+						handler.handleMessage(handler.obtainMessage(GET_DATA));
 					}
-				}
-				// pageCount is the row count of the latest response only. The paging checks
-				// compare it with the page size of 30.
-				pageCount = tempList == null ? 0 : tempList.size();
-				// The request runs off the main thread. The handler delivers the result on the
-				// thread that created it, where the views are touched.
-				handler.sendEmptyMessage(GET_DATA);
+				});
 			}
 		}).start();
 	}
@@ -328,6 +340,7 @@ public class TogetherFragment extends HHBaseDataFragment implements OnClickListe
 								.toString().trim());
 					}
 					showProgressDialog();
+					pageIndex = 1;
 					getEventList();
 					break;
 				case R.id.rb_event_cancle:
@@ -405,6 +418,7 @@ public class TogetherFragment extends HHBaseDataFragment implements OnClickListe
 			// A page is full at 30 rows. Another page is requested only when the last response
 			// filled a page and every adapter row is on screen, so a short page ends paging.
 			if (pageCount == 30 && visibleCount == adapter.getCount()) {
+				pageCount = 0;
 				pageIndex++;
 				getEventList();
 				break;
@@ -623,6 +637,7 @@ public class TogetherFragment extends HHBaseDataFragment implements OnClickListe
 			pointCircleView.setLayoutParams(lp);
 			// A single banner gets no indicator dots and no auto-scrolling.
 			if (adListModels.size() != 1) {
+				pointCircleView.setVisibility(View.VISIBLE);
 				pointCircleView.removeAllButtons();
 				pointCircleView.addRadioButtons(adListModels.size());
 				for (int index = 0; index < adListModels.size(); index++) {

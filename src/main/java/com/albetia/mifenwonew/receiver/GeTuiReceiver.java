@@ -264,8 +264,12 @@ public class GeTuiReceiver extends BroadcastReceiver {
 	private boolean isActivityNow(Context context, String activity) {
 		ActivityManager activityManager = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
-		// Assumes getRunningTasks returns at least one task.
-		ActivityManager.RunningTaskInfo info = activityManager.getRunningTasks(1).get(0);
+		// With no running task, the given activity cannot be on top.
+		List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(1);
+		if (tasks == null || tasks.isEmpty()) {
+			return false;
+		}
+		ActivityManager.RunningTaskInfo info = tasks.get(0);
 		ComponentName componentName = info.topActivity;
 		return componentName.getClassName().equals(activity);
 	}

@@ -186,6 +186,8 @@ public class DataManagerTest extends AndroidTestCase {
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.i("xiao", "error===" + e.getMessage() + "==" + e.getClass());
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		// The result stays null when the request throws.
 		return result;

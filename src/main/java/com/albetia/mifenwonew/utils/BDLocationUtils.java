@@ -61,6 +61,7 @@ public class BDLocationUtils {
 	public synchronized int getLocation(Context context,
 			final onGetLocationListener listener) {
 		initLocationClient(context);
+		final LocationClient client = locationClient;
 		// Each call registers a listener on the fresh client. The listener stops the client after
 		// the first fix, so one call yields one callback.
 		locationClient.registerLocationListener(new BDLocationListener() {
@@ -72,7 +73,7 @@ public class BDLocationUtils {
 					Log.i("chh", "listener==");
 					listener.getLocation(location);
 				}
-				locationClient.stop();
+				client.stop();
 			}
 
 			@Override

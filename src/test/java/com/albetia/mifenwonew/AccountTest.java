@@ -98,6 +98,8 @@ public class AccountTest {
 		// the first login of the day shows the welcome window
 		PopupWindow welcome = shadowOf(a.getApplication()).getLatestPopupWindow();
 		assertTrue(welcome.isShowing() && find(welcome.getContentView(), "用户0009") != null);
+		// a tap on the list's header row opens nothing
+		((ListView) welcome.getContentView().findViewById(R.id.lv_msg_list)).performItemClick(null, 0, 0);
 	}
 
 	@Test

@@ -74,7 +74,7 @@ public class LoginDialog {
 
 	private String tel;
 
-	private int time;//获取验证码倒计时
+	private volatile int time;//获取验证码倒计时
 	private static final int GET_CODE_AGAIN = 1;
 	private static final int GET_VERIFY_CODE = 0;
 	private static final int AFTER_SECOND = 2;
@@ -170,8 +170,8 @@ public class LoginDialog {
 	 * 获取验证码
 	 */
 	private void getCode() {
-		// login() sends the number saved here at the last code request, not the text in the field
-		// at login time.
+		// The number is saved here for the code request; login() reads the field again at login
+		// time.
 		tel = telEditText.getText().toString().trim();
 		if (TextUtils.isEmpty(tel)) {
 			TipUtils.showToast(mycontext, R.string.input_user_tel);
@@ -202,6 +202,7 @@ public class LoginDialog {
 	 */
 	private void login() {
 		TipUtils.showProgressDialog(mycontext, R.string.logining);
+		final String phone = telEditText.getText().toString().trim();
 		new Thread(new Runnable() {
 
 			@Override
@@ -220,7 +221,7 @@ public class LoginDialog {
 				Class<NewLoginModel> c = NewLoginModel.class;
 				String result = NewWJHDataManager.login(
 						UserInfoUtils.getUserInfo(mycontext, "device_token"),
-						codeEditText.getText().toString().trim(), tel);
+						codeEditText.getText().toString().trim(), phone);
 				// The parsed model travels with the message but is only read when the response
 				// code is 100.
 				NewLoginModel model = ModelUtils.getModel("code", "result", c,
@@ -276,7 +277,7 @@ public class LoginDialog {
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				if (time == 0) {
+				if (time <= 0) {
 					timer.cancel();
 					handler.sendEmptyMessage(GET_CODE_AGAIN);
 				} else {
@@ -472,8 +473,11 @@ public class LoginDialog {
 						int position, long id) {
 					// Positions count header rows, so the header count is subtracted to index
 					// msgList.
-					TMsgListModel msgListModel = msgList.get(position
-							- msgListView.getHeaderViewsCount());
+					int index = position - msgListView.getHeaderViewsCount();
+					if (index < 0) {
+						return;
+					}
+					TMsgListModel msgListModel = msgList.get(index);
 					// A type that cannot be parsed becomes -1, and like any unlisted type it
 					// matches no case, so the click does nothing.
 					int type = WJHStr2NumUtils.getInt(msgListModel.getType(),
@@ -548,6 +552,7 @@ public class LoginDialog {
 							.getAttributes();
 					// 恢复背景亮度
 					params.alpha = 1.0f;
+					params.horizontalMargin = 0;
 					((Activity) mycontext).getWindow()
 							.setAttributes(params);
 				}
@@ -579,7 +584,7 @@ public class LoginDialog {
 		LayoutParams params = ((Activity) mycontext).getWindow().getAttributes();
 		// 设置背景颜色变暗
 		params.alpha = 0.4f;
-		params.horizontalMargin = 40;
+		params.horizontalMargin = 40f / ScreenUtils.getScreenWidth(mycontext);
 		((Activity) mycontext).getWindow().setAttributes(params);
 		popupWindow.showAtLocation(((Activity) mycontext).getWindow()
 				.getDecorView(), Gravity.CENTER, 0, 0);

@@ -16,19 +16,22 @@ public class PagerTask {
 	private final int count;
 	private final WeakReference<ViewPager> pagerReference;
 	private Timer timer;
+	private boolean cancelled;
 
 	public PagerTask(int count, ViewPager pager) {
 		this.count = count;
 		this.pagerReference = new WeakReference<ViewPager>(pager);
-		timer = new Timer();
 	}
 
 	/**
 	 * 开始轮播
 	 */
-	public void startChange() {
-		if (timer == null || count <= 0) {
+	public synchronized void startChange() {
+		if (cancelled || count <= 0) {
 			return;
+		}
+		if (timer == null) {
+			timer = new Timer();
 		}
 		timer.schedule(new TimerTask() {
 
@@ -55,6 +58,7 @@ public class PagerTask {
 	 * 取消轮播
 	 */
 	public synchronized void cancelTask() {
+		cancelled = true;
 		if (timer != null) {
 			timer.cancel();
 			timer = null;

@@ -219,6 +219,9 @@ public class UserInfoUtils {
 		if (!TextUtils.isEmpty(user_image)) {
 			spEd.putString("user_image", user_image);
 		}
+		if (!TextUtils.isEmpty(user_age)) {
+			spEd.putString("user_age", user_age);
+		}
 		if (!TextUtils.isEmpty(user_email)) {
 			spEd.putString("user_email", user_email);
 		}

@@ -206,7 +206,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 			tab.setTextColor(selected ? selectedTextColor : textColor);
 			int background = selected && selectedTabBackgroundResId != 0 ? selectedTabBackgroundResId
 					: tabBackgroundResId;
-			if (background != 0) {
+			if (background != 0 || selectedTabBackgroundResId != 0) {
 				tab.setBackgroundResource(background);
 			}
 			Drawable top = showTabTopImage ? findTopImage(tab.getText().toString()) : null;

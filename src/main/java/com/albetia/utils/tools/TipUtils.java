@@ -83,5 +83,8 @@ public class TipUtils {
 				// 所属的页面已经销毁
 			}
 		}
+		progressDialog = null;
+		contentTextView = null;
+		dialogContext = null;
 	}
 }

@@ -238,7 +238,8 @@ public class CommunityTest {
 		PopupWindow w = shadowOf(app()).getLatestPopupWindow();
 		w.getContentView().findViewById(R.id.tv_window_album).performClick();
 		Intent pick = next(a);
-		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		boolean many = pick.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false);
+		assertEquals(many ? Intent.ACTION_GET_CONTENT : Intent.ACTION_PICK, pick.getAction());
 		Intent data = new Intent();
 		ClipData clip = ClipData.newRawUri("", Uri.fromFile(files[0]));
 		for (int i = 1; i < files.length; i++) {

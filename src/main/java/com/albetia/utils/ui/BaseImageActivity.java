@@ -176,9 +176,10 @@ public abstract class BaseImageActivity extends BaseDataActivity {
 	 * 打开相册
 	 */
 	private void pickPhoto() {
-		Intent intent = new Intent(Intent.ACTION_PICK);
+		Intent intent = new Intent(isSingle ? Intent.ACTION_PICK : Intent.ACTION_GET_CONTENT);
 		intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 		if (!isSingle) {
+			intent.setType("image/*");
 			intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
 		}
 		startActivityForResult(intent, REQUEST_ALBUM);

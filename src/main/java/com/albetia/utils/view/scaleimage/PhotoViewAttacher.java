@@ -74,6 +74,7 @@ public class PhotoViewAttacher implements View.OnTouchListener, View.OnLayoutCha
 				}
 				suppMatrix.postTranslate(-distanceX, -distanceY);
 				checkAndDisplay();
+				releaseParentAtEdge(distanceX, distanceY);
 				return true;
 			}
 
@@ -136,6 +137,19 @@ public class PhotoViewAttacher implements View.OnTouchListener, View.OnLayoutCha
 	private float getScale() {
 		suppMatrix.getValues(values);
 		return values[Matrix.MSCALE_X];
+	}
+
+	private void releaseParentAtEdge(float distanceX, float distanceY) {
+		Drawable d = imageView.getDrawable();
+		if (d == null || imageView.getParent() == null || Math.abs(distanceX) <= Math.abs(distanceY)) {
+			return;
+		}
+		RectF rect = new RectF(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
+		drawMatrix.mapRect(rect);
+		if ((distanceX < 0 && Math.round(rect.left) >= 0)
+				|| (distanceX > 0 && Math.round(rect.right) <= imageView.getWidth())) {
+			imageView.getParent().requestDisallowInterceptTouchEvent(false);
+		}
 	}
 
 	private void updateBaseMatrix() {

@@ -70,10 +70,9 @@ public class FeedbackActivity extends BaseActivity {
 			} else {
 				finish();
 			}
+			return true;
 		}
-		// Returns true for every key, so no key event reaches the default handling; back is
-		// handled only above.
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**

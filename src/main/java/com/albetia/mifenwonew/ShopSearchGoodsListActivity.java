@@ -40,6 +40,8 @@ AbsListView.OnScrollListener, AdapterView.OnItemClickListener{
 	 * paging continues.
 	 */
 	private int pageIndex = 1, pageCount = 0,visibleCount = 0;
+	/** Keyword of the search that page 1 was fetched for. */
+	private String searchKeyWord;
 	private View footerView;
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler(){
@@ -160,7 +162,10 @@ AbsListView.OnScrollListener, AdapterView.OnItemClickListener{
 	 * 搜索商品的方法
 	 */
 	private void getSearchList(){
-		final String key_word = searchEditText.getText().toString().trim();
+		if (pageIndex == 1) {
+			searchKeyWord = searchEditText.getText().toString().trim();
+		}
+		final String key_word = searchKeyWord;
 		if (TextUtils.isEmpty(key_word)) {
 			showToast(R.string.input_search_key);
 		}else {

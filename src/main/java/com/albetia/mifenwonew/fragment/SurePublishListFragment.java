@@ -88,6 +88,7 @@ public class SurePublishListFragment extends HHBaseDataFragment implements Refre
 		// sets pageCount to 12, which stops all further loads.
 		if (pageCount == 30 && visibleCount == adapter.getCount()
 				&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+			pageCount = 0;
 			pageIndex++;
 			getSurePublishList();
 		}

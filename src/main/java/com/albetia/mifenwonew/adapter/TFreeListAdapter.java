@@ -60,9 +60,9 @@ public class TFreeListAdapter extends SimpleBaseAdapter<TFreeListModel> {
 				true);
 		holder.nameTextView.setText(model.getService_name());
 		holder.priceTextView.setText(String.format(context.getString(R.string.t_free_money), model.getService_mark_price()));
-		// This sets strike-through on the TextView's own paint, replacing its other flags, so the
+		// This adds strike-through to the TextView's own paint, keeping its other flags, so the
 		// market price shows crossed out.
-		holder.priceTextView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		holder.priceTextView.getPaint().setFlags(holder.priceTextView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		holder.shopNameTextView.setText(model.getMerchant_name());
 		holder.distanceTextView.setText(model.getDistances());
 		// Each bind creates a new listener holding the current position, so a recycled button

@@ -68,7 +68,7 @@ public class NewCollectServiceListAdapter extends SimpleBaseAdapter<NewCollectSe
 		.loadImage(R.drawable.default_image, model.getService_image(), holder.imageView,true);
 		
 		//添加横线
-		holder.moneyTextView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		holder.moneyTextView.getPaint().setFlags(holder.moneyTextView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		
 		// "0" marks a free service and "1" a paid one. The type line shows a free label or the
 		// current price, and the two cases use different sales-count strings.

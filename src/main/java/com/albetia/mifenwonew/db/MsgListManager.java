@@ -39,6 +39,7 @@ public class MsgListManager {
 				}
 			}
 		}
+		cursor.close();
 		if(count<1){
 			database = helper.getWritableDatabase();
 			ContentValues values = new ContentValues();
@@ -49,7 +50,6 @@ public class MsgListManager {
 				values.put("starttime", time);
 			}
 			index = database.insert(tableName, null, values);
-			cursor.close();
 			database.close();
 		}
 		return index;

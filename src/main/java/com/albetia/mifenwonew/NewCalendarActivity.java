@@ -197,7 +197,7 @@ public class NewCalendarActivity extends BaseDataActivity implements
 			// The day's position in the cycle picks the state. For example, with a 28-day cycle
 			// and 5 menstruation days, offsets 0–4 give "5", 8–24 give "6", and 5–7 or 25–27 give
 			// "4".
-			int modDay = disDay % cycleDay;
+			int modDay = cycleDay > 0 ? disDay % cycleDay : disDay;
 			if (modDay < continueDay) {
 				type = "5";
 			} else {

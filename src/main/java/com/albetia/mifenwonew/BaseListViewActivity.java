@@ -89,18 +89,21 @@ public abstract class BaseListViewActivity<T> extends BaseDataActivity
 		getDataListInThread();
 	}
 
+	private int loadId = 0;
+
 	/**
 	 * 在子线程中获取当前页的数据
 	 */
 	protected void getDataListInThread() {
+		final int index = pageIndex;
+		final int id = ++loadId;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				// Per the getDataList contract, null means the request failed and an empty list
 				// means it succeeded with no data.
-				tempList = getDataList(pageIndex);
-				pageCount = tempList == null ? 0 : tempList.size();
-				handler.sendEmptyMessage(GET_DATA_LIST);
+				List<T> result = getDataList(index);
+				handler.obtainMessage(GET_DATA_LIST, id, 0, result).sendToTarget();
 			}
 		}).start();
 	}
@@ -116,6 +119,11 @@ public abstract class BaseListViewActivity<T> extends BaseDataActivity
 			if (!isSelf) {
 				switch (msg.what) {
 				case GET_DATA_LIST:
+					if (msg.arg1 != loadId) {
+						break;
+					}
+					tempList = (List<T>) msg.obj;
+					pageCount = tempList == null ? 0 : tempList.size();
 					listView.onRefreshComplete();
 					// 移除底部的布局
 					if (pageCount != PAGE_SIZE
@@ -223,6 +231,7 @@ public abstract class BaseListViewActivity<T> extends BaseDataActivity
 		if (pageCount == PAGE_SIZE && adapter.getCount() == visibleCount
 				&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 			pageIndex++;
+			pageCount = 0;
 			showProgressDialog();
 			getDataListInThread();
 		}

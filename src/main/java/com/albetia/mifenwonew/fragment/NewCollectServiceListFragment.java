@@ -64,9 +64,9 @@ public class NewCollectServiceListFragment extends BaseListViewFragment<NewColle
 
                         case 105:
                             TipUtils.showToast(context, R.string.del_success);
-                            // arg2 is the row index captured when the swipe menu was tapped.
-                            // remove(int) removes by index, not by object.
-                            list.remove(msg.arg2);
+                            // obj is the row captured when the delete was confirmed, and it is
+                            // removed by object, not by index.
+                            list.remove(msg.obj);
                             int size = list.size();
                             if (size > 0)
                             {
@@ -157,6 +157,7 @@ public class NewCollectServiceListFragment extends BaseListViewFragment<NewColle
     {
         super.onResume();
         // Refetches every time the fragment resumes, in addition to the fetch in initValues.
+        pageIndex = 1;
         getDataListInThread();
     }
 
@@ -258,6 +259,7 @@ public class NewCollectServiceListFragment extends BaseListViewFragment<NewColle
 
     public void delCollect(final String service_id, final int posi)
     {
+        final NewCollectServiceListModel model = list.get(posi);
         // The network call runs on its own thread, and its result reaches the UI only through
         // handler.
         new Thread(new Runnable()
@@ -272,6 +274,7 @@ public class NewCollectServiceListFragment extends BaseListViewFragment<NewColle
                 msg.what = DEL_COLLECT;
                 msg.arg1 = code;
                 msg.arg2 = posi;
+                msg.obj = model;
                 handler.sendMessage(msg);
             }
         }).start();

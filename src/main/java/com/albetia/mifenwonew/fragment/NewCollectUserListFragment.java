@@ -63,9 +63,9 @@ public class NewCollectUserListFragment extends BaseListViewFragment<NewCollectU
                     {
                         case 105:
                             TipUtils.showToast(context, R.string.del_success);
-                            // arg2 is the row index captured when the swipe menu was tapped.
-                            // remove(int) removes by index, not by object.
-                            list.remove(msg.arg2);
+                            // obj is the row captured when the delete was confirmed, and it is
+                            // removed by object, not by index.
+                            list.remove(msg.obj);
                             int size = list.size();
                             if (size > 0)
                             {
@@ -159,6 +159,7 @@ public class NewCollectUserListFragment extends BaseListViewFragment<NewCollectU
     {
         super.onResume();
         // Refetches every time the fragment resumes, in addition to the fetch in initValues.
+        pageIndex = 1;
         getDataListInThread();
     }
 
@@ -276,6 +277,7 @@ public class NewCollectUserListFragment extends BaseListViewFragment<NewCollectU
 
     public void delCollect(final String merchant_id, final int posi)
     {
+        final NewCollectUserListModel model = list.get(posi);
         // The network call runs on its own thread, and its result reaches the UI only through
         // handler.
         new Thread(new Runnable()
@@ -291,6 +293,7 @@ public class NewCollectUserListFragment extends BaseListViewFragment<NewCollectU
                 msg.what = DEL_COLLECT;
                 msg.arg1 = code;
                 msg.arg2 = posi;
+                msg.obj = model;
                 handler.sendMessage(msg);
             }
         }).start();

@@ -42,6 +42,7 @@ public class ShopRaffleFragment extends BaseListViewFragment<ShopRaffleModel>
 	@Override
 	public void onResume() {
 		super.onResume();
+		pageIndex = 1;
 		getDataListInThread();
 	}
 

@@ -43,6 +43,7 @@ public class ShopOrderTypeFragment extends
 	public void onResume() {
 		super.onResume();
 		// Reloads on every resume, including the return from ShopOrderDetailsActivity.
+		pageIndex = 1;
 		getDataListInThread();
 	}
 
@@ -55,6 +56,7 @@ public class ShopOrderTypeFragment extends
 			errorView.setVisibility(View.GONE);
 			containerBaseLayout.setVisibility(View.GONE);
 			animationDrawable.start();
+			pageIndex = 1;
 			getDataListInThread();
 		}
 	}

@@ -37,6 +37,7 @@ public class PeopelManagerListActivity extends BaseListViewActivity<PeopleManage
 	@Override
 	protected void onResume() {
 		super.onResume();
+		pageIndex = 1;
 		getDataListInThread();
 	}
 

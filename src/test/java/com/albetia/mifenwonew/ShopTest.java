@@ -158,6 +158,16 @@ public class ShopTest {
 		assertEquals("7", StubServer.row("point_records", "user_id", "1").get("type"));
 	}
 
+	@Test
+	public void goodsDetailsTabsSurviveRecreation() throws Exception {
+		Intent open = new Intent().putExtra("goods_id", "1");
+		ActivityController<ShopGoodsDetailsActivity> c = Robolectric.buildActivity(ShopGoodsDetailsActivity.class, open).setup();
+		AppRunner.settle();
+		ShopGoodsDetailsActivity details = c.recreate().get();// as on a rotation: the tabs are made again
+		AppRunner.settle();
+		assertTrue(AppRunner.screen(details).contains("产地：韩国"));
+	}
+
 	static View dialog() {
 		return ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
 	}

@@ -29,12 +29,18 @@ public class ShopImageAndTextFragment extends HHBaseDataFragment implements
 	private boolean top = false;
 	private ShopGoodsDetailsActivity activity;
 
+	public ShopImageAndTextFragment() {
+	}
+
 	public ShopImageAndTextFragment(ShopGoodsDetailsActivity context) {
 		this.activity = context;
 	}
 
 	@Override
 	protected void initView(LayoutInflater inflater, Bundle savedInstanceState) {
+		if (activity == null && getActivity() instanceof ShopGoodsDetailsActivity) {
+			activity = (ShopGoodsDetailsActivity) getActivity();
+		}
 
 		View view = View.inflate(context, R.layout.fragment_shop_comment, null);
 		listView = getView(view, R.id.lv_post_detail);

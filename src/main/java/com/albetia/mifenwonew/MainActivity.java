@@ -599,6 +599,7 @@ public class MainActivity extends BaseActivity {
 					//恢复透明度
 					WindowManager.LayoutParams params = getWindow().getAttributes();
 					params.alpha = 1f;
+					params.horizontalMargin = 0;
 					getWindow().setAttributes(params);
 				}
 			});
@@ -627,7 +628,7 @@ public class MainActivity extends BaseActivity {
 		//设置背景颜色变暗
 		WindowManager.LayoutParams params = getWindow().getAttributes();  
 	    params.alpha = 0.4f;  
-	    params.horizontalMargin = 40;
+	    params.horizontalMargin = 40f / ScreenUtils.getScreenWidth(context);
 	    getWindow().setAttributes(params);  
 	    popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 	}
@@ -724,6 +725,7 @@ public class MainActivity extends BaseActivity {
 					//恢复透明度
 					WindowManager.LayoutParams params = getWindow().getAttributes();
 					params.alpha = 1f;
+					params.horizontalMargin = 0;
 					getWindow().setAttributes(params);
 				}
 			});
@@ -735,7 +737,7 @@ public class MainActivity extends BaseActivity {
 		//设置背景颜色变暗
 		WindowManager.LayoutParams params = getWindow().getAttributes();  
 	    params.alpha = 0.4f;  
-	    params.horizontalMargin = 40;
+	    params.horizontalMargin = 40f / ScreenUtils.getScreenWidth(context);
 	    getWindow().setAttributes(params);  
 	    msgPopupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 	}

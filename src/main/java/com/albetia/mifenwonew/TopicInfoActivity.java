@@ -1123,9 +1123,9 @@ public class TopicInfoActivity extends HHShareActivity implements View.OnClickLi
 	private int shareState = 0;
 
 	@Override
-	protected void onShareFinishListener(int shareType, int RequestCode) {
-		switch (RequestCode) {
-		// Only request code 0 counts as a finished share.
+	protected void onShareFinishListener(int shareType, int resultStatus) {
+		switch (resultStatus) {
+		// Only result status 0 counts as a finished share.
 		case 0:
 			ShareFinishListener.getInstance(context).shareSuccess();
 			break;

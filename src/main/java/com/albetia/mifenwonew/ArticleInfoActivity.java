@@ -80,7 +80,7 @@ public class ArticleInfoActivity extends HHShareActivity implements View.OnClick
 			isFirst=false;
 			
 			// 根据返回值显示不同的界面UI
-			if((HHShareActivity.getShareClickPosition()==0||HHShareActivity.getShareClickPosition()==1)&&shareState==0){
+			if((HHShareActivity.getShareClickPosition()==0||HHShareActivity.getShareClickPosition()==1)&&shareState==SHARE_SUCCESS){
 				Log.i("xiao","onRestart==");
 				ShareFinishListener.getInstance(context).shareSuccess();
 				PushModel pushModel=new PushModel();
@@ -610,7 +610,7 @@ public class ArticleInfoActivity extends HHShareActivity implements View.OnClick
 		// screen returns here.
 		isFirst=false;
 		switch (state) {
-		case 0:
+		case SHARE_SUCCESS:
 			ShareFinishListener.getInstance(context).shareSuccess();
 			PushModel pushModel=new PushModel();
 			pushModel.setLogid("0");

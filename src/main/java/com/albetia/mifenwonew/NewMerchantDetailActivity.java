@@ -92,7 +92,7 @@ public class NewMerchantDetailActivity  extends HHShareActivity implements View.
 		if(isFirst){
 			isFirst = false;
 			if((HHShareActivity.getShareClickPosition() == 0 || HHShareActivity.getShareClickPosition()== 1)
-					&& shareState != 1 && shareState !=2){
+					&& shareState != SHARE_FAILED && shareState !=SHARE_CANCEL){
 					ShareFinishListener.getInstance(context).shareSuccess();
 					PushModel pushModel = new PushModel();
 					pushModel.setLogid("0");
@@ -463,7 +463,7 @@ public class NewMerchantDetailActivity  extends HHShareActivity implements View.
 		shareState = state;
 		isFirst = false;
 		switch (state) {
-		case 0:
+		case SHARE_SUCCESS:
 			ShareFinishListener.getInstance(context).shareSuccess();
 			PushModel pushModel = new PushModel();
 			pushModel.setLogid("0");

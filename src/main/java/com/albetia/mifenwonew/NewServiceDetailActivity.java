@@ -140,7 +140,7 @@ public class NewServiceDetailActivity extends HHShareActivity implements View.On
 			if (HHShareActivity.getShareClickPosition() == 0 || HHShareActivity.getShareClickPosition() == 1) {
 				// State 0 has already shown the hint in onShareFinishListener, so states 0 and 2
 				// are skipped here.
-				if (shareState != 0 && shareState != 2) {
+				if (shareState != SHARE_SUCCESS && shareState != SHARE_CANCEL) {
 					ShareFinishListener.getInstance(context).shareSuccess();
 					PushModel pushModel = new PushModel();
 					pushModel.setLogid("0");
@@ -421,7 +421,7 @@ public class NewServiceDetailActivity extends HHShareActivity implements View.On
 		isFirst = false;
 		switch (state) {
 		// State 0 records the share and opens the hint page. Other states only store shareState.
-		case 0:
+		case SHARE_SUCCESS:
 			ShareFinishListener.getInstance(context).shareSuccess();
 			PushModel pushModel = new PushModel();
 			pushModel.setLogid("0");

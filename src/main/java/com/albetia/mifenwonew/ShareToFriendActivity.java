@@ -39,7 +39,7 @@ public class ShareToFriendActivity extends HHShareActivity implements
             isFirst = false;
             if (HHShareActivity.getShareClickPosition() == 0
                     || HHShareActivity.getShareClickPosition() == 1) {
-                if (shareState == 0) {
+                if (shareState == SHARE_SUCCESS) {
                     Log.i("xiao", "onRestart==");
                     ShareFinishListener.getInstance(context).shareSuccess();
 
@@ -93,7 +93,7 @@ public class ShareToFriendActivity extends HHShareActivity implements
         isFirst = false;
         // Only status 0 counts as success.
         switch (resultStatus) {
-        case 0:
+        case SHARE_SUCCESS:
             ShareFinishListener.getInstance(context).shareSuccess();
 
             PushModel pushModel = new PushModel();

@@ -210,7 +210,7 @@ public class ShopGoodsDetailsActivity extends HHShareActivity implements View.On
 			// onShareFinishListener callback has cleared isFirst since. It then treats the share
 			// as finished when the chosen share position is 0 or 1 and the recorded shareState is
 			// neither 1 nor 2.
-			if((getShareClickPosition() == 0||getShareClickPosition() == 1)&&(shareState !=1&&shareState !=2)){
+			if((getShareClickPosition() == 0||getShareClickPosition() == 1)&&(shareState !=SHARE_FAILED&&shareState !=SHARE_CANCEL)){
 				ShareFinishListener.getInstance(context).shareSuccess();
 				//推送一条信息
 				PushModel pushModel = new PushModel();
@@ -668,7 +668,7 @@ public class ShopGoodsDetailsActivity extends HHShareActivity implements View.On
 		isFirst =false;
 		switch (state) {
 			// Only state 0 counts as a successful share and opens the hint screen.
-			case 0:
+			case SHARE_SUCCESS:
 			ShareFinishListener.getInstance(context).shareSuccess();
 			//推送一条信息
 			PushModel pushModel = new PushModel();

@@ -140,7 +140,7 @@ public class TTopicInfoActivity extends HHShareActivity implements View.OnClickL
 			// this runs only when no finish callback came back. It also needs share position 0 or
 			// 1 and a shareState other than 1 or 2.
 			if (HHShareActivity.getShareClickPosition()==0||HHShareActivity.getShareClickPosition()==1) {
-				if (shareState != 1&&shareState!=2) {
+				if (shareState != SHARE_FAILED&&shareState!=SHARE_CANCEL) {
 					ShareFinishListener.getInstance(context).shareSuccess();
 					PushModel pushModel = new PushModel();		
 					pushModel.setLogid("0");	
@@ -946,7 +946,7 @@ public class TTopicInfoActivity extends HHShareActivity implements View.OnClickL
 			isFirst = false;
 			switch (state) {
 			// State 0 runs the same success flow that onRestart runs.
-			case 0:// 调用于分享成功
+			case SHARE_SUCCESS:// 调用于分享成功
 				ShareFinishListener.getInstance(context).shareSuccess();
 				PushModel pushModel = new PushModel();		
 				pushModel.setLogid("0");	

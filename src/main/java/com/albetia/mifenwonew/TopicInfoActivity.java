@@ -161,7 +161,7 @@ public class TopicInfoActivity extends HHShareActivity implements View.OnClickLi
 		if (isFirst) {
 			isFirst = false;
 			if (HHShareActivity.getShareClickPosition() == 0 || HHShareActivity.getShareClickPosition() == 1) {
-				if (shareState != 1 || shareState != 2) {
+				if (shareState != SHARE_FAILED || shareState != SHARE_CANCEL) {
 					ShareFinishListener.getInstance(context).shareSuccess();
 				}
 			}
@@ -1126,7 +1126,7 @@ public class TopicInfoActivity extends HHShareActivity implements View.OnClickLi
 	protected void onShareFinishListener(int shareType, int resultStatus) {
 		switch (resultStatus) {
 		// Only result status 0 counts as a finished share.
-		case 0:
+		case SHARE_SUCCESS:
 			ShareFinishListener.getInstance(context).shareSuccess();
 			break;
 

@@ -424,7 +424,7 @@ public class MainFragment extends HHBaseDataFragment implements View.OnClickList
 				Log.i("logA", "result=="+result);
 				// Written from this worker thread; the handler reads it after GET_DATA is
 				// delivered.
-				model = (MainDataModel) ModelUtils.getModel("code", "result",
+				model = ModelUtils.getModel("code", "result",
 						MainDataModel.class, result, true);
 				handler.sendEmptyMessage(GET_DATA);
 			}
@@ -817,7 +817,7 @@ public class MainFragment extends HHBaseDataFragment implements View.OnClickList
 				
 				
 				//当前已经多少天了
-				days = 280-((int) dis_time/3600/24);
+				days = 280-(dis_time/3600/24);
 			}
 			
 

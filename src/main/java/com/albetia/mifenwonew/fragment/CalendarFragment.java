@@ -21,7 +21,6 @@ import com.albetia.mifenwonew.adapter.CalendarAdapter;
 import com.albetia.mifenwonew.constant.ConstantParam;
 import com.albetia.mifenwonew.data.JsonParse;
 import com.albetia.mifenwonew.data.UserDataManager;
-import com.albetia.mifenwonew.model.CalendarHealthModel;
 import com.albetia.mifenwonew.model.CalendarListModel;
 import com.albetia.mifenwonew.model.CalendarModel;
 import com.albetia.mifenwonew.utils.OnCalendarClickListener;
@@ -384,7 +383,7 @@ public class CalendarFragment extends HHBaseDataFragment implements
 				Log.i("mifen", "result---" + result);
 				int code = JsonParse.getResponceCode(result);
 				if (code == 100) {
-					model = (CalendarModel) ModelUtils.getModel("code",
+					model = ModelUtils.getModel("code",
 							"result", CalendarModel.class, result, true);
 				} else {
 					model = new CalendarModel();
@@ -698,7 +697,7 @@ public class CalendarFragment extends HHBaseDataFragment implements
 		// day.
 		if (this.model.getHealthtipslist().size() > 0) {
 			healTextView
-					.setText(((CalendarHealthModel) this.model.getHealthtipslist().get(0)).getContent());
+					.setText(this.model.getHealthtipslist().get(0).getContent());
 		}
 	}
 
@@ -850,11 +849,11 @@ public class CalendarFragment extends HHBaseDataFragment implements
 				// recordPosi is negative when the day has no server record. In that case come and
 				// gone stay false.
 				if (model.getRecordlist().size() > 0 && recordPosi >= 0) {
-					if (((CalendarListModel) model.getRecordlist().get(recordPosi))
+					if (model.getRecordlist().get(recordPosi)
 							.getIs_menstruation_start().equals("1")) {
 						come = true;
 					}
-					if (((CalendarListModel) model.getRecordlist().get(recordPosi))
+					if (model.getRecordlist().get(recordPosi)
 							.getIs_menstruation_end().equals("1")) {
 						gone = true;
 					}
@@ -1095,7 +1094,7 @@ public class CalendarFragment extends HHBaseDataFragment implements
 					// For marks 1 and 2, model is replaced by the data parsed from the record
 					// response before the reload.
 					if (mark.equals("1") || mark.equals("2")) {
-						model = (CalendarModel) ModelUtils.getModel("code",
+						model = ModelUtils.getModel("code",
 								"result", CalendarModel.class, result, true);
 					}
 				}

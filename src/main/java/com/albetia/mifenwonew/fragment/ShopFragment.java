@@ -21,7 +21,6 @@ import com.albetia.mifenwonew.adapter.ShopFragmentAdapter;
 import com.albetia.mifenwonew.data.JsonParse;
 import com.albetia.mifenwonew.data.ShopDataManager;
 import com.albetia.mifenwonew.model.ShopAdvertAndSpecialModel;
-import com.albetia.mifenwonew.model.ShopParentTypeModel;
 import com.albetia.mifenwonew.view.NoScrollViewPager;
 import com.albetia.mifenwonew.view.ScrollTypeView;
 import com.albetia.utils.tools.DensityUtils;
@@ -261,10 +260,10 @@ public class ShopFragment extends HHBaseDataFragment implements ViewPager.OnPage
 		 {
 			 ShopTypeFragment fragment = new ShopTypeFragment(this);
 			 Bundle bundle = new Bundle();
-			 bundle.putString("goods_class_id", ((ShopParentTypeModel) model.getGoodsclasslist().get(i-1)).getGoods_class_id());
+			 bundle.putString("goods_class_id", model.getGoodsclasslist().get(i-1).getGoods_class_id());
 			 fragment.setArguments(bundle);
 			 list.add(i, fragment);
-			 typeList.add(i,((ShopParentTypeModel) model.getGoodsclasslist().get(i-1)).getGoods_class_name());
+			 typeList.add(i,model.getGoodsclasslist().get(i-1).getGoods_class_name());
 		 }
 		 
 		 typeAdapter = new ShopFragmentAdapter(getChildFragmentManager(), context, list, typeList);

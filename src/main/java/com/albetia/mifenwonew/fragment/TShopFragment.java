@@ -18,7 +18,6 @@ import com.albetia.mifenwonew.adapter.TTabStripAdapter;
 import com.albetia.mifenwonew.data.JsonParse;
 import com.albetia.mifenwonew.data.ShopDataManager;
 import com.albetia.mifenwonew.model.ShopAdvertAndSpecialModel;
-import com.albetia.mifenwonew.model.ShopParentTypeModel;
 import com.albetia.mifenwonew.view.PagerSlidingTabStrip;
 import com.albetia.utils.tools.DensityUtils;
 import com.albetia.utils.tools.ModelUtils;
@@ -174,10 +173,10 @@ public class TShopFragment extends HHBaseDataFragment implements
             TShopTypeFragment fragment=new TShopTypeFragment();
             Bundle bundle=new Bundle();
             // TShopTypeFragment reads this key in getShopTypeList, so the key names must match.
-            bundle.putString("goods_class_id",((ShopParentTypeModel) model.getGoodsclasslist().get(i-1)).getGoods_class_id());
+            bundle.putString("goods_class_id",model.getGoodsclasslist().get(i-1).getGoods_class_id());
             fragment.setArguments(bundle);
             mFragList.add(i, fragment);
-            titles.add(i, ((ShopParentTypeModel) model.getGoodsclasslist().get(i-1))
+            titles.add(i, model.getGoodsclasslist().get(i-1)
                     .getGoods_class_name());
         }
 

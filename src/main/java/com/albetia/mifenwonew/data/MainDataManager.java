@@ -17,8 +17,7 @@ public class MainDataManager {
 	public static String getCityList() {
 		String url = "http://api.app.example/getcitylist";
 		Map<String, String> params = new HashMap<String, String>();
-		String result = GetPostUtils.getDataByPostEnstry(url, params, 2);
-		return result;
+		return GetPostUtils.getDataByPostEnstry(url, params, 2);
 	}
 
 	/*******************

@@ -15,8 +15,7 @@ public class NewCommentDataManager {
 		params.put("is_pic", is_pic);
 		params.put("page_size", "30");
 		params.put("page", page + "");
-		String result = GetPostUtils.getDataByPostEnstry(url, params, 2);
-		return result;
+		return GetPostUtils.getDataByPostEnstry(url, params, 2);
 	}
 
 	/********************************* 得到订单列表 **************************************/
@@ -27,8 +26,7 @@ public class NewCommentDataManager {
 		params.put("user_id", user_id);
 		params.put("page_size", "30");
 		params.put("page", page + "");
-		String result = GetPostUtils.getDataByPostEnstry(url, params, 2);
-		return result;
+		return GetPostUtils.getDataByPostEnstry(url, params, 2);
 	}
 	
 	/********************************* 获取服务收藏列表 **************************************/
@@ -38,8 +36,7 @@ public class NewCommentDataManager {
 		params.put("user_id", user_id);
 		params.put("page_size", "30");
 		params.put("page", page + "");
-		String result = GetPostUtils.getDataByPostEnstry(url, params, 2);
-		return result;
+		return GetPostUtils.getDataByPostEnstry(url, params, 2);
 	}
 	
 	/********************************* 得到商家收藏列表 **************************************/
@@ -51,8 +48,7 @@ public class NewCommentDataManager {
 		params.put("user_id", user_id);
 		params.put("page_size", "30");
 		params.put("page", page + "");
-		String result = GetPostUtils.getDataByPostEnstry(url, params, 2);
-		return result;
+		return GetPostUtils.getDataByPostEnstry(url, params, 2);
 	}
 
 	/********************************* 删除评论 **************************************/

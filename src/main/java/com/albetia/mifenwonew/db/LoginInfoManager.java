@@ -17,8 +17,7 @@ public class LoginInfoManager {
 		SQLiteDatabase database = helper.getReadableDatabase();
 		ContentValues values = new ContentValues();
 		values.put("user_id", user_id);
-		long index = database.insert(tableName, null, values);
-		return index;
+		return database.insert(tableName, null, values);
 	}
 	public synchronized String getUserID(){
 		SQLiteDatabase database = helper.getReadableDatabase();

@@ -17,8 +17,7 @@ public class SystemSetManager {
 		SQLiteDatabase database = helper.getReadableDatabase();
 		ContentValues values = new ContentValues();
 		values.put("first", first);
-		long index = database.insert(tableName, null, values);
-		return index;
+		return database.insert(tableName, null, values);
 	}
 	public synchronized String getFirstLaunch(){
 		SQLiteDatabase database = helper.getReadableDatabase();

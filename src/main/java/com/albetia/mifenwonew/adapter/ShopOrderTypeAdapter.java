@@ -185,9 +185,6 @@ public class ShopOrderTypeAdapter extends SimpleBaseAdapter<ShopOrderModel> {
 	 * held when it was bound.
 	 */
 	private class ViewClickListener implements OnClickListener {
-		/**
-		 * These values must match the literal cases 0, 1 and 2 in handleMessage.
-		 */
 		private static final int CANCEL_ORDER = 0;
 		private static final int REMIND_ORDER = 1;
 		private static final int UPDATE_ORDER_STATE = 2;
@@ -436,7 +433,7 @@ public class ShopOrderTypeAdapter extends SimpleBaseAdapter<ShopOrderModel> {
 				// the code.
 				TipUtils.dismissProgressDialog();
 				switch (msg.what) {
-				case 0:// 取消或者删除订单
+				case CANCEL_ORDER:// 取消或者删除订单
 					switch (msg.arg1) {
 					// The handler reads 100 as success and -1 as a network failure. Any other code
 					// counts as a refusal.
@@ -464,7 +461,7 @@ public class ShopOrderTypeAdapter extends SimpleBaseAdapter<ShopOrderModel> {
 						break;
 					}
 					break;
-				case 1:// 提醒发货
+				case REMIND_ORDER:// 提醒发货
 					switch (msg.arg1) {
 					case 100:
 						TipUtils.showToast(context, R.string.reminding_success);
@@ -477,7 +474,7 @@ public class ShopOrderTypeAdapter extends SimpleBaseAdapter<ShopOrderModel> {
 						break;
 					}
 					break;
-				case 2:// 修改订单状态
+				case UPDATE_ORDER_STATE:// 修改订单状态
 					switch (msg.arg1) {
 					case 100:
 						// 申请售后的情况

@@ -98,11 +98,11 @@ public class TShopListAdapter extends SimpleBaseAdapter<NewMainDataListModel> {
 	 * TextView because of the cast.
 	 */
 	private void setViewVisiable(View view,String mark) {
-		TextView imageView=(TextView) view;
+		TextView textView=(TextView) view;
 		if (mark.equals("1")) {
-			imageView.setVisibility(View.VISIBLE);
+			textView.setVisibility(View.VISIBLE);
 		}else {
-			imageView.setVisibility(View.GONE);
+			textView.setVisibility(View.GONE);
 		}
 	}
 	

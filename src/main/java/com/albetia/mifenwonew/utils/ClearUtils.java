@@ -65,7 +65,7 @@ public class ClearUtils {
 					String mbSize = String.format("%.2f", size);
 					s = mbSize + context.getString(R.string.Mb);
 				} else {
-					float kilsize = (float) size;
+					float kilsize = size;
 					String size = String.format("%.2f", kilsize);
 					s = size + context.getString(R.string.kb);
 				}

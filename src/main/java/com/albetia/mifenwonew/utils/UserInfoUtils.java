@@ -419,8 +419,8 @@ public class UserInfoUtils {
 		java.util.Date mydate = new Date();
 		
 		try {
-			date = (java.util.Date) sdf.parse(startDate);
-			mydate = (java.util.Date) sdf.parse(endDate);
+			date = sdf.parse(startDate);
+			mydate = sdf.parse(endDate);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}

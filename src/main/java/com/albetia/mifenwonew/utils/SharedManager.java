@@ -32,8 +32,7 @@ public class SharedManager {
 
 	public String getUserInfo(String key) {
 		// An absent key and a stored empty value both come back as "".
-		String result = preferences.getString(key, "");
-		return result;
+		return preferences.getString(key, "");
 	}
 
 	public void saveUserInfo(String key, String value) {
@@ -112,17 +111,13 @@ public class SharedManager {
 
 	public String getUserID() {
 
-		String userID = preferences.getString(SharedContents.USER_ID, "");
-
-		return userID;
+		return preferences.getString(SharedContents.USER_ID, "");
 
 	}
 
 	public String getFirstLaunch() {
 
-		String First = preferences.getString(SharedContents.FIRST, "");
-
-		return First;
+		return preferences.getString(SharedContents.FIRST, "");
 
 	}
 

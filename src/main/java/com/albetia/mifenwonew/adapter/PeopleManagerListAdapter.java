@@ -153,7 +153,7 @@ public class PeopleManagerListAdapter extends SimpleBaseAdapter<PeopleManagerLis
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				PeopleManagerListModel listModel = list.get(position);
+				PeopleManagerListModel listModel = model;
 				String cancelResult = MiFengWoDataManager.cancleJoinPeople(listModel.getPartack_user_id(), 
 									listModel.getActivity_id() , mark);
 				int code = JsonParse.getResponceCode(cancelResult);

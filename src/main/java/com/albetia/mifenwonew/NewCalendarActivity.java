@@ -1034,6 +1034,9 @@ public class NewCalendarActivity extends BaseDataActivity implements
 	private boolean isRecord(String mark, int p) {
 		int m = Integer.parseInt(mark);
 		CalendarListModel model = adapter.daysModels.get(p).getModel();
+		if (model == null) {
+			model = new CalendarListModel();
+		}
 		boolean r = false;
 		switch (m) {
 		case 3:

@@ -221,6 +221,11 @@ public class HealthTest {
 		int cell = todayCell(a);
 		String today = LocalDate.now().toString();
 		tapDay(a, cell);
+		UserInfoUtils.saveUserInfo(context, "user_id", "99");// a user the server does not know: 101
+		popup(R.id.iv_record_love).performClick();// on a day with nothing recorded yet
+		AppRunner.settle();
+		assertTrue(ShadowToast.getTextOfLatestToast().endsWith("失败"));
+		UserInfoUtils.saveUserInfo(context, "user_id", "1");
 		popup(R.id.iv_record_come).performClick();// 8 days after the last end: too soon for a new start
 		assertEquals("记录数据有误", ShadowToast.getTextOfLatestToast());
 		ShadowToast.reset();

@@ -151,6 +151,17 @@ public class HealthTest {
 		assertEquals("7", UserInfoUtils.getUserInfo(context, UserInfoUtils.USER_STATE));
 	}
 
+	/** A cycle user with no stored cycle length gets the safe days. */
+	@Test
+	public void boxTabTakesAnEmptyCycle() {
+		StubServer.row("users", "user_id", "1").put("cycle", "");
+		login(XIAOMI);
+		MainActivity home = AppRunner.launch(MainActivity.class, new Intent());
+		((RadioButton) home.findViewById(R.id.rb_main_nest)).setChecked(true);
+		AppRunner.settle();
+		assertEquals("4", UserInfoUtils.getUserInfo(context, UserInfoUtils.USER_STATE));
+	}
+
 	@Test
 	public void calendarShowsTheCycleAndRecordsADay() throws Exception {
 		login(XIAOMI);

@@ -196,7 +196,7 @@ public class TBoxClassListAdapter extends SimpleBaseAdapter<TBoxClassListModel> 
 			int disday = UserInfoUtils.getGapCount(because, year + "-" + (month + 1) + "-" + day);
 			// mode is the day within the cycle, counted from 0. With a 28-day cycle, a gap of 30
 			// days gives day 2.
-			mode = disday % time;
+			mode = time > 0 ? disday % time : disday;
 			// Days 0 to last-1 are the period, and the day text shows them 1-based.
 			if (mode < last) {
 				user_state = 5;

@@ -272,7 +272,7 @@ public class NewMainBoxFragment extends HHBaseDataFragment implements
 
 			// The day inside the current cycle, counted from the last period start. With a 28-day
 			// cycle, 5 period days and 40 days elapsed, modDay is 12.
-			int modDay = disDay % cycle;
+			int modDay = cycle > 0 ? disDay % cycle : disDay;
 			Log.i(tag, "modDay==" + modDay);
 			/** 相隔天数小于持续天数 */
 			if (modDay < continue_day) {
@@ -391,6 +391,7 @@ public class NewMainBoxFragment extends HHBaseDataFragment implements
 					pre = sdf.parse(pregnant_date.toString());
 				} catch (ParseException e) {
 					e.printStackTrace();
+					pre = dat;
 				}
 				// "%ts" formats a Date as seconds since the epoch, so the difference is in
 				// seconds. Dividing by 3600 and then 24 gives whole days.

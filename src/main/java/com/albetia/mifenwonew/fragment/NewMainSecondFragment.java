@@ -490,6 +490,10 @@ public class NewMainSecondFragment extends HHBaseDataFragment implements
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			// A result that arrives after the fragment has left its activity is dropped.
+			if (!isAdded()) {
+				return;
+			}
 			Bundle b;
 			NewBitmapModel bitmapModel;
 			switch (msg.what) {

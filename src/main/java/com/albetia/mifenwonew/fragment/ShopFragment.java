@@ -63,6 +63,10 @@ public class ShopFragment extends HHBaseDataFragment implements ViewPager.OnPage
 		addViewToContainer(view);
 	}
 	
+	public ShopFragment()
+	{
+	}
+
 	/**
 	 * pageHeight is the total height given to this fragment; addDataToView later subtracts the
 	 * header and tab strip from it.
@@ -213,6 +217,10 @@ public class ShopFragment extends HHBaseDataFragment implements ViewPager.OnPage
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			// A result that arrives after the fragment has left its activity is dropped.
+			if (!isAdded()) {
+				return;
+			}
 			switch (msg.what) {
 			case GET_ADVERT_LIST:
 				switch (msg.arg1) {

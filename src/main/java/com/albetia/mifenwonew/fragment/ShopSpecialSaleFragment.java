@@ -69,12 +69,18 @@ public class ShopSpecialSaleFragment extends HHBaseDataFragment implements
 		}
 	};
 
+	public ShopSpecialSaleFragment() {
+	}
+
 	public ShopSpecialSaleFragment(ShopFragment f) {
 		this.frag = f;
 	}
 
 	@Override
 	protected void initView(LayoutInflater inflater, Bundle savedInstanceState) {
+		if (frag == null && getParentFragment() instanceof ShopFragment) {
+			frag = (ShopFragment) getParentFragment();
+		}
 		View view = View.inflate(context, R.layout.fragment_shop_special_sale,
 				null);
 		listView = getView(view, R.id.lv_shop_ss);

@@ -36,6 +36,7 @@ import com.albetia.hhbaseutils.HHImageUtils;
 import com.albetia.mifenwonew.constant.ConstantParam;
 import com.albetia.mifenwonew.data.NewWJHDataManager;
 import com.albetia.mifenwonew.db.LoginInfoManager;
+import com.albetia.mifenwonew.fragment.UserInfoFragment;
 import com.albetia.mifenwonew.model.NewLoginModel;
 import com.albetia.mifenwonew.receiver.GeTuiReceiver;
 import com.albetia.mifenwonew.test.TestUI;
@@ -242,6 +243,14 @@ public class AccountTest {
 		AppRunner.settle();
 		screen = AppRunner.screen(a);
 		assertTrue(screen, screen.contains("第一周打卡") && !screen.contains("红枣银耳汤做法"));
+		// left before the profile arrives: the late answer is dropped
+		ActivityController<UserInfoActivity> left = Robolectric.buildActivity(UserInfoActivity.class,
+				new Intent().putExtra("id", "1")).setup();
+		AppRunner.settle();
+		UserInfoFragment info = (UserInfoFragment) left.get().getSupportFragmentManager().findFragmentByTag("user_info");
+		left.pause().stop().destroy();
+		info.getUserInfo();// as a request still running when the screen closed
+		AppRunner.settle();
 	}
 
 	@Test

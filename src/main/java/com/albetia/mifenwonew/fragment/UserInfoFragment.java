@@ -38,7 +38,10 @@ public class UserInfoFragment extends HHBaseDataFragment {
     @SuppressLint("HandlerLeak")
     private Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
-
+            // A result that arrives after the fragment has left its activity is dropped.
+            if (!isAdded()) {
+                return;
+            }
             switch (msg.what) {
                 case GET_USER_INFO:
                     // A null model means the request failed, and isEmpty means no data. Only the

@@ -218,6 +218,8 @@ public class MainActivity extends BaseActivity {
 		if (msgPopupWindow != null) {
 			msgPopupWindow.dismiss();
 		}
+		// The message list is handed on two seconds late; a closed screen shows no window for it.
+		handler.removeMessages(GET_MSG);
 		super.onDestroy();
 		// This pairs with registerReceiver in initValues. Each instance registers exactly once, so
 		// it unregisters exactly once.
@@ -759,6 +761,10 @@ public class MainActivity extends BaseActivity {
 						msgList = JsonParse.getModelListValue(TMsgListModel.class, result, "systemlist");
 					} catch (Exception e) {
 						e.printStackTrace();
+					}
+					// A body without the user info or the list is a failed load, not a success.
+					if (model == null || msgList == null) {
+						code = -1;
 					}
 				}
 				Message msg = handler.obtainMessage();

@@ -38,7 +38,7 @@ public class AppRunner {
 		ShadowLooper.idleMainLooper();
 	}
 
-	private static boolean workersAlive() {
+	static boolean workersAlive() {
 		for (Thread t : Thread.getAllStackTraces().keySet()) {
 			if (t.isAlive() && t.getName().startsWith("Thread-") && !t.isDaemon()) {
 				return true;

@@ -222,6 +222,23 @@ public class ShopTest {
 	}
 
 	@Test
+	public void twoQuickDeletesEachRemoveTheirOwnRow() throws Exception {
+		ShopMainActivity shop = AppRunner.launch(ShopMainActivity.class,
+				new Intent().putExtra("from_shop_goods_details", true));
+		ListView list = (ListView) fragment(shop, ShopCarListFragment.class).getView().findViewById(R.id.lv_scl);
+		ViewGroup first = (ViewGroup) row(list, list.getHeaderViewsCount());
+		ViewGroup second = (ViewGroup) row(list, list.getHeaderViewsCount() + 1);
+		((ViewGroup) first.getChildAt(1)).getChildAt(0).performClick();
+		while (AppRunner.workersAlive()) {// the first answer waits on the main thread
+			Thread.sleep(10);
+		}
+		((ViewGroup) second.getChildAt(1)).getChildAt(0).performClick();
+		AppRunner.settle();
+		assertTrue(StubServer.table("shopcars").isEmpty());
+		assertEquals(0, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+	}
+
+	@Test
 	public void buyAtOnceEndsOnPaymentThenTheOrderDetails() throws Exception {
 		ShopGoodsDetailsActivity details = AppRunner.launch(ShopGoodsDetailsActivity.class,
 				new Intent().putExtra("goods_id", "2"));

@@ -274,7 +274,8 @@ public class ShopCarListFragment extends HHBaseDataFragment implements
 	 *            要删除的表项
 	 */
 	private void deleteShopCar(final int position) {
-		final String shop_car_id = list.get(position).getShop_car_id();
+		final ShopCarModel model = list.get(position);
+		final String shop_car_id = model.getShop_car_id();
 		showProgressDialog(R.string.deleting_shoping_car);
 		new Thread(new Runnable() {
 
@@ -284,9 +285,10 @@ public class ShopCarListFragment extends HHBaseDataFragment implements
 				int code = JsonParse.getResponceCode(result);
 				Message msg = handler.obtainMessage();
 				msg.arg1 = code;
-				// The row index travels in arg2 so the handler removes the same index from list
-				// once the server answers.
+				// The row travels in obj so the handler removes that row from list once the server
+				// answers, wherever it stands by then.
 				msg.arg2 = position;
+				msg.obj = model;
 				msg.what = DELETE_SHOP_CAR;
 				handler.sendMessage(msg);
 			}
@@ -452,7 +454,7 @@ public class ShopCarListFragment extends HHBaseDataFragment implements
 				case 100:
 					TipUtils.showToast(context, R.string.del_success);
 					// 更改总金额和总数量
-					ShopCarModel carModel = list.get(msg.arg2);
+					ShopCarModel carModel = (ShopCarModel) msg.obj;
 
 					// Only a chosen row counts toward the totals, so only then are its price times
 					// count and its count subtracted. Example: price 12.5, count 2 takes 25.0 and
@@ -476,12 +478,12 @@ public class ShopCarListFragment extends HHBaseDataFragment implements
 						// 数量减-1
 						adapter.setChoose_count(adapter.getChoose_count() - 1);
 						// 删除表项数据
-						list.remove(msg.arg2);
+						list.remove(msg.obj);
 						// 刷新数据
 						adapter.notifyDataSetChanged();
 					} else {
 						// 删除表项数据
-						list.remove(msg.arg2);
+						list.remove(msg.obj);
 						adapter.notifyDataSetChanged();
 						// Deleting an unchosen row can leave only chosen rows; a zero delta then
 						// just checks the select-all box. Example: 3 rows, 2 chosen, delete the

@@ -6,11 +6,14 @@ import android.graphics.Typeface;
 public class FontCustom {
 	static String fongUrl = "";
 	static Typeface tf;
+	static int tfIndex;
 
 	public static Typeface setFont(Context context, int index){
-		// Only the first load sets tf; later calls return it whatever index they pass. An index
-		// other than 0, 2, 3 or 4 returns null and leaves the next call free to load.
-		if (tf == null) {
+		// tf is kept for the index it was loaded for; a call with another index loads that font.
+		// An index other than 0, 2, 3 or 4 returns null and leaves the next call free to load.
+		if (tf == null || tfIndex != index) {
+			tf = null;
+			tfIndex = index;
 			switch (index) {
 			case 0:
 				tf = Typeface.createFromAsset(context.getAssets(), "fonts/INSTITUT.TTF");

@@ -97,6 +97,13 @@ public class NewOrderPayActivity extends BaseActivity implements View.OnClickLis
 		sureTextView.setOnClickListener(this);
 		
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// This pairs with registerReceiver in initValues.
+		unregisterReceiver(receiver);
+	}
 	
 	@Override
 	public void onClick(View v) {

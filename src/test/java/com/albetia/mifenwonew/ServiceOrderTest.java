@@ -27,7 +27,9 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
@@ -138,6 +140,11 @@ public class ServiceOrderTest {
 		Intent finish = Shadows.shadowOf(pay).getNextStartedActivity();
 		assertEquals(TOrderPayFinishActivity.class.getName(), finish.getComponent().getClassName());
 		assertEquals(made.get("service_order_id"), finish.getStringExtra("orderId"));
+		// a pay page that was closed no longer listens for the payment's result
+		Intent paid = new Intent("pay_state_success");
+		int listening = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(paid).size();
+		Robolectric.buildActivity(NewOrderPayActivity.class, pay.getIntent()).setup().pause().stop().destroy();
+		assertEquals(listening, Shadows.shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(paid).size());
 	}
 
 	@Test

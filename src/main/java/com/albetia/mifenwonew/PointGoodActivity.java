@@ -237,7 +237,7 @@ public class PointGoodActivity extends BaseDataActivity implements View.OnClickL
 	}
 
 	private void setTopImage() {
-		if (model.getGoodsgallerylist() != null && model.getGoodsgallerylist().size() > 1) {
+		if (model.getGoodsgallerylist() != null && model.getGoodsgallerylist().size() > 0) {
 			circleView.removeAllButtons();
 			circleView.addRadioButtons(model.getGoodsgallerylist().size());
 			for (int i = 0; i < model.getGoodsgallerylist().size(); i++) {

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -88,6 +89,7 @@ public class PointsTest {
 		Activity good = AppRunner.follow(exchange);
 		String screen = AppRunner.screen(good);
 		assertTrue(screen, screen.contains("保温杯") && screen.contains("500") && screen.contains("容量：350ml"));
+		assertEquals(1, ((ViewPager) good.findViewById(R.id.viewpager)).getAdapter().getCount());// its one picture
 		click(good, R.id.tv_point_exc);
 		Activity buy = AppRunner.follow(good);
 		assertTrue(AppRunner.screen(buy).contains("天河路1号"));

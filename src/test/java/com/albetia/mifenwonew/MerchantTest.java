@@ -31,9 +31,11 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -260,6 +262,16 @@ public class MerchantTest {
 		assertEquals(1, baidu.getOverlays().size());
 		assertEquals(lat, ((MarkerOptions) baidu.getOverlays().get(0)).getPosition().latitude, 1e-9);
 		assertEquals(lng, baidu.getMapStatus().target.longitude, 1e-9);
+	}
+
+	@Test
+	public void merchantDetailSurvivesRecreation() throws Exception {
+		ActivityController<NewMerchantDetailActivity> c = Robolectric.buildActivity(NewMerchantDetailActivity.class,
+				new Intent().putExtra("id", "1")).setup();
+		AppRunner.settle();
+		Activity merchant = c.recreate().get();// as on a rotation: the list is made again from the kept merchant
+		AppRunner.settle();
+		assertTrue(AppRunner.screen(merchant).contains("美白护理套餐"));
 	}
 
 	@Test

@@ -69,12 +69,15 @@ public class NewMerchantInfoAdapter extends BaseAdapter{
 	
 	/**
 	 * The free, group and service lists are built from the flags on the passed model, and those
-	 * flags are flipped on the same object. Building two adapters from one model therefore gives
-	 * different initial collapse states.
+	 * flags are flipped on the same object. They are set back first, so every adapter built from
+	 * one model starts collapsed.
 	 */
 	public NewMerchantInfoAdapter(Context context, NewMerchanInfoModel model) {
 		this.context = context;
 		this.model = model;
+		model.setShowFreeMoreIgnore(true);
+		model.setShowGroupMoreIgnore(true);
+		model.setShowServiceMoreIgnore(true);
 		freeList = new ArrayList<NewMerchantFreeAndGroupModel>();
 		//设置免费列表 如果超过三个显示更多
 		initFreeList(model);

@@ -48,6 +48,16 @@ public class ShopRaffleAdapter extends SimpleBaseAdapter<ShopRaffleModel> {
 		this.fragment=fragment;
 	}
 
+	/**
+	 * Stops every countdown, for a list that leaves the screen.
+	 */
+	public void cancelTasks() {
+		for (TextViewTask task : textviewMap.values()) {
+			task.cancelTask();
+		}
+		textviewMap.clear();
+	}
+
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
@@ -236,8 +246,8 @@ public class ShopRaffleAdapter extends SimpleBaseAdapter<ShopRaffleModel> {
 									int posi = (Integer) holder.remainTextView
 											.getTag();
 									have_time--;
-									// A recycled view now shows another position; keep counting
-									// but leave its text alone.
+									// A recycled view now shows another position: this countdown
+									// stops, and getView starts a new one when the draw shows again.
 									if (posi == position) {
 										int day=have_time/3600/24;
 										int hour = (have_time - day * 3600*24) / 3600;
@@ -246,6 +256,9 @@ public class ShopRaffleAdapter extends SimpleBaseAdapter<ShopRaffleModel> {
 										String time = String.format(context.getString(R.string.group_by_time), day,
 												hour, min, sec);
 										holder.remainTextView.setText(Html.fromHtml(time));
+									} else {
+										resetTimer();
+										textviewMap.values().remove(TextViewTask.this);
 									}
 									// Stop at zero so the countdown never goes negative.
 									if (have_time == 0) {

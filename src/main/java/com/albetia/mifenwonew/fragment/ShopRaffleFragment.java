@@ -47,6 +47,15 @@ public class ShopRaffleFragment extends BaseListViewFragment<ShopRaffleModel>
 	}
 
 	@Override
+	public void onPause() {
+		super.onPause();
+		// The countdowns stop with the screen; the reload on resume starts them again.
+		if (adapter != null) {
+			((ShopRaffleAdapter) adapter).cancelTasks();
+		}
+	}
+
+	@Override
 	protected void initListeners() {
 		super.initListeners();
 		rightTextView.setOnClickListener(this);

@@ -304,6 +304,8 @@ public class CommunityTest {
 		click(praise);
 		assertEquals(topic.getString(R.string.praise_su), toast());
 		assertEquals("2", praise.getText().toString());
+		// bound again, as after a scroll
+		assertEquals("2", ((TextView) item(list, 2).findViewById(R.id.tv_topic_info_praise)).getText().toString());
 		click(praise);
 		assertEquals(topic.getString(R.string.praise_cancle_su), toast());
 		assertEquals("1", praise.getText().toString());

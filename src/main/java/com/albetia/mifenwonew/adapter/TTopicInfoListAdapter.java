@@ -758,10 +758,11 @@ public class TTopicInfoListAdapter extends BaseAdapter {
 					break;
 				case 100:
 					TipUtils.showToast(context, R.string.praise_su);
-					// For the topic, the displayed count changes and is_praise is stored on the
-					// first infoList entry.
+					// For the topic, the displayed count changes, and the count and is_praise are
+					// stored on the first infoList entry.
 					int num_praise = Integer.parseInt(praiseTextView.getText().toString().trim()) + 1;
 					praiseTextView.setText(num_praise + "");
+					infoList.get(0).setPraise_count(num_praise + "");
 					praiseTextView.setTextColor(context.getResources().getColor(R.color.blue));
 					praiseTextView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.t_praise_click, 0, 0, 0);
 					infoList.get(0).setIs_praise("1");
@@ -770,6 +771,7 @@ public class TTopicInfoListAdapter extends BaseAdapter {
 					TipUtils.showToast(context, R.string.praise_cancle_su);
 					int num_praise2 = Integer.parseInt(praiseTextView.getText().toString().trim()) - 1;
 					praiseTextView.setText(num_praise2 + "");
+					infoList.get(0).setPraise_count(num_praise2 + "");
 					praiseTextView.setTextColor(context.getResources().getColor(R.color.gray_text));
 					praiseTextView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.topic_list_agree, 0, 0, 0);
 					infoList.get(0).setIs_praise("0");

@@ -17,6 +17,9 @@ public class TopicDetailTopModel extends TopicListModel {
 	public String getPraise_count() {
 		return praise_count;
 	}
+	public void setPraise_count(String praise_count) {
+		this.praise_count = praise_count;
+	}
 
 	public String getIs_praise() {
 		return is_praise;

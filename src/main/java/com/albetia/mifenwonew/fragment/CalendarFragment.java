@@ -209,7 +209,7 @@ public class CalendarFragment extends HHBaseDataFragment implements
 			// Java's % keeps the sign of disDay, so modDay is the position within the predicted
 			// cycle only when disDay is zero or positive. With cycle 28 and menstruation_days 5,
 			// modDay 0–4 gives "5", modDay 8–24 gives "6", and modDay 5–7 or 25–27 gives "4".
-			int modDay = disDay % cycleDay;
+			int modDay = cycleDay > 0 ? disDay % cycleDay : disDay;
 
 			if (modDay < continueDay) {
 				type = "5";

@@ -55,6 +55,10 @@ public class ArticleInfoFragment extends HHBaseDataFragment{
 	private Handler handler = new Handler(){
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			// A result that arrives after the fragment has left its activity is dropped.
+			if (getView() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case GET_DATA:
 				if(model == null){

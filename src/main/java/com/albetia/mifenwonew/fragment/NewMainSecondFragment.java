@@ -491,7 +491,7 @@ public class NewMainSecondFragment extends HHBaseDataFragment implements
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			// A result that arrives after the fragment has left its activity is dropped.
-			if (!isAdded()) {
+			if (getView() == null) {
 				return;
 			}
 			Bundle b;

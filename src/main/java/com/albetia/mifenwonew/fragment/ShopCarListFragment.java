@@ -421,6 +421,10 @@ public class ShopCarListFragment extends HHBaseDataFragment implements
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			// A result that arrives after the fragment has left its activity is dropped.
+			if (getView() == null) {
+				return;
+			}
 			// Runs for every result, including list loads that showed no progress dialog.
 			dismissProgressDialog();
 			switch (msg.what) {

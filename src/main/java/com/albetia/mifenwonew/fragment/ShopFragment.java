@@ -218,7 +218,7 @@ public class ShopFragment extends HHBaseDataFragment implements ViewPager.OnPage
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			// A result that arrives after the fragment has left its activity is dropped.
-			if (!isAdded()) {
+			if (getView() == null) {
 				return;
 			}
 			switch (msg.what) {

@@ -353,6 +353,10 @@ public class TMainFragment extends HHBaseDataFragment implements
 
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			// A result that arrives after the fragment has left its activity is dropped.
+			if (getView() == null) {
+				return;
+			}
 			// The refresh header is finished for every message, success or failure.
 			listView.onRefreshComplete();
 			switch (msg.what) {

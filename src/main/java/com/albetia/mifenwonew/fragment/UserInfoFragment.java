@@ -39,7 +39,7 @@ public class UserInfoFragment extends HHBaseDataFragment {
     private Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             // A result that arrives after the fragment has left its activity is dropped.
-            if (!isAdded()) {
+            if (getView() == null) {
                 return;
             }
             switch (msg.what) {

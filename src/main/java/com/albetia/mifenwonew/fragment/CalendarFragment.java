@@ -404,6 +404,10 @@ public class CalendarFragment extends HHBaseDataFragment implements
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			dismissProgressDialog();
+			// A result that arrives after the fragment has left its activity is dropped.
+			if (getView() == null) {
+				return;
+			}
 			switch (msg.what) {
 			// 获取记录
 			case GET_DATA:

@@ -211,6 +211,10 @@ public class NewMainBoxFragment extends HHBaseDataFragment implements
 
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			// A result that arrives after the fragment has left its activity is dropped.
+			if (getView() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case GET_DATA:
 				// A null model means the request or its parse failed. An empty model still counts

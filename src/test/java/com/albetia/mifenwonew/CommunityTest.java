@@ -45,8 +45,10 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -471,6 +473,16 @@ public class CommunityTest {
 		replies.onResume();
 		AppRunner.settle();
 		assertEquals(30, items(list));
+		// left while the first page reloads: the late page is dropped
+		ActivityController<ArticleInfoActivity> left = Robolectric.buildActivity(ArticleInfoActivity.class,
+				new Intent(app(), ArticleInfoActivity.class).putExtra("id", "1")).setup();
+		AppRunner.settle();
+		for (Fragment f : left.get().getSupportFragmentManager().getFragments()) {
+			replies = f instanceof ArticleReplyListFragment ? (ArticleReplyListFragment) f : replies;
+		}
+		replies.onRefresh();
+		left.pause().stop().destroy();
+		AppRunner.settle();
 	}
 
 	@Test

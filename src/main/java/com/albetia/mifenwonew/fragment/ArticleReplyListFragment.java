@@ -82,6 +82,10 @@ public class ArticleReplyListFragment extends HHBaseDataFragment implements Refr
 			listView.onRefreshComplete();
 			dismissProgressDialog();
 			super.handleMessage(msg);
+			// A result that arrives after the fragment has left its activity is dropped.
+			if (getView() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case GET_DATA:
 				tempList = (List<ArticleCommListModel>) msg.obj;

@@ -146,6 +146,10 @@ public class MainFragment extends HHBaseDataFragment implements View.OnClickList
 			// it succeeded or not.
 			dismissProgressDialog();
 			super.handleMessage(msg);
+			// A result that arrives after the fragment has left its activity is dropped.
+			if (getView() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case GET_DATA:
 				if (model == null) {

@@ -119,6 +119,10 @@ public class NewMainFragment extends HHBaseDataFragment implements View.OnClickL
 	private Handler handler = new Handler() {
 
 		public void handleMessage(android.os.Message msg) {
+			// A result that arrives after the fragment has left its activity is dropped.
+			if (getView() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case GET_DATA:
 				// A null model means the request or parsing failed; an empty one means the server

@@ -421,12 +421,12 @@ public class ShopCarListFragment extends HHBaseDataFragment implements
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			// Runs for every result, including list loads that showed no progress dialog.
+			dismissProgressDialog();
 			// A result that arrives after the fragment has left its activity is dropped.
 			if (getView() == null) {
 				return;
 			}
-			// Runs for every result, including list loads that showed no progress dialog.
-			dismissProgressDialog();
 			switch (msg.what) {
 			// 获取购物车列表结果
 			case GET_SHOP_CAR_LIST:

@@ -515,6 +515,10 @@ public class TogetherFragment extends HHBaseDataFragment implements OnClickListe
 			listView.onRefreshComplete();
 			dismissProgressDialog();
 			super.handleMessage(msg);
+			// A result that arrives after the fragment has left its activity is dropped.
+			if (getView() == null) {
+				return;
+			}
 			switch (msg.what) {
 
 			case GET_DATA:

@@ -443,7 +443,8 @@ public class NewCalendarActivity extends BaseDataActivity implements
 					break;
 				case 101:
 					boolean ica = isRecord(type,msg.arg2);
-					if (!ica) {
+					// The cell is unchanged on failure, so a recorded day means its clearing failed.
+					if (ica) {
 						TipUtils.showToast(context, R.string.clear_record_fail);
 					} else {
 						TipUtils.showToast(context, R.string.record_fail);

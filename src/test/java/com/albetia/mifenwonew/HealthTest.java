@@ -235,7 +235,7 @@ public class HealthTest {
 		UserInfoUtils.saveUserInfo(context, "user_id", "99");// a user the server does not know: 101
 		popup(R.id.iv_record_love).performClick();// on a day with nothing recorded yet
 		AppRunner.settle();
-		assertTrue(ShadowToast.getTextOfLatestToast().endsWith("失败"));
+		assertEquals("记录失败", ShadowToast.getTextOfLatestToast());
 		UserInfoUtils.saveUserInfo(context, "user_id", "1");
 		popup(R.id.iv_record_come).performClick();// 8 days after the last end: too soon for a new start
 		assertEquals("记录数据有误", ShadowToast.getTextOfLatestToast());

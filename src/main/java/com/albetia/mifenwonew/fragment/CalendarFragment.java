@@ -472,7 +472,8 @@ public class CalendarFragment extends HHBaseDataFragment implements
 
 				case 101:
 					boolean have2 = isRecord(mark, msg.arg2);
-					if (!have2) {
+					// The cell is unchanged on failure, so a recorded day means its clearing failed.
+					if (have2) {
 						TipUtils.showToast(context, R.string.clear_record_fail);
 					} else {
 						TipUtils.showToast(context, R.string.record_fail);

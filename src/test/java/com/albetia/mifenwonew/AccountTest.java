@@ -61,6 +61,7 @@ import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,6 +83,11 @@ public class AccountTest {
 	public void setUp() {
 		AppRunner.startServer();
 		StubServer.reset();
+	}
+
+	@After
+	public void tearDown() {
+		AppRunner.closeWindows();
 	}
 
 	@Test

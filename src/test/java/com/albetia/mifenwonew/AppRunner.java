@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.albetia.stubserver.StubServer;
@@ -36,6 +37,16 @@ public class AppRunner {
 			}
 		}
 		ShadowLooper.idleMainLooper();
+	}
+
+	/**
+	 * Removes the windows that the test left open. A screen's timer that still ticks after its test then lays out no
+	 * view, which would otherwise happen while the next test's application is being set up.
+	 */
+	public static void closeWindows() {
+		for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+			WindowManagerGlobal.getInstance().removeView(root, true);
+		}
 	}
 
 	static boolean workersAlive() {

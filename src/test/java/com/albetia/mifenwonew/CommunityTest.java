@@ -42,6 +42,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +63,11 @@ public class CommunityTest {
 	public void setUp() {
 		AppRunner.startServer();
 		StubServer.reset();
+	}
+
+	@After
+	public void tearDown() {
+		AppRunner.closeWindows();
 	}
 
 	static Application app() {

@@ -43,6 +43,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +60,11 @@ public class EventTest {
 	public void setUp() {
 		AppRunner.startServer();
 		StubServer.reset();
+	}
+
+	@After
+	public void tearDown() {
+		AppRunner.closeWindows();
 	}
 
 	/** The text of the dialog shown last. */

@@ -41,6 +41,7 @@ import java.util.Map;
 
 import org.achartengine.model.XYMultipleSeriesDataset;
 import org.achartengine.model.XYSeries;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +68,11 @@ public class HealthTest {
 		Field show = WindowUtils.class.getDeclaredField("show");
 		show.setAccessible(true);
 		show.setBoolean(null, false);
+	}
+
+	@After
+	public void tearDown() {
+		AppRunner.closeWindows();
 	}
 
 	/** Logs in by SMS code through the app's calls, storing the login as LoginDialog does. */

@@ -29,6 +29,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,11 @@ public class PointsTest {
 		AppRunner.startServer();
 		StubServer.reset();
 		loginWithPoints("1", "120");
+	}
+
+	@After
+	public void tearDown() {
+		AppRunner.closeWindows();
 	}
 
 	/** A login as LoginDialog stores it, with the user's points as the server has them. */

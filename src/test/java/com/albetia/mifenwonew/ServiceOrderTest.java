@@ -24,6 +24,7 @@ import com.calderio.app.R;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,11 @@ public class ServiceOrderTest {
 	public void setUp() {
 		AppRunner.startServer();
 		StubServer.reset();
+	}
+
+	@After
+	public void tearDown() {
+		AppRunner.closeWindows();
 	}
 
 	/** The service's detail screen, its buy button pressed: the order screen it opens. */

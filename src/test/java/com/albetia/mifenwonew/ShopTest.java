@@ -35,6 +35,7 @@ import java.io.FileOutputStream;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +56,11 @@ public class ShopTest {
 		AppRunner.startServer();
 		StubServer.reset();
 		login("1");
+	}
+
+	@After
+	public void tearDown() {
+		AppRunner.closeWindows();
 	}
 
 	/** Stores a login as LoginDialog does: the id in the login table, the user's fields in the preferences. */
